@@ -1,0 +1,45 @@
+package com.zennomex.baselibrary.utils;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.drawable.Drawable;
+
+import androidx.core.content.ContextCompat;
+
+import com.zennomex.baselibrary.config.Hippius;
+import com.zennomex.loginupdatelibrary.login.LoginActivity;
+
+import java.io.File;
+
+public class Utils {
+
+    public static boolean isDarkModeStatus(Context context) {
+        int mode = context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
+        return mode == Configuration.UI_MODE_NIGHT_YES;
+    }
+
+    /**
+     * The drawable of that name in the app's package, null when there is none.
+     */
+    public static Drawable getDrawable(String resName, Context context) {
+        int resId = context.getResources().getIdentifier(resName, "drawable", context.getPackageName());
+        return resId == 0 ? null : ContextCompat.getDrawable(context, resId);
+    }
+
+    public static File getExternalCacheDir() {
+        return Hippius.getApplicationContext().getExternalCacheDir();
+    }
+
+    /**
+     * Opens the login screen, from the application context when no context is given.
+     */
+    public static void login(Context context) {
+        Context from = context == null ? Hippius.getApplicationContext() : context;
+        Intent intent = new Intent(from, LoginActivity.class);
+        if (context == null) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        from.startActivity(intent);
+    }
+}

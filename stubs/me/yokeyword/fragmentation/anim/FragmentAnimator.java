@@ -1,0 +1,29 @@
+/*
+ * Stand-in for the Fragmentation library's FragmentAnimator: the four animations of a fragment
+ * transaction (enter, exit, pop enter, pop exit).
+ */
+package me.yokeyword.fragmentation.anim;
+
+public class FragmentAnimator {
+
+    protected int enter;
+    protected int exit;
+    protected int popEnter;
+    protected int popExit;
+
+    public int getEnter() {
+        return enter;
+    }
+
+    public int getExit() {
+        return exit;
+    }
+
+    public int getPopEnter() {
+        return popEnter;
+    }
+
+    public int getPopExit() {
+        return popExit;
+    }
+}
