@@ -1,0 +1,7 @@
+package com.zennomex.baselibrary.fragment;
+
+/**
+ * The view side of a fragment screen.
+ */
+public interface IBaseFragment {
+}

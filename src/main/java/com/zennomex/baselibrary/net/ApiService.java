@@ -1,0 +1,26 @@
+package com.zennomex.baselibrary.net;
+
+import com.zennomex.baselibrary.dto.ImageCaptcha;
+
+import io.reactivex.Observable;
+
+import retrofit2.http.GET;
+
+/**
+ * Endpoints of the base library, with paths relative to the client's base URL.
+ */
+public interface ApiService {
+
+    /**
+     * An image captcha: the picture of a code to type back with the uuid.
+     */
+    @GET("oauth/api/captcha/image")
+    Observable<ImageCaptcha> getImageCaptcha();
+
+    /**
+     * A slider captcha: a background with a gap and the piece that fills it; the answer is the
+     * gap's left edge with the uuid.
+     */
+    @GET("oauth/api/captcha/slider")
+    Observable<ImageCaptcha> getSliderCaptcha();
+}
