@@ -1,0 +1,62 @@
+/*
+ * Stand-in for the Authing Guard SDK's sign-in pages (cn.authing.guard.flow): shows the layout
+ * AuthFlow started it with. On the register layout (authing_username, authing_phone) the submit
+ * button signs the new user in and answers OK (42); on the reset-password layout (authing_phone,
+ * authing_password) it shows the reset-password-success layout, whose authing_back_login closes
+ * the page. No server is asked.
+ */
+package cn.authing.guard.flow;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import cn.authing.guard.Authing;
+import cn.authing.guard.R;
+import cn.authing.guard.data.UserInfo;
+
+public class AuthActivity extends AppCompatActivity {
+
+    public static final int RC_LOGIN = 1024;
+    public static final int OK = 42;
+    static final String EXTRA_LAYOUT = "layout";
+
+    private AuthFlow flow;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        flow = AuthFlow.current();
+        setContentView(getIntent().getIntExtra(EXTRA_LAYOUT, R.layout.authing_register));
+        findViewById(R.id.authing_submit).setOnClickListener(v -> submit());
+    }
+
+    private void submit() {
+        EditText name = findViewById(R.id.authing_username);
+        EditText phone = findViewById(R.id.authing_phone);
+        EditText password = findViewById(R.id.authing_password);
+        if (isEmpty(name) || isEmpty(phone) || isEmpty(password)) {
+            Toast.makeText(this, R.string.authing_input_incomplete, Toast.LENGTH_SHORT).show();
+        } else if (name != null) {
+            Authing.setCurrentUser(new UserInfo(text(name), phone != null ? text(phone) : null));
+            setResult(OK, new Intent());
+            finish();
+        } else {
+            int success = flow.getResetPasswordSuccessLayoutId();
+            setContentView(success != 0 ? success : R.layout.authing_reset_password_success);
+            findViewById(R.id.authing_back_login).setOnClickListener(v -> finish());
+        }
+    }
+
+    /** An input the layout doesn't have counts as filled in. */
+    private static boolean isEmpty(EditText input) {
+        return input != null && text(input).isEmpty();
+    }
+
+    private static String text(EditText input) {
+        return input.getText().toString().trim();
+    }
+}

@@ -1,0 +1,49 @@
+/*
+ * Stand-in for the Authing Guard SDK's AuthFlow (cn.authing.guard.flow): starts the stand-in's
+ * register / reset-password page (AuthActivity) for a result and holds the layouts it shows. The
+ * setters are called after start(), so the page reads the flow when it is created.
+ */
+package cn.authing.guard.flow;
+
+import android.app.Activity;
+import android.content.Intent;
+
+public class AuthFlow {
+
+    private static AuthFlow current;
+
+    private int resetPasswordLayoutId;
+    private int registerLayoutId;
+    private int resetPasswordSuccessLayoutId;
+
+    /**
+     * Shows layoutId in an AuthActivity started with request code AuthActivity.RC_LOGIN (1024).
+     */
+    public static AuthFlow start(Activity activity, int layoutId) {
+        current = new AuthFlow();
+        Intent intent = new Intent(activity, AuthActivity.class).putExtra(AuthActivity.EXTRA_LAYOUT, layoutId);
+        activity.startActivityForResult(intent, AuthActivity.RC_LOGIN);
+        return current;
+    }
+
+    /** The flow last started, or a fresh one. */
+    static AuthFlow current() {
+        return current != null ? current : new AuthFlow();
+    }
+
+    public void setResetPasswordLayoutId(int layoutId) {
+        resetPasswordLayoutId = layoutId;
+    }
+
+    public void setRegisterLayoutId(int layoutId) {
+        registerLayoutId = layoutId;
+    }
+
+    public void setResetPasswordSuccessLayoutId(int layoutId) {
+        resetPasswordSuccessLayoutId = layoutId;
+    }
+
+    int getResetPasswordSuccessLayoutId() {
+        return resetPasswordSuccessLayoutId;
+    }
+}

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the Authing Guard SDK's FaceBook handler (cn.authing.guard.social.handler): Facebook sign-in
+ * through the stand-in's authorisation page (see SocialHandler).
+ */
+package cn.authing.guard.social.handler;
+
+import android.content.Intent;
+
+public class FaceBook extends SocialHandler {
+
+    private static final FaceBook INSTANCE = new FaceBook();
+
+    private FaceBook() {
+        super("Facebook");
+    }
+
+    public static FaceBook getInstance() {
+        return INSTANCE;
+    }
+
+    /** Does nothing: the stand-in's page answers the login callback itself. */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+}

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the Authing Guard SDK's HuaWei handler (cn.authing.guard.social.handler): 华为 sign-in
+ * through the stand-in's authorisation page (see SocialHandler).
+ */
+package cn.authing.guard.social.handler;
+
+import android.content.Intent;
+
+public class HuaWei extends SocialHandler {
+
+    private static final HuaWei INSTANCE = new HuaWei();
+
+    private HuaWei() {
+        super("华为");
+    }
+
+    public static HuaWei getInstance() {
+        return INSTANCE;
+    }
+
+    /** Does nothing: the stand-in's page answers the login callback itself. */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+}

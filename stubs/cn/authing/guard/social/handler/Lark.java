@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the Authing Guard SDK's Lark handler (cn.authing.guard.social.handler): 飞书 sign-in
+ * through the stand-in's authorisation page (see SocialHandler).
+ */
+package cn.authing.guard.social.handler;
+
+import android.app.Activity;
+import android.content.Intent;
+
+public class Lark extends SocialHandler {
+
+    private static final Lark INSTANCE = new Lark();
+
+    private Lark() {
+        super("飞书");
+    }
+
+    public static Lark getInstance() {
+        return INSTANCE;
+    }
+
+    /** Does nothing: the stand-in's page answers the login callback itself. */
+    public void onActivityResult(Activity activity, Intent data) {
+    }
+}

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the Authing Guard SDK's Linkedin handler (cn.authing.guard.social.handler): LinkedIn sign-in
+ * through the stand-in's authorisation page (see SocialHandler).
+ */
+package cn.authing.guard.social.handler;
+
+import android.content.Intent;
+
+public class Linkedin extends SocialHandler {
+
+    private static final Linkedin INSTANCE = new Linkedin();
+
+    private Linkedin() {
+        super("LinkedIn");
+    }
+
+    public static Linkedin getInstance() {
+        return INSTANCE;
+    }
+
+    /** Does nothing: the stand-in's page answers the login callback itself. */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+}

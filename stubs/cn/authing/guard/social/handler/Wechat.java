@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Authing Guard SDK's Wechat handler (cn.authing.guard.social.handler): 微信 sign-in
+ * through the stand-in's authorisation page (see SocialHandler).
+ */
+package cn.authing.guard.social.handler;
+
+public class Wechat extends SocialHandler {
+
+    private static final Wechat INSTANCE = new Wechat();
+
+    private Wechat() {
+        super("微信");
+    }
+
+    public static Wechat getInstance() {
+        return INSTANCE;
+    }
+}

@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the Authing Guard SDK's Weibo handler (cn.authing.guard.social.handler): 微博 sign-in
+ * through the stand-in's authorisation page (see SocialHandler).
+ */
+package cn.authing.guard.social.handler;
+
+import android.app.Activity;
+import android.content.Intent;
+
+public class Weibo extends SocialHandler {
+
+    private static final Weibo INSTANCE = new Weibo();
+
+    private Weibo() {
+        super("微博");
+    }
+
+    public static Weibo getInstance() {
+        return INSTANCE;
+    }
+
+    /** Does nothing: the stand-in's page answers the login callback itself. */
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+    }
+}
