@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Fragmentation library's SupportFragment (me.yokeyword.fragmentation): an
- * androidx Fragment with the keyboard helpers and start/pop inside its container.
+ * androidx Fragment with the keyboard helpers and pop.
  */
 package me.yokeyword.fragmentation;
 
@@ -18,16 +18,6 @@ public class SupportFragment extends Fragment {
         if (getActivity() != null) {
             SupportHelper.hideSoftInput(getActivity().getWindow().getDecorView());
         }
-    }
-
-    /**
-     * Shows the fragment in this one's place; back returns here.
-     */
-    public void start(SupportFragment fragment) {
-        getFragmentManager().beginTransaction()
-                .replace(((View) getView().getParent()).getId(), fragment)
-                .addToBackStack(fragment.getClass().getName())
-                .commit();
     }
 
     public void pop() {

@@ -2,7 +2,12 @@ package com.zennomex.hippius;
 
 import android.content.Context;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.utils.Consts;
 import com.zennomex.baselibrary.BaseApplication;
+
+import java.util.Arrays;
+import java.util.HashSet;
 
 /**
  * The app's Application.
@@ -13,5 +18,23 @@ public class HippiusApplication extends BaseApplication {
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         DelegateClassloader.inject(this);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // ARouter reads the route classes of this version from its cache instead of scanning the
+        // dex files: those of arouter-api and those arouter-compiler made for this module.
+        String routes = Consts.ROUTE_ROOT_PAKCAGE + Consts.DOT + Consts.SDK_NAME + Consts.SEPARATOR;
+        getSharedPreferences(Consts.AROUTER_SP_CACHE_KEY, MODE_PRIVATE).edit()
+                .putStringSet(Consts.AROUTER_SP_KEY_MAP, new HashSet<>(Arrays.asList(
+                        routes + Consts.SUFFIX_ROOT + Consts.SEPARATOR + "arouterapi",
+                        routes + Consts.SUFFIX_PROVIDERS + Consts.SEPARATOR + "arouterapi",
+                        routes + Consts.SUFFIX_ROOT + Consts.SEPARATOR + "hippius",
+                        routes + Consts.SUFFIX_PROVIDERS + Consts.SEPARATOR + "hippius")))
+                .putString(Consts.LAST_VERSION_NAME, BuildConfig.VERSION_NAME)
+                .putInt(Consts.LAST_VERSION_CODE, BuildConfig.VERSION_CODE)
+                .commit();
+        ARouter.init(this);
     }
 }

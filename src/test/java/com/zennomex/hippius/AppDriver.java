@@ -12,8 +12,13 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import backend.BackendServer;
+
+import com.zennomex.baselibrary.config.Constants;
+
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * Runs activities as the system would: each activity that one starts is created in turn, until
@@ -46,6 +51,42 @@ public class AppDriver {
             return activity;
         }
         return start(next);
+    }
+
+    /**
+     * The backend stand-in on a free port, with the app pointed at it.
+     */
+    public static BackendServer startBackend() {
+        BackendServer server = BackendServer.start(0);
+        Constants.BASE_URL = "http://localhost:" + server.getPort() + "/";
+        return server;
+    }
+
+    /**
+     * Runs the main looper until the condition holds (answers of the server arrive on it).
+     */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    public static void type(View root, int id, String text) {
+        ((TextView) root.findViewById(id)).setText(text);
+    }
+
+    public static void click(View root, int id) {
+        root.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

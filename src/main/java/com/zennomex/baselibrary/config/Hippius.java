@@ -3,54 +3,36 @@ package com.zennomex.baselibrary.config;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.os.Bundle;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * App-wide state: the application, the live activities, the login token and an in-memory config map.
+ * App-wide state: the application, the live activities, the login token, an in-memory config map
+ * and the place of the scheme back button.
  */
 public class Hippius {
 
     private static Application application;
-    private static final ArrayList<Activity> activities = new ArrayList<>();
+    private static final ArrayList<Activity> resumedActivities = new ArrayList<>();
     private static final HashMap<String, Object> configs = new HashMap<>();
+    private static int schemeButtonx = -1;
+    private static int schemeButtony = -1;
 
     public static void init(Application app) {
         application = app;
-        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            @Override
-            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-                activities.add(activity);
-            }
-
-            @Override
-            public void onActivityStarted(Activity activity) {
-            }
-
+        resumedActivities.clear();
+        configs.clear();
+        app.registerActivityLifecycleCallbacks(new ActivityLifecycleAdapter() {
             @Override
             public void onActivityResumed(Activity activity) {
-                // the resumed activity becomes the current one
-                activities.remove(activity);
-                activities.add(activity);
-            }
-
-            @Override
-            public void onActivityPaused(Activity activity) {
-            }
-
-            @Override
-            public void onActivityStopped(Activity activity) {
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+                resumedActivities.remove(activity);
+                resumedActivities.add(activity);
             }
 
             @Override
             public void onActivityDestroyed(Activity activity) {
-                activities.remove(activity);
+                resumedActivities.remove(activity);
             }
         });
     }
@@ -60,10 +42,11 @@ public class Hippius {
     }
 
     /**
-     * The activity resumed last among those alive, null when none is.
+     * The live activity resumed last, null when none is alive (an activity still being created
+     * doesn't count).
      */
     public static Activity getCurrentActivity() {
-        return activities.isEmpty() ? null : activities.get(activities.size() - 1);
+        return resumedActivities.isEmpty() ? null : resumedActivities.get(resumedActivities.size() - 1);
     }
 
     public static String getAccessToken() {
@@ -80,5 +63,26 @@ public class Hippius {
 
     public static void putConfig(String key, Object value) {
         configs.put(key, value);
+    }
+
+    /**
+     * Left edge of the scheme back button in px: where it was last dragged to, else the screen's
+     * left edge.
+     */
+    public static int getSchemeButtonx() {
+        return Math.max(schemeButtonx, 0);
+    }
+
+    /**
+     * Top edge of the scheme back button in px: where it was last dragged to, else a quarter down
+     * the screen.
+     */
+    public static int getSchemeButtony() {
+        return schemeButtony >= 0 ? schemeButtony : application.getResources().getDisplayMetrics().heightPixels / 4;
+    }
+
+    public static void setSchemeButtonPosition(int x, int y) {
+        schemeButtonx = x;
+        schemeButtony = y;
     }
 }

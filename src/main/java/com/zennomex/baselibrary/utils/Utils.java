@@ -3,7 +3,10 @@ package com.zennomex.baselibrary.utils;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
+import android.util.Base64;
 
 import androidx.core.content.ContextCompat;
 
@@ -23,8 +26,40 @@ public class Utils {
      * The drawable of that name in the app's package, null when there is none.
      */
     public static Drawable getDrawable(String resName, Context context) {
-        int resId = context.getResources().getIdentifier(resName, "drawable", context.getPackageName());
+        int resId = getDrawableResId(resName, context);
         return resId == 0 ? null : ContextCompat.getDrawable(context, resId);
+    }
+
+    public static String getString(int resId) {
+        return Hippius.getApplicationContext().getString(resId);
+    }
+
+    /**
+     * The string resource of that name, null when there is none.
+     */
+    public static String getString(String resName, Context context) {
+        int resId = context.getResources().getIdentifier(resName, "string", context.getPackageName());
+        return resId == 0 ? null : context.getString(resId);
+    }
+
+    public static int getDrawableResId(String resName, Context context) {
+        return context.getResources().getIdentifier(resName, "drawable", context.getPackageName());
+    }
+
+    public static int getDimen(int dimenRes) {
+        return Hippius.getApplicationContext().getResources().getDimensionPixelSize(dimenRes);
+    }
+
+    public static int getColor(int colorRes) {
+        return ContextCompat.getColor(Hippius.getApplicationContext(), colorRes);
+    }
+
+    /**
+     * A picture sent as base64 text.
+     */
+    public static Bitmap decodeBase64Image(String base64) {
+        byte[] bytes = Base64.decode(base64, Base64.DEFAULT);
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
 
     public static File getExternalCacheDir() {

@@ -1,0 +1,34 @@
+package com.zennomex.baselibrary.fragment;
+
+import android.os.Bundle;
+
+import com.zennomex.baselibrary.R;
+
+/**
+ * Shown in place of a page that could not be built.
+ */
+public class ErrorFragment extends BaseFragment {
+
+    public static ErrorFragment newInstance() {
+        return new ErrorFragment();
+    }
+
+    @Override
+    protected Object setLayout() {
+        return R.layout.base_fragment_error;
+    }
+
+    @Override
+    protected void onBindView(Bundle savedInstanceState) {
+    }
+
+    @Override
+    protected BasePresenter createPresenter() {
+        return null;
+    }
+
+    @Override
+    protected IBaseFragment createView() {
+        return null;
+    }
+}
