@@ -2,6 +2,7 @@ package com.zennomex.applicationsb;
 
 import android.content.Context;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.zennomex.baselibrary.bean.AppAdsInfo2;
 import com.zennomex.baselibrary.bean.AppMaintenanceList;
 import com.zennomex.baselibrary.bean.Application;
@@ -14,6 +15,7 @@ import java.util.ArrayList;
  * Implements IAppsProvider by forwarding each call to the AppCenter singleton. It keeps no state
  * of its own, so every result reflects AppCenter's data at the time of the call.
  */
+@Route(path = "/applicationsb/provider")
 public class AppProvider implements IAppsProvider {
 
     @Override

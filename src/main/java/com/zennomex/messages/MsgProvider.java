@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.zennomex.baselibrary.ResultCallback;
 import com.zennomex.baselibrary.bean.Message;
 import com.zennomex.baselibrary.bean.UnitInfo;
@@ -26,6 +27,7 @@ import java.util.ArrayList;
 /**
  * Bridges the message-provider interface to the IM, push and web pages of this module.
  */
+@Route(path = "/messages/provider")
 public class MsgProvider implements IMessageProvider {
     @Override
     public void init(Context context) {

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
 
+import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.zennomex.baselibrary.activity.IBaseHomeActivity;
 import com.zennomex.baselibrary.activity.SelectInternationalCodeActivity;
@@ -53,6 +54,7 @@ public class BaseBridge extends HippiusPlugin {
 
     private int REQUEST_CODE_FOR_COUNTRY_CODE = 291;
     CallbackContext mCallbackContext;
+    @Autowired
     IAppsProvider appsProvider;
     private IBaseHomeActivity.OnTenantChangeListener onTenantChangeListener;
     private String onTenantChangeCallback;

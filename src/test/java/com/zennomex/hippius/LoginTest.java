@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import backend.BackendServer;
@@ -166,12 +167,18 @@ public class LoginTest {
     public void bindPhoneAsksTheCaptchaTheSettingsName() {
         Hippius.putConfig("global_set_info", settings("{\"needSmsImageCaptcha\":true,\"captchaType\":\"slider\"}"));
         Activity check = bindPhonePage();
+        AppDriver.type(check.getWindow().getDecorView(), R.id.edt_phone, "13700137000");
         AppDriver.click(check.getWindow().getDecorView(), R.id.tv_get_code);
-        assertTrue(ShadowDialog.getLatestDialog() instanceof DragImageCodeDialog);
+        Dialog slider = ShadowDialog.getLatestDialog();
+        assertTrue(slider instanceof DragImageCodeDialog);
+        AppDriver.waitFor(() -> ((ImageView) slider.findViewById(R.id.iv_piece)).getDrawable() != null);
+        SeekBar seekBar = slider.findViewById(R.id.sb_slide);
+        seekBar.setProgress(Integer.parseInt(backend.captchaAnswer(lastCaptchaUuid("captcha/slider"))));
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        AppDriver.waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
 
         // no captcha: the SMS request goes out at once; the server wants one, so the next asks it
         Hippius.putConfig("global_set_info", settings("{\"needSmsImageCaptcha\":false}"));
-        Dialog slider = ShadowDialog.getLatestDialog();
         check = bindPhonePage();
         AppDriver.type(check.getWindow().getDecorView(), R.id.edt_phone, "13700137000");
         AppDriver.click(check.getWindow().getDecorView(), R.id.tv_get_code);
@@ -199,6 +206,19 @@ public class LoginTest {
         assertEquals(15, phone.length());
     }
 
+    /**
+     * The uuid of the captcha the app fetched last, as the request monitor recorded it.
+     */
+    private static String lastCaptchaUuid(String path) {
+        String uuid = null;
+        for (RequestData request : RequestMonitorManager.getInstance().getRequests()) {
+            if (request.getUrl().endsWith(path)) {
+                uuid = new Gson().fromJson(request.getResponseBody(), JsonObject.class).get("uuid").getAsString();
+            }
+        }
+        return uuid;
+    }
+
     private Activity bindPhonePage() {
         Intent intent = new Intent(Hippius.getApplicationContext(), DoubleCheckActivity.class).putExtra("extra_access_token", "t");
         return Robolectric.buildActivity(DoubleCheckActivity.class, intent).setup().get();
@@ -215,13 +235,7 @@ public class LoginTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof ImageCodeDialog);
         AppDriver.waitFor(() -> ((ImageView) dialog.findViewById(R.id.iv_code)).getDrawable() != null);
-        String uuid = null;
-        for (RequestData request : RequestMonitorManager.getInstance().getRequests()) {
-            if (request.getUrl().endsWith("captcha/image")) {
-                uuid = new Gson().fromJson(request.getResponseBody(), JsonObject.class).get("uuid").getAsString();
-            }
-        }
-        AppDriver.type(dialog.getWindow().getDecorView(), R.id.edt_code, backend.captchaAnswer(uuid));
+        AppDriver.type(dialog.getWindow().getDecorView(), R.id.edt_code, backend.captchaAnswer(lastCaptchaUuid("captcha/image")));
         AppDriver.click(dialog.getWindow().getDecorView(), R.id.tv_ok);
     }
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
+import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.zennomex.applicationsb.R;
 import com.zennomex.applicationsb.presenter.ChannelNewsVPresenter;
@@ -56,6 +57,7 @@ public class ChannelNewsView extends RelativeLayout implements IChannelNewsView 
     private TextView tvContent2;
     private TextView tvTime2;
 
+    @Autowired
     IMessageProvider messageProvider;
     private ArrayList<Message> mMessages;
     private String mUserId;

@@ -408,7 +408,7 @@ public class TabPageAdapter extends FragmentPagerAdapter {
                 this.setTextViewColorSelector(tv, Utils.getColor(R.color.global_system_color), Color.parseColor("#A8A8A8"));
             } else if ("me".equals(tabConfigs.get(position).getPageCode())) {
                 selectedIconName = ACache.get(mContext.getApplicationContext()).getAsString("me_select_icon");
-                unSelectedIconName = ACache.get(mContext.getApplicationContext()).getAsString("contact_un_select_icon");
+                unSelectedIconName = ACache.get(mContext.getApplicationContext()).getAsString("me_un_select_icon");
                 this.setTextViewColorSelector(tv, Utils.getColor(R.color.global_system_color), Color.parseColor("#A8A8A8"));
             } else if ("message".equals(tabConfigs.get(position).getPageCode())) {
                 selectedIconName = ACache.get(mContext.getApplicationContext()).getAsString("message_select_icon");

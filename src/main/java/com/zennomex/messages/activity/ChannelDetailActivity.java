@@ -13,6 +13,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.zennomex.baselibrary.activity.BaseAppActivity;
 import com.zennomex.baselibrary.bean.AppMaintenanceList;
@@ -90,6 +91,7 @@ public class ChannelDetailActivity extends BaseAppActivity<ChannelDetailActPrese
     @BindView(R2.id.ll_msg_container)
     LinearLayout llMsgContainer;
 
+    @Autowired
     IAppsProvider iAppsProvider;
 
     private MsgGroupInfo msgGroupInfo;
