@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -111,6 +112,7 @@ public class HomeTest {
         assertTrue(back instanceof SchemeBackButton);
         back.performClick();
         assertEquals(View.GONE, back.getVisibility());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
