@@ -1,6 +1,7 @@
 package com.zennomex.hippius;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,8 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.android.arouter.facade.service.AutowiredService;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.android.material.tabs.TabLayout;
 import com.zennomex.baselibrary.config.Hippius;
 import com.zennomex.baselibrary.config.SPConfig;
@@ -57,8 +60,10 @@ public class HomeTest {
         assertEquals(5, tabs.getTabCount());
         assertEquals(4, pager.getAdapter().getCount());
         assertEquals("消息", ((TextView) tabs.getTabAt(0).getCustomView().findViewById(R.id.tv_tab)).getText().toString());
-        // the messages and app-centre modules aren't there: the code's error page stands in
+        // the messages and app-centre modules aren't there: the code's error page stands in; the
+        // providers index they will be found in is ARouter's, known from the Application
         assertTrue(adapter(home).getItem(0) instanceof ErrorFragment);
+        assertNotNull(ARouter.getInstance().navigation(AutowiredService.class));
         WebViewFragment portal = (WebViewFragment) adapter(home).getItem(2);
         assertEquals("https://www.example.com/", shadowOf((WebView) portal.getView().findViewById(com.zennomex.webview.R.id.web_view)).getLastLoadedUrl());
     }
