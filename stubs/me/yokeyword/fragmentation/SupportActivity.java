@@ -1,13 +1,15 @@
 /*
  * Stand-in for the Fragmentation library's SupportActivity (me.yokeyword.fragmentation), which no
- * registry serves: an AppCompatActivity whose back key goes through onBackPressedSupport(), with
- * a back stack of fragments in one container.
+ * registry serves: an AppCompatActivity whose back key goes to the fragment shown, then through
+ * onBackPressedSupport(), with a back stack of fragments in one container.
  */
 package me.yokeyword.fragmentation;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
+
+import java.util.List;
 
 import me.yokeyword.fragmentation.anim.DefaultHorizontalAnimator;
 import me.yokeyword.fragmentation.anim.FragmentAnimator;
@@ -16,8 +18,22 @@ public class SupportActivity extends AppCompatActivity {
 
     private int containerId;
 
+    /**
+     * The back key goes first to the fragment the user sees (the top one, or a pager's current
+     * page); when it doesn't take it, to onBackPressedSupport().
+     */
     @Override
     public void onBackPressed() {
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
+        for (int i = fragments.size() - 1; i >= 0; i--) {
+            Fragment fragment = fragments.get(i);
+            if (fragment instanceof SupportFragment && fragment.isVisible() && fragment.getUserVisibleHint()) {
+                if (((SupportFragment) fragment).onBackPressedSupport()) {
+                    return;
+                }
+                break;
+            }
+        }
         onBackPressedSupport();
     }
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Fragmentation library's SupportFragment (me.yokeyword.fragmentation): an
- * androidx Fragment with the keyboard helpers and pop.
+ * androidx Fragment with the keyboard helpers, the back key and pop.
  */
 package me.yokeyword.fragmentation;
 
@@ -18,6 +18,13 @@ public class SupportFragment extends Fragment {
         if (getActivity() != null) {
             SupportHelper.hideSoftInput(getActivity().getWindow().getDecorView());
         }
+    }
+
+    /**
+     * Whether this fragment took the back key; by default it leaves it to its activity.
+     */
+    public boolean onBackPressedSupport() {
+        return false;
     }
 
     public void pop() {

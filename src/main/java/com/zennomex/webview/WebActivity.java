@@ -38,7 +38,6 @@ public class WebActivity extends BaseActivity {
 
     private HeaderBar headerBar;
     private ImageView ivSkeleton;
-    private WebViewFragment webViewFragment;
 
     /**
      * A sub-application; orientation is a Configuration.ORIENTATION_* value.
@@ -105,6 +104,7 @@ public class WebActivity extends BaseActivity {
         }
 
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fl_web_container);
+        WebViewFragment webViewFragment;
         if (fragment instanceof WebViewFragment) {
             webViewFragment = (WebViewFragment) fragment;
         } else {
@@ -120,14 +120,6 @@ public class WebActivity extends BaseActivity {
     void onPageFinished(boolean canGoBack) {
         ivSkeleton.setVisibility(View.GONE);
         headerBar.setCloseVisibility(canGoBack);
-    }
-
-    @Override
-    public void onBackPressedSupport() {
-        if (webViewFragment != null && webViewFragment.onBackPressedSupport()) {
-            return;
-        }
-        super.onBackPressedSupport();
     }
 
     @Override

@@ -120,6 +120,7 @@ public class WebViewFragment extends BaseFragment {
      * Back within the page: true when the WebView went back a page, false when the host should
      * leave.
      */
+    @Override
     public boolean onBackPressedSupport() {
         if (webView != null && webView.canGoBack()) {
             webView.goBack();

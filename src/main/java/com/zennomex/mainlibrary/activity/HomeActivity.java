@@ -22,7 +22,6 @@ import com.zennomex.baselibrary.utils.GlobalConfigUtils;
 import com.zennomex.mainlibrary.R;
 import com.zennomex.mainlibrary.adapter.TabPageAdapter;
 import com.zennomex.webview.WebActivity;
-import com.zennomex.webview.WebViewFragment;
 
 import java.util.ArrayList;
 
@@ -121,14 +120,6 @@ public class HomeActivity extends BaseActivity implements IBaseHomeActivity {
                 ? "file:///android_asset/" + position + "/" + function.getExtra().getResourcePath()
                 : function.getExtra().getOnlineUrl();
         WebActivity.startActivity(this, url, true, function.getParams().getDisplayName(), null, null);
-    }
-
-    @Override
-    public void onBackPressedSupport() {
-        Fragment page = adapter.getItem(vpHome.getCurrentItem());
-        if (!(page instanceof WebViewFragment && ((WebViewFragment) page).onBackPressedSupport())) {
-            super.onBackPressedSupport();
-        }
     }
 
     @Override
