@@ -8,7 +8,8 @@
  *
  * Start: BackendServer.start(port) in-process (0 = a free port), or main(args) with the port in
  * args[0] (default 8360, the app's Constants.BASE_URL). New endpoints: a handler method plus one
- * line in routes().
+ * line in routes(); an area of the app may keep its endpoints in its own class of this package,
+ * registered by one line in routes() through route(...), with its data in its own seed file (seed(name)).
  */
 package backend;
 
@@ -93,14 +94,14 @@ public class BackendServer {
         Sms(String telCode, String phone, String code) { this.telCode = telCode; this.phone = phone; this.code = code; }
     }
 
-    private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+    final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final SecureRandom random = new SecureRandom();
     private final Map<String, Handler> routes = new LinkedHashMap<>();
 
     // data, seeded from seed.json and changed by the handlers
     private final JsonObject settings;
-    private final JsonArray users;
-    private final JsonArray tenants;
+    final JsonArray users;
+    final JsonArray tenants;
 
     // state of the running server
     private final Map<String, String> sessions = new HashMap<>();      // app token -> userId
@@ -131,20 +132,28 @@ public class BackendServer {
         routes.put("GET oauth/api/captcha/slider", this::sliderCaptcha);
     }
 
+    /** Registers one endpoint, "METHOD path" relative to the base URL. */
+    void route(String key, Handler h) {
+        routes.put(key, h);
+    }
+
+    /** A seed file backend/NAME on the class path, parsed. */
+    static JsonObject seed(String name) {
+        try (InputStream in = BackendServer.class.getClassLoader().getResourceAsStream("backend/" + name)) {
+            if (in == null) {
+                throw new IllegalStateException("backend/" + name + " is not on the class path");
+            }
+            return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot read backend/" + name, e);
+        }
+    }
+
     // ---------------------------------------------------------------- start / stop
 
     /** Starts the server on port (0 = a free port), seeded from the class path resource backend/seed.json. */
     public static BackendServer start(int port) {
-        JsonObject seed;
-        try (InputStream in = BackendServer.class.getClassLoader().getResourceAsStream("backend/seed.json")) {
-            if (in == null) {
-                throw new IllegalStateException("backend/seed.json is not on the class path");
-            }
-            seed = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-        } catch (IOException e) {
-            throw new IllegalStateException("cannot read backend/seed.json", e);
-        }
-        BackendServer b = new BackendServer(seed);
+        BackendServer b = new BackendServer(seed("seed.json"));
         try {
             b.server = HttpServer.create(new InetSocketAddress(port), 0);
         } catch (IOException e) {
@@ -238,13 +247,13 @@ public class BackendServer {
         return q;
     }
 
-    private static JsonObject ok() {
+    static JsonObject ok() {
         JsonObject o = new JsonObject();
         o.addProperty("failed", false);
         return o;
     }
 
-    private static JsonObject failed(String code, String message) {
+    static JsonObject failed(String code, String message) {
         JsonObject o = new JsonObject();
         o.addProperty("failed", true);
         o.addProperty("code", code);
@@ -252,10 +261,10 @@ public class BackendServer {
         return o;
     }
 
-    private static Fail fail(String code, String message) { return new Fail(code, message); }
+    static Fail fail(String code, String message) { return new Fail(code, message); }
 
     /** A string member, "" when absent or null. */
-    private static String str(JsonObject o, String key) {
+    static String str(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() ? "" : e.getAsString().trim();
     }
@@ -285,7 +294,7 @@ public class BackendServer {
     }
 
     /** The first user whose member key equals value (case-insensitive), or null. */
-    private JsonObject findUser(String key, String value) {
+    JsonObject findUser(String key, String value) {
         if (value == null || value.isEmpty()) {
             return null;
         }
