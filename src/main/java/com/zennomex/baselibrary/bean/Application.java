@@ -1,18 +1,356 @@
 package com.zennomex.baselibrary.bean;
 
-/**
- * A sub-application (menu item) of the app centre.
- */
-public class Application {
+import android.os.Parcel;
+import android.os.Parcelable;
 
+/**
+ * A sub-application (menu item) of the app centre. Field names are those of the backend's JSON.
+ * menuType: online / local / react / cloud (and the list rows application_category_title,
+ * application_blank, application_type_more); flags are "1" for yes.
+ */
+public class Application implements Parcelable, Cloneable {
     private String menuId;
     private String menuName;
+    private String menuCode;
+    private String menuType;
+    private String menuIcon;
+    private String menuDesc;
+    private String menuResource;
+    private String mainMenuResource;
+    private String menuLocalPath;
+    private String menuVersion;
+    private String versionDesc;
+    private String versionDescUrl;
+    private String forceUpdateFlag;
+    private String areaMenuFlag;
+    private String topFlag;
+    private String status;
+    private String webViewHeight;
+    private String webViewRatio;
+    private String skeletonScreen;
+    private String androidComponentName;
+    private String tenantId;
+    private String categoryId;
+    private String pushExtra;
+    private String argsExtra;
+    private String bannerSplashExtra;
+    private int messageShowFlag;
+    private int newestMenuFlag;
+    private int hotMenuFlag;
+
+    public Application() {
+    }
+
+    protected Application(Parcel in) {
+        menuId = in.readString();
+        menuName = in.readString();
+        menuCode = in.readString();
+        menuType = in.readString();
+        menuIcon = in.readString();
+        menuDesc = in.readString();
+        menuResource = in.readString();
+        mainMenuResource = in.readString();
+        menuLocalPath = in.readString();
+        menuVersion = in.readString();
+        versionDesc = in.readString();
+        versionDescUrl = in.readString();
+        forceUpdateFlag = in.readString();
+        areaMenuFlag = in.readString();
+        topFlag = in.readString();
+        status = in.readString();
+        webViewHeight = in.readString();
+        webViewRatio = in.readString();
+        skeletonScreen = in.readString();
+        androidComponentName = in.readString();
+        tenantId = in.readString();
+        categoryId = in.readString();
+        pushExtra = in.readString();
+        argsExtra = in.readString();
+        bannerSplashExtra = in.readString();
+        messageShowFlag = in.readInt();
+        newestMenuFlag = in.readInt();
+        hotMenuFlag = in.readInt();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(menuId);
+        dest.writeString(menuName);
+        dest.writeString(menuCode);
+        dest.writeString(menuType);
+        dest.writeString(menuIcon);
+        dest.writeString(menuDesc);
+        dest.writeString(menuResource);
+        dest.writeString(mainMenuResource);
+        dest.writeString(menuLocalPath);
+        dest.writeString(menuVersion);
+        dest.writeString(versionDesc);
+        dest.writeString(versionDescUrl);
+        dest.writeString(forceUpdateFlag);
+        dest.writeString(areaMenuFlag);
+        dest.writeString(topFlag);
+        dest.writeString(status);
+        dest.writeString(webViewHeight);
+        dest.writeString(webViewRatio);
+        dest.writeString(skeletonScreen);
+        dest.writeString(androidComponentName);
+        dest.writeString(tenantId);
+        dest.writeString(categoryId);
+        dest.writeString(pushExtra);
+        dest.writeString(argsExtra);
+        dest.writeString(bannerSplashExtra);
+        dest.writeInt(messageShowFlag);
+        dest.writeInt(newestMenuFlag);
+        dest.writeInt(hotMenuFlag);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<Application> CREATOR = new Creator<Application>() {
+        @Override
+        public Application createFromParcel(Parcel in) {
+            return new Application(in);
+        }
+
+        @Override
+        public Application[] newArray(int size) {
+            return new Application[size];
+        }
+    };
+
+    @Override
+    public Application clone() {
+        try {
+            return (Application) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
+    }
 
     public String getMenuId() {
         return menuId;
     }
 
+    public void setMenuId(String menuId) {
+        this.menuId = menuId;
+    }
+
     public String getMenuName() {
         return menuName;
+    }
+
+    public void setMenuName(String menuName) {
+        this.menuName = menuName;
+    }
+
+    public String getMenuCode() {
+        return menuCode;
+    }
+
+    public void setMenuCode(String menuCode) {
+        this.menuCode = menuCode;
+    }
+
+    public String getMenuType() {
+        return menuType;
+    }
+
+    public void setMenuType(String menuType) {
+        this.menuType = menuType;
+    }
+
+    public String getMenuIcon() {
+        return menuIcon;
+    }
+
+    public void setMenuIcon(String menuIcon) {
+        this.menuIcon = menuIcon;
+    }
+
+    public String getMenuDesc() {
+        return menuDesc;
+    }
+
+    public void setMenuDesc(String menuDesc) {
+        this.menuDesc = menuDesc;
+    }
+
+    public String getMenuResource() {
+        return menuResource;
+    }
+
+    public void setMenuResource(String menuResource) {
+        this.menuResource = menuResource;
+    }
+
+    public String getMainMenuResource() {
+        return mainMenuResource;
+    }
+
+    public void setMainMenuResource(String mainMenuResource) {
+        this.mainMenuResource = mainMenuResource;
+    }
+
+    public String getMenuLocalPath() {
+        return menuLocalPath;
+    }
+
+    public void setMenuLocalPath(String menuLocalPath) {
+        this.menuLocalPath = menuLocalPath;
+    }
+
+    public String getMenuVersion() {
+        return menuVersion;
+    }
+
+    public void setMenuVersion(String menuVersion) {
+        this.menuVersion = menuVersion;
+    }
+
+    public String getVersionDesc() {
+        return versionDesc;
+    }
+
+    public void setVersionDesc(String versionDesc) {
+        this.versionDesc = versionDesc;
+    }
+
+    public String getVersionDescUrl() {
+        return versionDescUrl;
+    }
+
+    public void setVersionDescUrl(String versionDescUrl) {
+        this.versionDescUrl = versionDescUrl;
+    }
+
+    public String getForceUpdateFlag() {
+        return forceUpdateFlag;
+    }
+
+    public void setForceUpdateFlag(String forceUpdateFlag) {
+        this.forceUpdateFlag = forceUpdateFlag;
+    }
+
+    public String getAreaMenuFlag() {
+        return areaMenuFlag;
+    }
+
+    public void setAreaMenuFlag(String areaMenuFlag) {
+        this.areaMenuFlag = areaMenuFlag;
+    }
+
+    public String getTopFlag() {
+        return topFlag;
+    }
+
+    public void setTopFlag(String topFlag) {
+        this.topFlag = topFlag;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public String getWebViewHeight() {
+        return webViewHeight;
+    }
+
+    public void setWebViewHeight(String webViewHeight) {
+        this.webViewHeight = webViewHeight;
+    }
+
+    public String getWebViewRatio() {
+        return webViewRatio;
+    }
+
+    public void setWebViewRatio(String webViewRatio) {
+        this.webViewRatio = webViewRatio;
+    }
+
+    public String getSkeletonScreen() {
+        return skeletonScreen;
+    }
+
+    public void setSkeletonScreen(String skeletonScreen) {
+        this.skeletonScreen = skeletonScreen;
+    }
+
+    public String getAndroidComponentName() {
+        return androidComponentName;
+    }
+
+    public void setAndroidComponentName(String androidComponentName) {
+        this.androidComponentName = androidComponentName;
+    }
+
+    public String getTenantId() {
+        return tenantId;
+    }
+
+    public void setTenantId(String tenantId) {
+        this.tenantId = tenantId;
+    }
+
+    public String getCategoryId() {
+        return categoryId;
+    }
+
+    public void setCategoryId(String categoryId) {
+        this.categoryId = categoryId;
+    }
+
+    public String getPushExtra() {
+        return pushExtra;
+    }
+
+    public void setPushExtra(String pushExtra) {
+        this.pushExtra = pushExtra;
+    }
+
+    public String getArgsExtra() {
+        return argsExtra;
+    }
+
+    public void setArgsExtra(String argsExtra) {
+        this.argsExtra = argsExtra;
+    }
+
+    public String getBannerSplashExtra() {
+        return bannerSplashExtra;
+    }
+
+    public void setBannerSplashExtra(String bannerSplashExtra) {
+        this.bannerSplashExtra = bannerSplashExtra;
+    }
+
+    public int getMessageShowFlag() {
+        return messageShowFlag;
+    }
+
+    public void setMessageShowFlag(int messageShowFlag) {
+        this.messageShowFlag = messageShowFlag;
+    }
+
+    public int getNewestMenuFlag() {
+        return newestMenuFlag;
+    }
+
+    public void setNewestMenuFlag(int newestMenuFlag) {
+        this.newestMenuFlag = newestMenuFlag;
+    }
+
+    public int getHotMenuFlag() {
+        return hotMenuFlag;
+    }
+
+    public void setHotMenuFlag(int hotMenuFlag) {
+        this.hotMenuFlag = hotMenuFlag;
     }
 }

@@ -1,0 +1,89 @@
+package com.zennomex.baselibrary.bean;
+
+/**
+ * An advertisement: adStyle "home" (adPosition "card" or "banner") or "sub" (shown by the sub-menu menuId).
+ */
+public class AppAdsInfo2 {
+
+    private String adId;
+    private String organizationId;
+    private String menuId;
+    private String title;
+    private String coverImage;
+    private String popupImage;
+    private String redirectUrl;
+    private String adStyle;
+    private String adPosition;
+
+    public String getAdId() {
+        return adId;
+    }
+
+    public void setAdId(String adId) {
+        this.adId = adId;
+    }
+
+    public String getOrganizationId() {
+        return organizationId;
+    }
+
+    public void setOrganizationId(String organizationId) {
+        this.organizationId = organizationId;
+    }
+
+    public String getMenuId() {
+        return menuId;
+    }
+
+    public void setMenuId(String menuId) {
+        this.menuId = menuId;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getCoverImage() {
+        return coverImage;
+    }
+
+    public void setCoverImage(String coverImage) {
+        this.coverImage = coverImage;
+    }
+
+    public String getPopupImage() {
+        return popupImage;
+    }
+
+    public void setPopupImage(String popupImage) {
+        this.popupImage = popupImage;
+    }
+
+    public String getRedirectUrl() {
+        return redirectUrl;
+    }
+
+    public void setRedirectUrl(String redirectUrl) {
+        this.redirectUrl = redirectUrl;
+    }
+
+    public String getAdStyle() {
+        return adStyle;
+    }
+
+    public void setAdStyle(String adStyle) {
+        this.adStyle = adStyle;
+    }
+
+    public String getAdPosition() {
+        return adPosition;
+    }
+
+    public void setAdPosition(String adPosition) {
+        this.adPosition = adPosition;
+    }
+}

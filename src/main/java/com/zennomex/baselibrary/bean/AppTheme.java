@@ -1,0 +1,62 @@
+package com.zennomex.baselibrary.bean;
+
+/**
+ * The theme of an organisation's app centre (posted on RxBus): header image and colours.
+ */
+public class AppTheme {
+
+    private boolean success;
+    private String organizationId;
+    private String mainImage;
+    private String mainWiderImage;
+    private String corpNameColor;
+    private String corpNameBorderColor;
+
+    public boolean isSuccess() {
+        return success;
+    }
+
+    public void setSuccess(boolean success) {
+        this.success = success;
+    }
+
+    public String getOrganizationId() {
+        return organizationId;
+    }
+
+    public void setOrganizationId(String organizationId) {
+        this.organizationId = organizationId;
+    }
+
+    public String getMainImage() {
+        return mainImage;
+    }
+
+    public void setMainImage(String mainImage) {
+        this.mainImage = mainImage;
+    }
+
+    public String getMainWiderImage() {
+        return mainWiderImage;
+    }
+
+    public void setMainWiderImage(String mainWiderImage) {
+        this.mainWiderImage = mainWiderImage;
+    }
+
+    public String getCorpNameColor() {
+        return corpNameColor;
+    }
+
+    public void setCorpNameColor(String corpNameColor) {
+        this.corpNameColor = corpNameColor;
+    }
+
+    public String getCorpNameBorderColor() {
+        return corpNameBorderColor;
+    }
+
+    public void setCorpNameBorderColor(String corpNameBorderColor) {
+        this.corpNameBorderColor = corpNameBorderColor;
+    }
+}

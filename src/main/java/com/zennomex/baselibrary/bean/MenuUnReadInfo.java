@@ -1,0 +1,26 @@
+package com.zennomex.baselibrary.bean;
+
+/**
+ * The unread count of one sub-menu.
+ */
+public class MenuUnReadInfo {
+
+    private String menuId;
+    private int unReadNum;
+
+    public String getMenuId() {
+        return menuId;
+    }
+
+    public void setMenuId(String menuId) {
+        this.menuId = menuId;
+    }
+
+    public int getUnReadNum() {
+        return unReadNum;
+    }
+
+    public void setUnReadNum(int unReadNum) {
+        this.unReadNum = unReadNum;
+    }
+}

@@ -1,0 +1,34 @@
+package com.zennomex.baselibrary.utils;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.graphics.Point;
+import android.util.DisplayMetrics;
+
+import com.zennomex.baselibrary.config.Hippius;
+
+/**
+ * Facts about the device and the installed app.
+ */
+public class DeviceUtil {
+
+    /**
+     * The screen size in px.
+     */
+    public static Point getScreenSize() {
+        DisplayMetrics metrics = Hippius.getApplicationContext().getResources().getDisplayMetrics();
+        return new Point(metrics.widthPixels, metrics.heightPixels);
+    }
+
+    /**
+     * The installed version name ("1.0.2"), "" when unknown.
+     */
+    public static String getAppVersion() {
+        Context context = Hippius.getApplicationContext();
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+}
