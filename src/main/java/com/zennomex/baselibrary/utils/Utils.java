@@ -55,6 +55,36 @@ public class Utils {
     }
 
     /**
+     * A date as a reader sees it relative to now: "HH:mm" today, "昨天 HH:mm" yesterday, "MM-dd HH:mm"
+     * this year, else "yyyy-MM-dd"; the text itself when it does not parse, "" for null.
+     */
+    public static String getTimeRecentDescribe(String date, String pattern) {
+        if (date == null) {
+            return "";
+        }
+        java.util.Date d;
+        try {
+            d = new java.text.SimpleDateFormat(pattern, java.util.Locale.getDefault()).parse(date);
+        } catch (java.text.ParseException e) {
+            return date;
+        }
+        java.util.Calendar then = java.util.Calendar.getInstance();
+        then.setTime(d);
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        String hm = new java.text.SimpleDateFormat("HH:mm", java.util.Locale.getDefault()).format(d);
+        if (then.get(java.util.Calendar.YEAR) != now.get(java.util.Calendar.YEAR)) {
+            return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.getDefault()).format(d);
+        }
+        int days = now.get(java.util.Calendar.DAY_OF_YEAR) - then.get(java.util.Calendar.DAY_OF_YEAR);
+        if (days == 0) {
+            return hm;
+        } else if (days == 1) {
+            return "昨天 " + hm;
+        }
+        return new java.text.SimpleDateFormat("MM-dd ", java.util.Locale.getDefault()).format(d) + hm;
+    }
+
+    /**
      * A picture sent as base64 text.
      */
     public static Bitmap decodeBase64Image(String base64) {
