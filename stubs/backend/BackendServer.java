@@ -45,12 +45,14 @@ public class BackendServer {
         final HttpExchange ex;
         final Map<String, String> query;
         final String body;
+        final byte[] bytes;
 
         Req(HttpExchange ex) throws IOException {
             this.ex = ex;
             this.query = parseQuery(ex.getRequestURI().getRawQuery());
             try (InputStream in = ex.getRequestBody()) {
-                this.body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                this.bytes = in.readAllBytes();
+                this.body = new String(bytes, StandardCharsets.UTF_8);
             }
         }
 
@@ -67,6 +69,11 @@ public class BackendServer {
 
     interface Handler {
         JsonObject handle(Req r);
+    }
+
+    /** A GET under a path prefix answered with bytes (e.g. an uploaded file); null = 404. */
+    interface RawHandler {
+        byte[] handle(String rest);
     }
 
     /** A business error; answered as {"failed": true, code, message}. */
@@ -97,6 +104,7 @@ public class BackendServer {
     final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final SecureRandom random = new SecureRandom();
     private final Map<String, Handler> routes = new LinkedHashMap<>();
+    private final Map<String, RawHandler> rawRoutes = new LinkedHashMap<>();
 
     // data, seeded from seed.json and changed by the handlers
     private final JsonObject settings;
@@ -130,11 +138,17 @@ public class BackendServer {
         routes.put("POST oauth/api/user/register", this::register);
         routes.put("GET oauth/api/captcha/image", this::imageCaptcha);
         routes.put("GET oauth/api/captcha/slider", this::sliderCaptcha);
+        ContactsBackend.register(this);
     }
 
     /** Registers one endpoint, "METHOD path" relative to the base URL. */
     void route(String key, Handler h) {
         routes.put(key, h);
+    }
+
+    /** Registers a GET of the paths under prefix/ answered with the bytes the handler gives. */
+    void rawRoute(String prefix, RawHandler h) {
+        rawRoutes.put(prefix, h);
     }
 
     /** A seed file backend/NAME on the class path, parsed. */
@@ -206,6 +220,19 @@ public class BackendServer {
         JsonObject answer;
         try {
             String path = ex.getRequestURI().getPath().replaceAll("^/+|/+$", "");
+            for (Map.Entry<String, RawHandler> raw : rawRoutes.entrySet()) {
+                if (ex.getRequestMethod().equals("GET") && path.startsWith(raw.getKey() + "/")) {
+                    byte[] bytes;
+                    synchronized (this) {
+                        bytes = raw.getValue().handle(path.substring(raw.getKey().length() + 1));
+                    }
+                    ex.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);
+                    try (OutputStream out = ex.getResponseBody()) {
+                        out.write(bytes == null ? new byte[0] : bytes);
+                    }
+                    return;
+                }
+            }
             Handler h = routes.get(ex.getRequestMethod() + " " + path);
             if (h == null) {
                 status = 404;
@@ -326,7 +353,9 @@ public class BackendServer {
         return out;
     }
 
-    private JsonArray tenantUserInfos(String userId) {
+    JsonArray tenantUserInfos(String userId) {
+        JsonObject user = findUser("userId", userId);
+        String master = user == null ? "" : str(user, "masterTenantId");
         JsonArray list = new JsonArray();
         for (JsonElement t : tenants) {
             JsonObject tenant = t.getAsJsonObject();
@@ -338,12 +367,13 @@ public class BackendServer {
                 JsonObject info = new JsonObject();
                 info.addProperty("tenantId", str(tenant, "tenantId"));
                 info.addProperty("tenantName", str(tenant, "tenantName"));
-                info.addProperty("haveJoin", "Y");
+                info.addProperty("haveJoin", str(emp, "haveJoin").isEmpty() ? "Y" : str(emp, "haveJoin"));
                 info.addProperty("employeeId", str(emp, "employeeId"));
                 info.addProperty("employeeName", str(emp, "employeeName"));
                 info.addProperty("employeeNum", str(emp, "employeeNum"));
                 info.addProperty("masterPosition", str(emp, "position"));
-                info.addProperty("masterOrganization", list.size() == 0 ? 1 : 0);
+                boolean isMaster = master.isEmpty() ? list.size() == 0 : master.equals(str(tenant, "tenantId"));
+                info.addProperty("masterOrganization", isMaster ? 1 : 0);
                 list.add(info);
             }
         }
@@ -431,7 +461,7 @@ public class BackendServer {
     }
 
     /** Checks the SMS code under captchaKey against phone and captcha; a right code is used up. */
-    private void checkSms(Req r) {
+    void checkSms(Req r) {
         Sms sms = smsByKey.get(r.q("captchaKey"));
         if (sms == null || !sms.phone.equals(r.q("phone")) || !sms.telCode.equals(telCode(r.q("internationalTelCode")))
                 || !sms.code.equals(r.q("captcha"))) {
