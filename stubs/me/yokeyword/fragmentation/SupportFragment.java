@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Fragmentation library's SupportFragment (me.yokeyword.fragmentation): an
- * androidx Fragment with the keyboard helpers, the back key and pop.
+ * androidx Fragment with the keyboard helpers, the back key, pop and the visibility callbacks
+ * (onSupportVisible when the resumed fragment is shown to the user, onSupportInvisible when not).
  */
 package me.yokeyword.fragmentation;
 
@@ -9,6 +10,54 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 public class SupportFragment extends Fragment {
+
+    private boolean supportVisible;
+
+    public boolean isSupportVisible() {
+        return supportVisible;
+    }
+
+    public void onSupportVisible() {
+    }
+
+    public void onSupportInvisible() {
+    }
+
+    private void updateSupportVisible() {
+        boolean visible = isResumed() && !isHidden() && getUserVisibleHint();
+        if (visible != supportVisible) {
+            supportVisible = visible;
+            if (visible) {
+                onSupportVisible();
+            } else {
+                onSupportInvisible();
+            }
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        updateSupportVisible();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        updateSupportVisible();
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        updateSupportVisible();
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        updateSupportVisible();
+    }
 
     public void showSoftInput(View view) {
         SupportHelper.showSoftInput(view);

@@ -70,7 +70,7 @@ public class CommonAppFragment2 extends BaseAppFragment implements IApp {
 
     @Override
     protected int getPageColor() {
-        return R.color.translucent;
+        return R.color.global_system_color;
     }
 
     @Override

@@ -326,8 +326,8 @@ public abstract class BaseAppActivity<P extends BasePresenter<V>, V extends IBas
 
     private void showDialog(Application application, boolean showProgress) {
         boolean hasOldVersion = hasOldVersion(application.getMenuId());
-        String title = hasOldVersion ? Utils.getString(R.string.base_find_new_submenu) : Utils.getString(R.string.base_find_new_version);
-        String ok = hasOldVersion ? Utils.getString(R.string.base_download) : Utils.getString(R.string.base_update_now);//有旧版本，按钮为下载，否则为立即更新
+        String title = !hasOldVersion ? Utils.getString(R.string.base_find_new_submenu) : Utils.getString(R.string.base_find_new_version);
+        String ok = !hasOldVersion ? Utils.getString(R.string.base_download) : Utils.getString(R.string.base_update_now);//无旧版本，按钮为下载，否则为立即更新
 
         // Force update is the string "1". It changes the image, adds the important tip and sets
         // the cancel text to null.

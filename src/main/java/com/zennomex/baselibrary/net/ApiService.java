@@ -4,7 +4,9 @@ import com.zennomex.baselibrary.dto.ImageCaptcha;
 
 import io.reactivex.Observable;
 
+import retrofit2.http.Body;
 import retrofit2.http.GET;
+import retrofit2.http.POST;
 
 /**
  * Endpoints of the base library, with paths relative to the client's base URL.
@@ -23,4 +25,10 @@ public interface ApiService {
      */
     @GET("oauth/api/captcha/slider")
     Observable<ImageCaptcha> getSliderCaptcha();
+
+    /**
+     * Records a visit of a sub-menu (its id encoded with Utils.en and the key "hipsst").
+     */
+    @POST("app/api/menus/survey")
+    Observable<retrofit2.Response<Void>> collectSubMenuSurvey(@Body com.zennomex.baselibrary.dto.MenuId menuId);
 }

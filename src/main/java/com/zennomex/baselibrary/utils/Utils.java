@@ -107,4 +107,52 @@ public class Utils {
         }
         from.startActivity(intent);
     }
+
+    private static long lastClickTime;
+
+    /**
+     * Whether this tap comes within 500 ms of the last one that wasn't (a double tap to ignore).
+     */
+    public static boolean isFastClick() {
+        long now = android.os.SystemClock.uptimeMillis();
+        if (lastClickTime != 0 && now - lastClickTime < 500) {
+            return true;
+        }
+        lastClickTime = now;
+        return false;
+    }
+
+    public static int dp2px(float dp) {
+        return Math.round(dp * Hippius.getApplicationContext().getResources().getDisplayMetrics().density);
+    }
+
+    /**
+     * The ids' encoding that pages and the server share: the UTF-8 text XOR the key's bytes
+     * (repeated), as URL-safe base64 without padding.
+     */
+    public static String en(String text, String key) {
+        if (text == null || text.isEmpty()) {
+            return text;
+        }
+        byte[] bytes = text.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        byte[] k = key.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] ^= k[i % k.length];
+        }
+        return Base64.encodeToString(bytes, Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
+    }
+
+    /**
+     * The colour the context's theme gives the attribute; black when the theme has none.
+     */
+    public static int getColorAttr(Context context, int attr, boolean resolveRefs) {
+        android.util.TypedValue value = new android.util.TypedValue();
+        if (!context.getTheme().resolveAttribute(attr, value, true)) {
+            return 0xFF000000;
+        }
+        if (value.type >= android.util.TypedValue.TYPE_FIRST_COLOR_INT && value.type <= android.util.TypedValue.TYPE_LAST_COLOR_INT) {
+            return value.data;
+        }
+        return value.resourceId != 0 ? ContextCompat.getColor(context, value.resourceId) : 0xFF000000;
+    }
 }
