@@ -377,9 +377,20 @@ public class BackendServer {
         return loginAnswer(user);
     }
 
+    /** The Microsoft sign-in stand-in's token: "microsoft." + base64url(account); userId names the same account. */
     private JsonObject microsoftLogin(Req r) {
-        if (r.q("accessToken").isEmpty()) {
+        String token = r.q("accessToken");
+        if (token.isEmpty()) {
             throw fail("login.token.empty", "登录凭证为空");
+        }
+        String account;
+        try {
+            account = new String(Base64.getUrlDecoder().decode(token.substring(token.indexOf('.') + 1)), StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            account = "";
+        }
+        if (!token.startsWith("microsoft.") || !account.equalsIgnoreCase(r.q("userId"))) {
+            throw fail("login.token.invalid", "登录凭证无效");
         }
         JsonObject user = findUser("loginName", r.q("userId"));
         user = user != null ? user : findUser("email", r.q("userId"));

@@ -1,14 +1,26 @@
 /*
  * Stand-in for the Authing Guard SDK's Authing (cn.authing.guard): keeps the user of the last
- * sign-in made through the stand-in's views and pages.
+ * sign-in made through the stand-in's views and pages, and the stand-in's account data: the
+ * accounts that must set a new password at their first sign-in, and the passwords set on the
+ * reset-password page.
  */
 package cn.authing.guard;
 
 import cn.authing.guard.data.UserInfo;
 
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
 public class Authing {
 
     private static UserInfo currentUser;
+    /** Accounts whose first sign-in must set a new password (answered 1639 until it is set). */
+    private static final Set<String> mustResetPassword = new HashSet<>(Collections.singletonList("13600136000"));
+    /** Passwords set on the reset-password page, by account. */
+    private static final Map<String, String> passwords = new HashMap<>();
 
     /**
      * The signed-in user, or null before any sign-in.
@@ -19,5 +31,19 @@ public class Authing {
 
     public static void setCurrentUser(UserInfo user) {
         currentUser = user;
+    }
+
+    public static boolean mustResetPassword(String account) {
+        return mustResetPassword.contains(account);
+    }
+
+    /** The password set for account, or null when it has none (any code is accepted then). */
+    public static String getPassword(String account) {
+        return passwords.get(account);
+    }
+
+    public static void resetPassword(String account, String password) {
+        passwords.put(account, password);
+        mustResetPassword.remove(account);
     }
 }

@@ -2,7 +2,8 @@
  * Stand-in for the Authing Guard SDK's LoginButton (cn.authing.guard): on click it reads the visible
  * inputs of its screen and signs in whoever typed them; no server is asked. The account is the text
  * of the first PhoneNumberEditText (else of the first EditText); any non-empty password or code is
- * accepted.
+ * accepted, except for an account of Authing's data that must first set a new password (1639) or
+ * has set one (the other input must be that password).
  */
 package cn.authing.guard;
 
@@ -22,6 +23,10 @@ public class LoginButton extends Button {
 
     /** Answered when an input is empty. */
     public static final int EC_INCOMPLETE = 2333;
+    /** Answered when the account must set a new password before its first sign-in. */
+    public static final int EC_FIRST_TIME_LOGIN = 1639;
+    /** Answered when the password doesn't match the one set for the account. */
+    public static final int EC_WRONG_PASSWORD = 2334;
 
     private AuthCallback<UserInfo> listener;
 
@@ -56,6 +61,14 @@ public class LoginButton extends Button {
             return;
         }
         String name = account.getText().toString().trim();
+        String password = Authing.getPassword(name);
+        if (Authing.mustResetPassword(name)) {
+            answer(EC_FIRST_TIME_LOGIN, getContext().getString(R.string.authing_first_time_login), null);
+            return;
+        } else if (password != null && !hasInput(inputs, account, password)) {
+            answer(EC_WRONG_PASSWORD, getContext().getString(R.string.authing_wrong_password), null);
+            return;
+        }
         UserInfo user = new UserInfo(name, name);
         Authing.setCurrentUser(user);
         answer(200, "success", user);
@@ -65,6 +78,16 @@ public class LoginButton extends Button {
         if (listener != null) {
             listener.call(code, message, user);
         }
+    }
+
+    /** Whether an input other than the account holds text. */
+    private static boolean hasInput(List<EditText> inputs, EditText account, String text) {
+        for (EditText input : inputs) {
+            if (input != account && input.getText().toString().trim().equals(text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Adds the EditTexts under view, leaving out hidden ones and those in hidden groups. */

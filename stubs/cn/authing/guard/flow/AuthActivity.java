@@ -2,8 +2,8 @@
  * Stand-in for the Authing Guard SDK's sign-in pages (cn.authing.guard.flow): shows the layout
  * AuthFlow started it with. On the register layout (authing_username, authing_phone) the submit
  * button signs the new user in and answers OK (42); on the reset-password layout (authing_phone,
- * authing_password) it shows the reset-password-success layout, whose authing_back_login closes
- * the page. No server is asked.
+ * authing_password) it sets that account's password in Authing's data and shows the
+ * reset-password-success layout, whose authing_back_login closes the page. No server is asked.
  */
 package cn.authing.guard.flow;
 
@@ -45,6 +45,9 @@ public class AuthActivity extends AppCompatActivity {
             setResult(OK, new Intent());
             finish();
         } else {
+            if (phone != null && password != null) {
+                Authing.resetPassword(text(phone), text(password));
+            }
             int success = flow.getResetPasswordSuccessLayoutId();
             setContentView(success != 0 ? success : R.layout.authing_reset_password_success);
             findViewById(R.id.authing_back_login).setOnClickListener(v -> finish());

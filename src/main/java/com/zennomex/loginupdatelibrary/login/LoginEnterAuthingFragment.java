@@ -81,6 +81,9 @@ public class LoginEnterAuthingFragment extends BaseLoginFragment
     @BindView(R.id.view_button)
     View viewButton;
 
+    @BindView(R.id.view_microsoft_button)
+    View viewMicrosoftButton;
+
     @BindView(R.id.ckb_protocol)
     CheckBox ckbProtocol;
 
@@ -234,6 +237,17 @@ public class LoginEnterAuthingFragment extends BaseLoginFragment
                 }, 500);
             } else {
                 Toast("授权登录失败了: code=" + code + ", message=" + message);
+            }
+        });
+
+        // The Microsoft entry of the social login list, under the same checkbox rule; it answers
+        // this fragment as its IMicroLoginCallback.
+        social_third_login.setOnMicroLoginListener(this);
+        viewMicrosoftButton.setOnClickListener(v -> {
+            if (ckbProtocol.isChecked()) {
+                social_third_login.getMicrosoftLoginButton().performClick();
+            } else {
+                Toast("请先阅读并同意隐私政策");
             }
         });
 

@@ -34,6 +34,7 @@ public class LoginEnterAuthingFragment_ViewBinding implements Unbinder {
     target.viewLoginButton = Utils.findRequiredView(source, R.id.view_login_button, "field 'viewLoginButton'");
     target.social_third_login = Utils.findRequiredViewAsType(source, R.id.social_third_login, "field 'social_third_login'", SocialLoginListView.class);
     target.viewButton = Utils.findRequiredView(source, R.id.view_button, "field 'viewButton'");
+    target.viewMicrosoftButton = Utils.findRequiredView(source, R.id.view_microsoft_button, "field 'viewMicrosoftButton'");
     target.ckbProtocol = Utils.findRequiredViewAsType(source, R.id.ckb_protocol, "field 'ckbProtocol'", CheckBox.class);
     target.btnReset = Utils.findRequiredViewAsType(source, R.id.tv_reset_password, "field 'btnReset'", GoForgotPasswordButton.class);
     target.btnRegister = Utils.findRequiredViewAsType(source, R.id.btn_register, "field 'btnRegister'", GoRegisterButton.class);
@@ -73,6 +74,7 @@ public class LoginEnterAuthingFragment_ViewBinding implements Unbinder {
     target.viewLoginButton = null;
     target.social_third_login = null;
     target.viewButton = null;
+    target.viewMicrosoftButton = null;
     target.ckbProtocol = null;
     target.btnReset = null;
     target.btnRegister = null;

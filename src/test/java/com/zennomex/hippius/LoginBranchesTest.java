@@ -1,0 +1,114 @@
+package com.zennomex.hippius;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+
+import backend.BackendServer;
+
+import cn.authing.guard.flow.AuthActivity;
+
+import com.zennomex.baselibrary.bean.UserInfo;
+import com.zennomex.baselibrary.config.Hippius;
+import com.zennomex.baselibrary.config.SPConfig;
+import com.zennomex.loginupdatelibrary.R;
+import com.zennomex.mainlibrary.activity.HomeActivity;
+
+import microsoft.MicrosoftSignInActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/**
+ * The Microsoft sign-in and the password reset a first sign-in may ask for, from the login page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginBranchesTest {
+
+    private BackendServer backend;
+
+    @Before
+    public void setUp() {
+        backend = AppDriver.startBackend();
+        SPConfig.putBoolean("sp_guide_shown", true);
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void microsoftEntryNeedsTheAgreementThenLogsInTheTypedAccount() {
+        Activity login = AppDriver.launch();
+        View page = login.getWindow().getDecorView();
+        AppDriver.click(page, R.id.view_microsoft_button);
+        assertEquals("请先阅读并同意隐私政策", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+
+        ((CheckBox) login.findViewById(R.id.ckb_protocol)).setChecked(true);
+        AppDriver.click(page, R.id.view_microsoft_button);
+        Activity microsoft = microsoftPage(login);
+        AppDriver.click(microsoft.getWindow().getDecorView(), R.id.microsoft_cancel);
+        assertSame(login, AppDriver.follow(login)); // no login started: the page stays
+        assertEquals("", Hippius.getAccessToken());
+
+        AppDriver.click(page, R.id.view_microsoft_button);
+        microsoft = microsoftPage(login);
+        AppDriver.type(microsoft.getWindow().getDecorView(), R.id.microsoft_account, "zhangsan@example.com");
+        AppDriver.click(microsoft.getWindow().getDecorView(), R.id.microsoft_submit);
+        AppDriver.waitFor(() -> !Hippius.getAccessToken().isEmpty());
+        assertEquals("10001", ((UserInfo) Hippius.getConfig("user_info")).getUserId());
+        assertEquals(HomeActivity.class, AppDriver.follow(login).getClass());
+    }
+
+    @Test
+    public void theFirstSignInOfAnAccountSetsItsPasswordThenTheNextOneLogsIn() {
+        Activity login = AppDriver.launch();
+        View page = login.getWindow().getDecorView();
+        ((CheckBox) login.findViewById(R.id.ckb_protocol)).setChecked(true);
+        AppDriver.type(page, R.id.pnet, "13600136000");
+        AppDriver.type(page, R.id.edt_authing_code, "1234");
+        AppDriver.click(page, R.id.view_login_button);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(AuthActivity.RC_LOGIN, shadowOf(login).getNextStartedActivityForResult().requestCode);
+        Activity reset = AppDriver.follow(login);
+        assertNotNull(reset.findViewById(R.id.authing_password));
+        AppDriver.type(reset.getWindow().getDecorView(), R.id.authing_phone, "13600136000");
+        AppDriver.type(reset.getWindow().getDecorView(), R.id.authing_password, "Zl-2024");
+        AppDriver.click(reset.getWindow().getDecorView(), R.id.authing_submit);
+        AppDriver.click(reset.getWindow().getDecorView(), R.id.authing_back_login);
+        assertTrue(reset.isFinishing());
+
+        AppDriver.click(page, R.id.view_login_button);
+        assertEquals("授权登录失败了: code=2334, message=密码错误", ShadowToast.getTextOfLatestToast());
+        AppDriver.type(page, R.id.edt_authing_code, "Zl-2024");
+        AppDriver.click(page, R.id.view_login_button);
+        AppDriver.waitFor(() -> !Hippius.getAccessToken().isEmpty());
+        assertEquals("10003", SPConfig.getString("sp_userid", ""));
+        assertEquals(HomeActivity.class, AppDriver.follow(login).getClass());
+    }
+
+    private static Activity microsoftPage(Activity login) {
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(MicrosoftSignInActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(MicrosoftSignInActivity.class, next).setup().get();
+    }
+}
