@@ -1,10 +1,14 @@
 package com.zennomex.baselibrary.net;
 
+import com.zennomex.baselibrary.dto.IMToken;
 import com.zennomex.baselibrary.dto.ImageCaptcha;
+import com.zennomex.baselibrary.dto.Response;
 
 import io.reactivex.Observable;
 
 import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 /**
  * Endpoints of the base library, with paths relative to the client's base URL.
@@ -23,4 +27,16 @@ public interface ApiService {
      */
     @GET("oauth/api/captcha/slider")
     Observable<ImageCaptcha> getSliderCaptcha();
+
+    /**
+     * Registers this device's push id for the logged-in user.
+     */
+    @POST("hipspush/v1/devices")
+    Observable<Response> registerDevice(@Query("registrationId") String registrationId, @Query("platform") String platform);
+
+    /**
+     * The logged-in user's IM account and the token the IM service issued for it.
+     */
+    @GET("hipsmsg/v1/im/token")
+    Observable<IMToken> getIMToken();
 }

@@ -1,0 +1,35 @@
+package com.zennomex.im.model;
+
+/**
+ * What the IM connects with: the user's IM account and token, and the app's own token.
+ */
+public class ConnectInfo {
+
+    private String account;
+    private String IMToken;
+    private String appToken;
+
+    public String getAccount() {
+        return account;
+    }
+
+    public void setAccount(String account) {
+        this.account = account;
+    }
+
+    public String getIMToken() {
+        return IMToken;
+    }
+
+    public void setIMToken(String IMToken) {
+        this.IMToken = IMToken;
+    }
+
+    public String getAppToken() {
+        return appToken;
+    }
+
+    public void setAppToken(String appToken) {
+        this.appToken = appToken;
+    }
+}
