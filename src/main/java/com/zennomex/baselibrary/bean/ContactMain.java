@@ -1,14 +1,28 @@
 package com.zennomex.baselibrary.bean;
 
+import java.io.Serializable;
+
 /**
- * Contacts: the units (departments) of a tenant.
+ * The contacts' organisation structure: its units.
  */
 public class ContactMain {
 
-    public static class Unit {
+    /**
+     * One unit (department) of a tenant; employeeCount counts the unit and the units below it.
+     */
+    public static class Unit implements Serializable {
 
         private String unitId;
         private String unitName;
+        private int employeeCount;
+
+        public Unit() {
+        }
+
+        public Unit(String unitId, String unitName) {
+            this.unitId = unitId;
+            this.unitName = unitName;
+        }
 
         public String getUnitId() {
             return unitId;
@@ -16,6 +30,10 @@ public class ContactMain {
 
         public String getUnitName() {
             return unitName;
+        }
+
+        public int getEmployeeCount() {
+            return employeeCount;
         }
     }
 }
