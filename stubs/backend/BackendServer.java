@@ -139,6 +139,7 @@ public class BackendServer {
         routes.put("GET oauth/api/captcha/image", this::imageCaptcha);
         routes.put("GET oauth/api/captcha/slider", this::sliderCaptcha);
         ContactsBackend.register(this);
+        ImBackend.register(this);
     }
 
     /** Registers one endpoint, "METHOD path" relative to the base URL. */

@@ -5,9 +5,13 @@ import android.content.Context;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.utils.Consts;
 import com.zennomex.baselibrary.BaseApplication;
+import com.zennomex.baselibrary.modules.BaseAppLogic;
+import com.zennomex.messages.JiguangInitLogic;
+import com.zennomex.messages.MessageAppLogic;
 
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 
 /**
  * The app's Application.
@@ -36,5 +40,14 @@ public class HippiusApplication extends BaseApplication {
                 .putInt(Consts.LAST_VERSION_CODE, BuildConfig.VERSION_CODE)
                 .commit();
         ARouter.init(this);
+    }
+
+    /**
+     * Push consent is withheld first (JiguangInitLogic), then granted with push started in the main
+     * process and the IM set up (MessageAppLogic): the other order would withdraw it again.
+     */
+    @Override
+    protected List<Class<? extends BaseAppLogic>> getAppLogics() {
+        return Arrays.asList(JiguangInitLogic.class, MessageAppLogic.class);
     }
 }

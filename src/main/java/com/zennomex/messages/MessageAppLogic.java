@@ -40,6 +40,9 @@ public class MessageAppLogic extends BaseAppLogic {
         // which is the main process name.
         ActivityManager am = ((ActivityManager) Hippius.getApplicationContext().getSystemService("activity"));
         List<ActivityManager.RunningAppProcessInfo> processInfoList = am.getRunningAppProcesses();
+        if (processInfoList == null) { // none known: not taken for the main process
+            return false;
+        }
         String mainProcessName = Hippius.getApplicationContext().getPackageName();
         int myPid = android.os.Process.myPid();
         for (ActivityManager.RunningAppProcessInfo info : processInfoList) {
