@@ -17,6 +17,7 @@ import com.zennomex.baselibrary.config.Hippius;
 import com.zennomex.baselibrary.dto.Response;
 import com.zennomex.baselibrary.net.RetrofitClient;
 import com.zennomex.baselibrary.rxbus.RxBus;
+import com.zennomex.baselibrary.utils.LogUtils;
 import com.zennomex.baselibrary.utils.StringUtils;
 
 import java.util.ArrayList;
@@ -188,6 +189,7 @@ public class AppCenter {
     }
 
     private void onError(Throwable throwable) {
+        LogUtils.e("AppCenter", "" + throwable);
         for (AppListener listener : listeners) {
             listener.onError(-1, throwable.getMessage());
         }

@@ -1,6 +1,7 @@
 package com.zennomex.mainlibrary;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.zennomex.applicationsb.fragment.ApplicationBFragment;
 import com.zennomex.baselibrary.communication.IMessageProvider;
 import com.zennomex.baselibrary.fragment.BaseFragment;
 import com.zennomex.baselibrary.fragment.ErrorFragment;
@@ -18,6 +19,9 @@ public class FragmentProvider {
     }
 
     public BaseFragment getFragmentByRoute(String routePath) {
+        if ("/applicationsb/main".equals(routePath)) {
+            return new ApplicationBFragment();
+        }
         if ("/messages/main".equals(routePath)) {
             IMessageProvider messageProvider = ARouter.getInstance().navigation(IMessageProvider.class);
             if (messageProvider != null) {

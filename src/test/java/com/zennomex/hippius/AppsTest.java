@@ -1,29 +1,55 @@
 package com.zennomex.hippius;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.zennomex.applicationsb.AppCenter;
-import com.zennomex.applicationsb.activity.ApplicationActivity;
+import com.zennomex.applicationsb.fragment.ApplicationBFragment;
+import com.zennomex.applicationsb.fragment.CommonAppFragment;
+import com.zennomex.applicationsb.net.AppApiService;
+import com.zennomex.applicationsb.widget.ShortcutAppView;
+import com.zennomex.baselibrary.bean.Application;
+import com.zennomex.baselibrary.config.Hippius;
 import com.zennomex.baselibrary.config.SPConfig;
+import com.zennomex.baselibrary.greendao.GreenDaoManager;
+import com.zennomex.baselibrary.greendao.bean.TApplication;
 import com.zennomex.baselibrary.net.RetrofitClient;
 import com.zennomex.baselibrary.rxbus.AppDownloadEvent;
 import com.zennomex.baselibrary.rxbus.RxBus;
 import com.zennomex.baselibrary.service.AppDownloadService;
+import com.zennomex.engines.CloudAdapterActivity;
+import com.zennomex.engines.ReactNativeActivity;
 import com.zennomex.loginbaselibrary.LoginManager;
 import com.zennomex.loginbaselibrary.net.ApiService;
 import com.zennomex.webview.WebActivity;
+import com.zennomex.zxing.activity.CaptureActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,27 +58,34 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 
 import backend.BackendServer;
+import io.reactivex.schedulers.Schedulers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppsTest {
 
     private BackendServer backend;
+    private final List<AppDownloadEvent> events = new ArrayList<>();
 
     @Before
     public void setUp() {
         backend = AppDriver.startBackend();
         SPConfig.putBoolean("sp_guide_shown", true);
         AppCenter.getInstance().clear();
+        RxBus.get().register(AppDownloadEvent.class, Schedulers.trampoline(), events::add);
     }
 
     @After
@@ -60,55 +93,295 @@ public class AppsTest {
         backend.stop();
     }
 
-    /** Signs in as the user through the login endpoint, as the login screens do. */
+    // ---------------------------------------------------------------- helpers
+
+    /** Signs in through the login endpoint, as the login screens do. */
     static void login(String username) {
         String claims = "{\"username\":\"" + username + "\"}";
         String token = "authing." + Base64.getUrlEncoder().withoutPadding().encodeToString(claims.getBytes(StandardCharsets.UTF_8));
         LoginManager.saveLogin(RetrofitClient.getInstance().getService(ApiService.class).authingLogin(token).blockingFirst());
     }
 
-    /** Runs the services the app started, as Android would. */
-    static void runStartedServices() {
+    /** Home on the app tab once the catalogue shows (the launcher start of a logged-in user). */
+    static Activity appTab(String shown) {
+        Activity home = AppDriver.launch();
+        ((TabLayout) home.findViewById(com.zennomex.mainlibrary.R.id.tl_home)).getTabAt(1).select();
+        AppDriver.waitFor(() -> texts(home).contains(shown));
+        return home;
+    }
+
+    static List<String> texts(Activity activity) {
+        return AppDriver.texts(layout(activity.getWindow().getDecorView()));
+    }
+
+    static View layout(View root) {
+        shadowOf(Looper.getMainLooper()).idle();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 8000);
+        return root;
+    }
+
+    /** Taps the shown view with that text (or the row holding it), a second after the last tap. */
+    static void tap(Activity activity, String text) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        View view = find(layout(activity.getWindow().getDecorView()), text);
+        assertNotNull(text, view);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    static List<String> dialogTexts() {
+        return AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    static void dialogButton(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the download services the app started, as Android would, until their downloads end. */
+    void download() {
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             Robolectric.buildService(AppDownloadService.class, intent).create().startCommand(0, 1);
         }
+        AppDriver.waitFor(() -> !events.isEmpty() && events.get(events.size() - 1).getStatus() >= 2);
+    }
+
+    static Intent nextStarted(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    static ApplicationBFragment page(Activity home) {
+        for (Fragment f : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
+            if (f instanceof ApplicationBFragment) {
+                return (ApplicationBFragment) f;
+            }
+        }
+        throw new AssertionError("no app tab");
+    }
+
+    static void pull(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 100, 0));
+        for (int y = 150; y <= 900; y += 150) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 500, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 500, 900, 0));
+    }
+
+    // ---------------------------------------------------------------- jobs
+
+    @Test
+    public void theAppTabShowsTheCatalogueAndSwitchesOrganisation() {
+        login("zhangsan");
+        Activity home = appTab("待办");
+        List<String> texts = texts(home);
+        for (String shown : new String[]{"星河科技有限公司", "年度大会", "审批", "通知公告", "报销", "考勤", "更多", "待办", "公告栏"}) {
+            assertTrue(shown + " in " + texts, texts.contains(shown));
+        }
+        tap(home, "星河科技有限公司");
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(dialog).clickOnItem(1);
+        AppDriver.waitFor(() -> texts(home).contains("订单"));
+        texts = texts(home);
+        assertTrue(texts.contains("云帆贸易有限公司") && texts.contains("新品上市") && !texts.contains("报销"));
+        // the theme of the new organisation colours the header
+        AppDriver.waitFor(() -> ((TextView) home.findViewById(com.zennomex.applicationsb.R.id.tv_org_name)).getCurrentTextColor() == 0xFF333333);
+        assertEquals("2", AppCenter.getInstance().getCurrentOrganization().getOrganizationId());
     }
 
     @Test
-    public void aLocalAppIsDownloadedThenOpensFromItsFiles() {
+    public void pullToRefreshReloadsTheCatalogue() {
         login("zhangsan");
-        AppCenter.getInstance().refresh();
-        AppDriver.waitFor(() -> !AppCenter.getInstance().getCategoryMenus().isEmpty());
-        Activity all = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), ApplicationActivity.class));
-        RecyclerView grid = all.findViewById(com.zennomex.applicationsb.R.id.rcv_all_apps);
-        List<AppDownloadEvent> events = new ArrayList<>();
-        RxBus.get().register(AppDownloadEvent.class, io.reactivex.schedulers.Schedulers.trampoline(), events::add);
-        clickApp(grid, "报销");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(AppDriver.texts(dialog.getWindow().getDecorView()).contains("发现新应用"));
-        dialog.findViewById(com.zennomex.baselibrary.R.id.tv_dialog_ok).performClick();
-        runStartedServices();
-        AppDriver.waitFor(() -> !events.isEmpty() && events.get(events.size() - 1).getStatus() == 2);
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        clickApp(grid, "报销");
-        Intent web = shadowOf(all).getNextStartedActivity();
-        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
-        System.out.println(web.getExtras());
+        Activity home = appTab("考勤");
+        // the user's common apps change elsewhere
+        JsonObject body = new JsonObject();
+        JsonArray ids = new JsonArray();
+        ids.add("m101");
+        ids.add("m102");
+        body.add("menuIds", ids);
+        RetrofitClient.getInstance().getService(AppApiService.class).sortCommonMenus("1", body).blockingFirst();
+        pull(home.findViewById(com.zennomex.applicationsb.R.id.refresh_view));
+        AppDriver.waitFor(() -> !texts(home).contains("考勤"));
+        assertTrue(texts(home).contains("报销"));
+        assertFalse(page(home).isRefreshing());
     }
 
-    private static void clickApp(RecyclerView grid, String name) {
-        shadowOf(Looper.getMainLooper()).idle();
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 4000);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            View child = grid.getChildAt(i);
-            if (AppDriver.texts(child).contains(name)) {
-                child.performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
+    @Test
+    public void appsOpenByTheirType() {
+        login("zhangsan");
+        Activity home = appTab("待办");
+        // online: the web container
+        tap(home, "审批");
+        Intent web = nextStarted(home);
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getExtras().toString().contains("https://portal.example.com/approval"));
+        // under maintenance: the notice instead
+        tap(home, "报修");
+        assertTrue(dialogTexts().contains("报修系统升级中，预计今晚 22:00 恢复"));
+        assertNull(nextStarted(home));
+        // react and cloud: downloaded first, then their engines
+        tap(home, "会议");
+        dialogButton(com.zennomex.baselibrary.R.id.tv_dialog_ok);
+        download();
+        tap(home, "会议");
+        Intent react = nextStarted(home);
+        assertEquals(ReactNativeActivity.class.getName(), react.getComponent().getClassName());
+        assertTrue(react.getStringExtra("js_bundle_file").endsWith("m104/1.2.0/index.android.bundle"));
+        assertEquals("MeetingApp", react.getStringExtra("start_component"));
+        tap(home, "资产");
+        dialogButton(com.zennomex.baselibrary.R.id.tv_dialog_ok);
+        download();
+        tap(home, "资产");
+        Intent cloud = nextStarted(home);
+        assertEquals(CloudAdapterActivity.class.getName(), cloud.getComponent().getClassName());
+        assertEquals("app.json", cloud.getStringExtra("config_path"));
+    }
+
+    @Test
+    public void aLocalAppIsDownloadedWithProgressThenOpensFromItsFiles() throws Exception {
+        login("zhangsan");
+        Activity home = appTab("待办");
+        assertTrue(texts(home).contains("4 个应用可更新"));
+        tap(home, "报销");
+        assertTrue(dialogTexts().containsAll(List.of("发现新应用", "下载", "稍后再说")));
+        dialogButton(com.zennomex.baselibrary.R.id.tv_dialog_ok);
+        download();
+        assertEquals(0, events.get(0).getStatus());
+        assertEquals(2, events.get(events.size() - 1).getStatus());
+        assertEquals(100, events.get(events.size() - 2).getProgress());
+        AppDriver.waitFor(() -> texts(home).contains("3 个应用可更新"));
+        tap(home, "报销");
+        String url = nextStarted(home).getStringExtra("extra_url");
+        assertTrue(url, url.startsWith("file://") && url.endsWith("m102/1.0.1/index.html"));
+        assertTrue(new String(Files.readAllBytes(new File(Uri.parse(url).getPath()).toPath()), StandardCharsets.UTF_8).contains("报销 1.0.1"));
+    }
+
+    @Test
+    public void anOutdatedAppOffersTheUpdateAndAForcedOneHasNoCancel() throws Exception {
+        login("zhangsan");
+        File old = new File(RuntimeEnvironment.getApplication().getFilesDir(), "apps/m103/2.0.0");
+        old.mkdirs();
+        Files.write(new File(old, "index.html").toPath(), "考勤 2.0.0".getBytes(StandardCharsets.UTF_8));
+        GreenDaoManager.getInstance().getDaoSession().getTApplicationDao().insert(
+                new TApplication(null, "m103", "考勤", "local", "2.0.0", "app/api/packages/m103.zip", old.getPath()));
+        Activity home = appTab("待办");
+        tap(home, "考勤");
+        assertTrue(dialogTexts().containsAll(List.of("发现新版本", "重要更新，更新后才能使用", "立即更新")));
+        assertFalse(dialogTexts().contains("稍后再说"));
+        assertFalse(shadowOf(ShadowDialog.getLatestDialog()).isCancelable());
+        dialogButton(com.zennomex.baselibrary.R.id.tv_dialog_ok);
+        download();
+        tap(home, "考勤");
+        assertTrue(nextStarted(home).getStringExtra("extra_url").endsWith("m103/2.1.0/index.html"));
+        assertFalse(old.exists());
+    }
+
+    @Test
+    public void scanningAQrPictureOpensItsAddress() throws Exception {
+        login("zhangsan");
+        Activity home = appTab("待办");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        tap(home, "扫一扫");
+        Intent capture = nextStarted(home);
+        assertEquals(CaptureActivity.class.getName(), capture.getComponent().getClassName());
+        Activity scan = Robolectric.buildActivity(CaptureActivity.class, capture).setup().get();
+        tap(scan, "从相册选择");
+        Intent album = shadowOf(scan).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
+        BitMatrix matrix = new QRCodeWriter().encode("https://portal.example.com/scan?id=7", BarcodeFormat.QR_CODE, 300, 300);
+        Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 300; x++) {
+            for (int y = 0; y < 300; y++) {
+                bitmap.setPixel(x, y, matrix.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
             }
         }
-        throw new AssertionError(name + " not in " + AppDriver.texts(grid));
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "qr.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(scan).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        assertTrue(scan.isFinishing());
+        shadowOf(home).receiveResult(capture, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
+        Intent web = nextStarted(home);
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://portal.example.com/scan?id=7", web.getStringExtra("extra_url"));
+    }
+
+    @Test
+    public void afterARestartWithAKeptTokenTheOrganisationsAreThere() {
+        login("zhangsan");
+        // the process ends: memory goes, the settings stay; the server can't be reached now
+        Hippius.putConfig("tenant_user_info", null);
+        AppCenter.getInstance().clear();
+        backend.stop();
+        RuntimeEnvironment.getApplication().onCreate();
+        assertNotNull(Hippius.getConfig("user_info"));
+        assertNotNull(Hippius.getConfig("global_set_info"));
+        Activity home = appTab("星河科技有限公司");
+        assertEquals(com.zennomex.mainlibrary.activity.HomeActivity.class, home.getClass());
+        backend = AppDriver.startBackend();
+    }
+
+    // ---------------------------------------------------------------- rules
+
+    @Test
+    public void aCardGetsTheMaintenanceOfItsOwnAppWithTheNewsCardFirst() {
+        login("zhangsan");
+        Activity home = appTab("公告栏");
+        ViewGroup cards = home.findViewById(com.zennomex.applicationsb.R.id.ll_shortcut_container);
+        assertFalse(cards.getChildAt(0) instanceof ShortcutAppView);
+        page(home).onMaintenanceInfo();
+        for (int i = 1; i < cards.getChildCount(); i++) {
+            ShortcutAppView card = (ShortcutAppView) cards.getChildAt(i);
+            assertEquals(card.getMenuId(), "m109".equals(card.getMenuId()), card.isMaintenance());
+        }
+    }
+
+    @Test
+    public void updateAndNewMarksFollowVersionsAndFlags() {
+        login("zhangsan");
+        Activity home = appTab("待办");
+        CommonAppFragment grid = null;
+        for (Fragment f : page(home).getChildFragmentManager().getFragments()) {
+            grid = f instanceof CommonAppFragment ? (CommonAppFragment) f : grid;
+        }
+        Application online = AppCenter.getInstance().getApplicationByMenuId("m101");
+        Application local = AppCenter.getInstance().getApplicationByMenuId("m102");
+        assertFalse(grid.needUpdate(online));
+        assertTrue(grid.needUpdate(local));
+        assertFalse(grid.isNewApp(online));
+        assertTrue(grid.isNewApp(local));
+        GreenDaoManager.getInstance().getDaoSession().getTApplicationDao().insert(
+                new TApplication(null, "m102", "报销", "local", "1.0.1", "", "/x"));
+        RxBus.get().post(new AppDownloadEvent(AppDownloadEvent.STATUS_DONE, local.getMenuResource(), 100));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(grid.needUpdate(local));
+        local.setMenuVersion("1.0.2");
+        assertTrue(grid.needUpdate(local));
+        Application more = new Application();
+        more.setMenuType("application_type_more");
+        assertTrue(grid.isNewApp(more));
     }
 }

@@ -803,11 +803,15 @@ public class ApplicationBFragment extends BaseApplicationFragment implements IBa
                 ((ShortcutAppView)childAt).stopLoading();
             }
         }
+        // A rebuild of the cards alone (isFirst) puts the news card there was back in its place.
+        View newsView = isFirst && channelNewsView != null && channelNewsView.getParent() == llShortcutContainer ? channelNewsView : null;
         llShortcutContainer.removeAllViews();
         // Only a non-first build inserts the channel news view, and it goes at index 0 ahead of
         // the shortcut cards, shifting their container positions by one.
         if (!isFirst) {
             addChannelNewsView();
+        } else if (newsView != null) {
+            llShortcutContainer.addView(newsView);
         }
         // shortcuts must not be null here; only the deferred path above tolerates any value.
         for (int i = 0; i < shortcuts.size(); i++) {
@@ -986,8 +990,8 @@ public class ApplicationBFragment extends BaseApplicationFragment implements IBa
             ivBannerAds.setVisibility(View.GONE);
         }
         if (appThemeWaitAds) {
-            if (appTheme!=null) {
-                onAppTheme(appTheme);
+            if (mAppTheme!=null) {
+                onAppTheme(mAppTheme);
             }
         }
     }
@@ -1124,10 +1128,8 @@ public class ApplicationBFragment extends BaseApplicationFragment implements IBa
             for (int i = 0; i < llShortcutContainer.getChildCount(); i++) {
                 View childAt = llShortcutContainer.getChildAt(i);
                 if (childAt instanceof ShortcutAppView) {
-                    // The index is bounded by the shortcut list size.
-                    if (i < mShortcutApps.size()) {
-                        ((ShortcutAppView)childAt).setMaintenance(isMaintenance(mShortcutApps.get(i).getMenuId()));
-                    }
+                    // Each card knows its own menu, whatever sits before it in the container.
+                    ((ShortcutAppView)childAt).setMaintenance(isMaintenance(((ShortcutAppView)childAt).getMenuId()));
                 }
             }
         }

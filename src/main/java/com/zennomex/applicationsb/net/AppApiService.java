@@ -63,4 +63,11 @@ public interface AppApiService {
 
     @GET("app/api/theme")
     Observable<AppResult<AppTheme>> getTheme(@Query("organizationId") String organizationId);
+
+    /**
+     * The user's channel groups per organisation with each group's last message (the messages
+     * endpoints), for the news card.
+     */
+    @GET("hipsmsg/v1/appMessages/user/group?onlyUnread=false")
+    Observable<com.google.gson.JsonArray> getMessageGroups();
 }

@@ -221,12 +221,12 @@ public class ChannelNewsView extends RelativeLayout implements IChannelNewsView 
         // Stored before the visibility change, because setVisibility(VISIBLE) reads mMessages. On
         // failure, results may be null; size() is only reached when success is true.
         mMessages = results;
-        // Failure or an empty list hides the card. A non-empty result only fills the rows; it does
-        // not make the card visible again.
+        // Failure or an empty list hides the card; a non-empty result fills the rows and shows it.
         if (!success || results.size() <= 0) {
             setVisibility(GONE);
         } else {
             setMessage1(results);
+            setVisibility(VISIBLE);
             if(mLayoutConfig.size == LayoutConfig.SIZE_LARGE) {
                 setMessage2(results);
             }

@@ -102,10 +102,10 @@ public abstract class BaseAppFragment<P extends BasePresenter<V>, V extends IBas
         return getView();
     }
 
+    /**
+     * The pages drop a fast second tap before they call this.
+     */
     protected void openApplication(Application application) {
-        if (Utils.isFastClick()) {
-            return;
-        }
         openApplication(application, false);
     }
 

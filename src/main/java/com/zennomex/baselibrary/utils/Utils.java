@@ -30,6 +30,10 @@ public class Utils {
         return resId == 0 ? null : ContextCompat.getDrawable(context, resId);
     }
 
+    public static Drawable getDrawable(int drawableRes) {
+        return ContextCompat.getDrawable(Hippius.getApplicationContext(), drawableRes);
+    }
+
     public static String getString(int resId) {
         return Hippius.getApplicationContext().getString(resId);
     }
@@ -115,7 +119,7 @@ public class Utils {
      */
     public static boolean isFastClick() {
         long now = android.os.SystemClock.uptimeMillis();
-        if (lastClickTime != 0 && now - lastClickTime < 500) {
+        if (lastClickTime != 0 && now >= lastClickTime && now - lastClickTime < 500) {
             return true;
         }
         lastClickTime = now;

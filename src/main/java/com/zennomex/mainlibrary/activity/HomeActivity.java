@@ -12,6 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.google.android.material.tabs.TabLayout;
+import com.zennomex.applicationsb.AppCenter;
 import com.zennomex.baselibrary.activity.BaseActivity;
 import com.zennomex.baselibrary.activity.BasePresenter;
 import com.zennomex.baselibrary.activity.IBaseActivity;
@@ -124,6 +125,8 @@ public class HomeActivity extends BaseActivity implements IBaseHomeActivity {
 
     @Override
     public void updateAppTheme(String organizationId) {
+        // The organisation's theme reaches the pages as an AppTheme event.
+        AppCenter.getInstance().loadTheme(organizationId);
         adapter.resetAppTheme(tlHome);
     }
 

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for SmartRefreshLayout 1.x's RefreshState (the states of the pull).
+ */
+package com.scwang.smartrefresh.layout.constant;
+
+public enum RefreshState {
+    None, PullDownToRefresh, ReleaseToRefresh, Refreshing
+}
