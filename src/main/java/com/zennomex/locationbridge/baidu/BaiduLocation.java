@@ -109,7 +109,7 @@ public class BaiduLocation implements ILocation {
 
       Intent intent = new Intent(Hippius.getApplicationContext(), PendingActivity.class);
 
-      PendingIntent pendingIntent = PendingIntent.getActivity(Hippius.getApplicationContext(),0,intent,0);
+      PendingIntent pendingIntent = PendingIntent.getActivity(Hippius.getApplicationContext(),0,intent,PendingIntent.FLAG_IMMUTABLE);
 
       builder.setContentIntent(pendingIntent)
               .setContentTitle(Utils.getString(R.string.base_background_location_title))
@@ -165,7 +165,7 @@ public class BaiduLocation implements ILocation {
           // 模拟定位
           BDLocation reallLocation = location.getReallLocation();
 
-          getAddressDescribe(reallLocation, true);
+          getAddressDescribe(reallLocation != null ? reallLocation : location, true);
           // In single mode the listener is dropped after the first accepted fix, so later
           // callbacks are ignored. The client itself runs until stopLocation.
           if (onceLocation) {
@@ -281,6 +281,9 @@ public class BaiduLocation implements ILocation {
   public void stopLocation() {
     // Order matters here: remove the foreground notification, then stop updates, then detach the
     // listener.
+    if (locationClient == null) {
+      return;
+    }
     locationClient.disableLocInForeground(true);
     locationClient.stop();
     locationClient.unRegisterLocationListener(myLocationListener);

@@ -73,7 +73,7 @@ public class GaodeLocation implements ILocation{
 
             Intent intent = new Intent(Hippius.getApplicationContext(), PendingActivity.class);
 
-            PendingIntent pendingIntent = PendingIntent.getActivity(Hippius.getApplicationContext(),0,intent,0);
+            PendingIntent pendingIntent = PendingIntent.getActivity(Hippius.getApplicationContext(),0,intent,PendingIntent.FLAG_IMMUTABLE);
 
             builder.setContentIntent(pendingIntent)
                     .setContentTitle(Utils.getString(R.string.base_background_location_title))

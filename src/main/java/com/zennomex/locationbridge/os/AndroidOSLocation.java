@@ -77,15 +77,21 @@ public class AndroidOSLocation implements ILocation{
     @Override
     public void startLocation() {
         initLocation();
+        if (mLocationProvider == null) {
+            if (mLocationListener != null)
+                mLocationListener.onError("没有可用的定位服务");
+            return;
+        }
         // A cached fix is reported at once and no update is requested, so each startLocation
         // reports at most one result.
         Location location = mLocationManager.getLastKnownLocation(mLocationProvider);
         if (location != null){
             getResult(location);
-        }else {
+        }
+        if (location == null || !onceLocation) {
             // Updates arrive at least 1000 ms and 20 m apart. The listener stops updates after the
             // first fix.
-            mLocationManager.requestLocationUpdates(mLocationProvider, 1000, 20, locationListener);
+            mLocationManager.requestLocationUpdates(mLocationProvider, onceLocation ? 1000 : Math.max(interval, 1000), onceLocation ? 20 : 0, locationListener);
         }
     }
 
@@ -107,7 +113,8 @@ public class AndroidOSLocation implements ILocation{
         @Override
         public void onLocationChanged(Location location) {
             getResult(location);
-            stopLocation();
+            if (onceLocation)
+                stopLocation();
         }
 
         @Override

@@ -1,0 +1,73 @@
+package com.baidu.location;
+
+/**
+ * Stand-in for the Baidu location SDK: the options of a LocationClient. The stand-in uses the
+ * coordinate type, the scan span and once-location; the others are kept as set.
+ */
+public class LocationClientOption {
+
+    public enum LocationMode { Hight_Accuracy, Battery_Saving, Device_Sensors }
+
+    LocationMode mode = LocationMode.Hight_Accuracy;
+    String coorType = "gcj02";
+    int scanSpan;
+    boolean onceLocation;
+    boolean needAddress;
+    boolean enableSimulateGps;
+    boolean needRealLocWhenIsMock;
+
+    public void setLocationMode(LocationMode mode) {
+        this.mode = mode;
+    }
+
+    public void setCoorType(String coorType) {
+        this.coorType = coorType;
+    }
+
+    public void setScanSpan(int scanSpan) {
+        this.scanSpan = scanSpan;
+    }
+
+    public void setOnceLocation(boolean onceLocation) {
+        this.onceLocation = onceLocation;
+    }
+
+    public void setIsNeedAddress(boolean needAddress) {
+        this.needAddress = needAddress;
+    }
+
+    public void setIsNeedLocationDescribe(boolean b) {
+    }
+
+    public void setNeedDeviceDirect(boolean b) {
+    }
+
+    public void setLocationNotify(boolean b) {
+    }
+
+    public void setIgnoreKillProcess(boolean b) {
+    }
+
+    public void setIsNeedLocationPoiList(boolean b) {
+    }
+
+    public void SetIgnoreCacheException(boolean b) {
+    }
+
+    public void setOpenGps(boolean b) {
+    }
+
+    public void setIsNeedAltitude(boolean b) {
+    }
+
+    public void setEnableSimulateGps(boolean enableSimulateGps) {
+        this.enableSimulateGps = enableSimulateGps;
+    }
+
+    public void setJudgeMockDisValue(double d) {
+    }
+
+    public void setNeedRealLocWhenIsMock(boolean needRealLocWhenIsMock) {
+        this.needRealLocWhenIsMock = needRealLocWhenIsMock;
+    }
+}

@@ -1,0 +1,30 @@
+package com.baidu.location;
+
+/**
+ * Stand-in for the Baidu location SDK: a point of interest near a fix. The stand-in has no POI
+ * data, so its lists stay empty.
+ */
+public class Poi {
+
+    private final String id;
+    private final String name;
+    private final double rank;
+
+    public Poi(String id, String name, double rank) {
+        this.id = id;
+        this.name = name;
+        this.rank = rank;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public double getRank() {
+        return rank;
+    }
+}
