@@ -130,6 +130,7 @@ public class BackendServer {
         routes.put("POST oauth/api/user/register", this::register);
         routes.put("GET oauth/api/captcha/image", this::imageCaptcha);
         routes.put("GET oauth/api/captcha/slider", this::sliderCaptcha);
+        OcrBackend.register(this);
     }
 
     /** Registers one endpoint, "METHOD path" relative to the base URL. */

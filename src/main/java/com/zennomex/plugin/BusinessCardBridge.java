@@ -129,6 +129,7 @@ public class BusinessCardBridge extends HippiusPlugin implements IBaiduBridge {
         } else {
             dismissLoading();
             Toast.makeText(getActivity(), "try later", Toast.LENGTH_SHORT).show();
+            callbackContext.onError("try later");
         }
     }
 
@@ -311,6 +312,9 @@ public class BusinessCardBridge extends HippiusPlugin implements IBaiduBridge {
         // decode and resize
         options.inPreferredConfig = Bitmap.Config.RGB_565;
         Bitmap myBitmap1 = BitmapFactory.decodeFile(filePath.getAbsolutePath(), options);
+        if (myBitmap1 == null) {
+            return null;
+        }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
         // JPEG quality 50 keeps the upload small. If compression fails, null is returned.
