@@ -107,4 +107,77 @@ public class Utils {
         }
         from.startActivity(intent);
     }
+
+    /**
+     * The ids' encoding that pages and the server share: the UTF-8 text XOR the key's bytes
+     * (repeated), as URL-safe base64 without padding. de(en(s, k), k) is s.
+     */
+    public static String en(String text, String key) {
+        if (text == null || text.isEmpty()) {
+            return text;
+        }
+        byte[] bytes = xor(text.getBytes(java.nio.charset.StandardCharsets.UTF_8), key);
+        return Base64.encodeToString(bytes, Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
+    }
+
+    /**
+     * The reverse of en; a text that is not en's output (a plain id) comes back as it is.
+     */
+    public static String de(String text, String key) {
+        if (text == null || text.isEmpty()) {
+            return text;
+        }
+        try {
+            byte[] bytes = Base64.decode(text, Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
+            String plain = java.nio.charset.StandardCharsets.UTF_8.newDecoder()
+                    .decode(java.nio.ByteBuffer.wrap(xor(bytes, key))).toString();
+            if (text.equals(en(plain, key)) && !plain.matches(".*\\p{Cntrl}.*")) {
+                return plain;
+            }
+        } catch (IllegalArgumentException | java.nio.charset.CharacterCodingException e) {
+            // not an encoded id
+        }
+        return text;
+    }
+
+    private static byte[] xor(byte[] bytes, String key) {
+        byte[] k = key.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        byte[] out = new byte[bytes.length];
+        for (int i = 0; i < bytes.length; i++) {
+            out[i] = (byte) (bytes[i] ^ k[i % k.length]);
+        }
+        return out;
+    }
+
+    /**
+     * Whether an app with this package name is installed.
+     */
+    public static boolean isAppExist(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    private static long lastClickTime;
+
+    /**
+     * True for a second click within 500 ms of the last one.
+     */
+    public static synchronized boolean isFastClick() {
+        long now = android.os.SystemClock.elapsedRealtime();
+        boolean fast = now - lastClickTime < 500 && lastClickTime != 0;
+        lastClickTime = now;
+        return fast;
+    }
+
+    /**
+     * The app's language as the server's header wants it, e.g. "zh_CN".
+     */
+    public static String getLanguageForHeader() {
+        java.util.Locale locale = Hippius.getApplicationContext().getResources().getConfiguration().locale;
+        return locale.getLanguage() + (locale.getCountry().isEmpty() ? "" : "_" + locale.getCountry());
+    }
 }
