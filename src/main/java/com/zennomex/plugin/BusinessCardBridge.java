@@ -59,6 +59,7 @@ public class BusinessCardBridge extends HippiusPlugin implements IBaiduBridge {
 
     private ApiPresenter apiPresenter;
     private BaiduToken baiduToken;
+    private String pendingImage;
 
     @Override
     public String execute(final String action, final JSONObject args, final CallbackContext callbackContext) {
@@ -127,9 +128,8 @@ public class BusinessCardBridge extends HippiusPlugin implements IBaiduBridge {
         if (baiduToken != null) {
             apiPresenter.recognizeBusinessCard(base64Stirng, baiduToken.getAccessToken());
         } else {
-            dismissLoading();
-            Toast.makeText(getActivity(), "try later", Toast.LENGTH_SHORT).show();
-            callbackContext.onError("try later");
+            // sent once the token has come
+            pendingImage = base64Stirng;
         }
     }
 
@@ -164,7 +164,12 @@ public class BusinessCardBridge extends HippiusPlugin implements IBaiduBridge {
     public void onBaiduToken(boolean result, BaiduToken baiduToken) {
         if (result) {
             this.baiduToken = baiduToken;
+            if (pendingImage != null) {
+                apiPresenter.recognizeBusinessCard(pendingImage, baiduToken.getAccessToken());
+                pendingImage = null;
+            }
         } else {
+            dismissLoading();
             // A token failure is reported as an error for the whole pending action.
             callbackContext.onError("get baidu token error, check apiKey android apiSecret");
         }

@@ -13,11 +13,15 @@ import android.widget.ImageView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import com.zennomex.baselibrary.activity.BaseActivity;
 import com.zennomex.baselibrary.activity.BasePresenter;
 import com.zennomex.baselibrary.activity.IBaseActivity;
 import com.zennomex.baselibrary.bean.Application;
 import com.zennomex.baselibrary.bean.Message;
+import com.zennomex.baselibrary.bean.Organization;
+import com.zennomex.baselibrary.communication.IAppsProvider;
 import com.zennomex.baselibrary.utils.StringUtils;
 import com.zennomex.baselibrary.widget.HeaderBar;
 
@@ -35,6 +39,9 @@ public class WebActivity extends BaseActivity {
     private static final String EXTRA_MESSAGE = "extra_message";
     private static final String EXTRA_TENANT_ID = "extra_tenant_id";
     private static final String EXTRA_SKELETON_SCREEN = "extra_skeleton_screen";
+    private static final String EXTRA_APPLICATION = "extra_application";
+    /** The result a page hands back (bridge setBackResult) to the page that opened it. */
+    static final String EXTRA_BACK_RESULT = "extra_back_result";
 
     private HeaderBar headerBar;
     private ImageView ivSkeleton;
@@ -43,13 +50,19 @@ public class WebActivity extends BaseActivity {
      * A sub-application; orientation is a Configuration.ORIENTATION_* value.
      */
     public static void startActivity(Activity ctx, String url, Application app, int orientation) {
+        ctx.startActivity(intent(ctx, url, app, orientation));
+    }
+
+    static Intent intent(Activity ctx, String url, Application app, int orientation) {
         Intent intent = new Intent(ctx, WebActivity.class);
         intent.putExtra(EXTRA_URL, url);
         intent.putExtra(EXTRA_CAN_CALL_BACK, true);
         intent.putExtra(EXTRA_TITLE, app.getMenuName());
         intent.putExtra(EXTRA_MENU_ID, app.getMenuId());
         intent.putExtra(EXTRA_ORIENTATION, orientation);
-        ctx.startActivity(intent);
+        intent.putExtra(EXTRA_TENANT_ID, app.getTenantId());
+        intent.putExtra(EXTRA_APPLICATION, app);
+        return intent;
     }
 
     public static void startActivity(Activity ctx, String url, boolean canCallBack, String title, Message msg, String tenantId) {
@@ -112,6 +125,50 @@ public class WebActivity extends BaseActivity {
             getSupportFragmentManager().beginTransaction().add(R.id.fl_web_container, webViewFragment).commit();
         }
         webViewFragment.setMenuInfo(intent.getStringExtra(EXTRA_MENU_ID), intent.getStringExtra(EXTRA_TITLE));
+    }
+
+    void setTitleText(String title) {
+        headerBar.setTitle(title);
+    }
+
+    private Application getApplicationExtra() {
+        return getIntent().getParcelableExtra(EXTRA_APPLICATION);
+    }
+
+    private IAppsProvider appsProvider() {
+        return ARouter.getInstance().navigation(IAppsProvider.class);
+    }
+
+    /** The organisation the page runs for: the given one, else the sub-app's. */
+    public String getTenantId() {
+        String tenantId = getIntent().getStringExtra(EXTRA_TENANT_ID);
+        String menuId = getIntent().getStringExtra(EXTRA_MENU_ID);
+        if (StringUtils.isEmpty(tenantId) && !StringUtils.isEmpty(menuId) && appsProvider() != null) {
+            tenantId = appsProvider().getTenantIdByMenuId(menuId);
+        }
+        return tenantId;
+    }
+
+    public Organization getOrganization() {
+        String tenantId = getTenantId();
+        IAppsProvider provider = appsProvider();
+        if (provider == null) {
+            return null;
+        }
+        Organization organization = StringUtils.isEmpty(tenantId) ? null : provider.getTenantInfoByTenantId(tenantId);
+        return organization != null ? organization : provider.getOrganization();
+    }
+
+    public String getPushExtras() {
+        return getApplicationExtra() == null ? null : getApplicationExtra().getPushExtra();
+    }
+
+    public String getArgsExtras() {
+        return getApplicationExtra() == null ? null : getApplicationExtra().getArgsExtra();
+    }
+
+    public String getBannerSplashExtras() {
+        return getApplicationExtra() == null ? null : getApplicationExtra().getBannerSplashExtra();
     }
 
     /**

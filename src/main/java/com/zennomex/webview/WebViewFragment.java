@@ -27,7 +27,6 @@ import com.zennomex.baselibrary.jsbridge.CallbackContext;
 import com.zennomex.baselibrary.jsbridge.HippiusPlugin;
 import com.zennomex.baselibrary.utils.Utils;
 import com.zennomex.plugin.ADLocationBridge;
-import com.zennomex.plugin.BaseBridge;
 import com.zennomex.plugin.BusinessCardBridge;
 import com.zennomex.plugin.FontScaleBridge;
 import com.zennomex.plugin.ImagePickerBridge;
@@ -67,7 +66,7 @@ public class WebViewFragment extends BaseFragment implements IWebViewFragment, C
             + "callback:function(id,s,m){var f=c[id];f=f&&(s?f.ok:f.err);if(f)f(m);}};"
             + "document.dispatchEvent(new Event('hippiusready'));})()";
 
-    private static final Class<?>[] PLUGINS = {BaseBridge.class, FontScaleBridge.class, ImagePickerBridge.class,
+    private static final Class<?>[] PLUGINS = {FontScaleBridge.class, ImagePickerBridge.class,
             BusinessCardBridge.class, LocationBridge.class, ADLocationBridge.class};
 
     private final Map<String, HippiusPlugin> plugins = new LinkedHashMap<>();
@@ -318,7 +317,8 @@ public class WebViewFragment extends BaseFragment implements IWebViewFragment, C
         application.setArgsExtra(args == null ? null : args.toString());
         Activity activity = getActivity();
         if (!"online".equalsIgnoreCase(application.getMenuType())) {
-            AppOpener.open(activity, application);
+            // downloaded packages and engine apps need the app centre's download cache
+            Toast(getString(R.string.web_open_in_app_center));
             return;
         }
         Intent intent = WebActivity.intent(activity, application.getMenuResource(), application,

@@ -18,12 +18,17 @@ import com.zennomex.baselibrary.activity.IBaseActivity;
 import com.zennomex.baselibrary.activity.IBaseHomeActivity;
 import com.zennomex.baselibrary.bean.HippiusConfig;
 import com.zennomex.baselibrary.config.Hippius;
+import com.zennomex.baselibrary.rxbus.FontScaleEvent;
+import com.zennomex.baselibrary.rxbus.RxBus;
 import com.zennomex.baselibrary.utils.GlobalConfigUtils;
 import com.zennomex.mainlibrary.R;
 import com.zennomex.mainlibrary.adapter.TabPageAdapter;
 import com.zennomex.webview.WebActivity;
 
 import java.util.ArrayList;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 首页: the configured tabs at the bottom, their pages above. A pop tab opens its page over the
@@ -39,6 +44,7 @@ public class HomeActivity extends BaseActivity implements IBaseHomeActivity {
     private int currentTab;
     private final SparseArray<Fragment> resultRequests = new SparseArray<>();
     private final ArrayList<OnTenantChangeListener> tenantChangeListeners = new ArrayList<>();
+    private Disposable fontScaleChanges;
 
     @Override
     protected Object setLayout() {
@@ -82,6 +88,18 @@ public class HomeActivity extends BaseActivity implements IBaseHomeActivity {
             }
         });
         showDeepLinkTab();
+        // a new font scale (a page's fontScale): the screen is built again, its texts in that scale
+        // (after the answers already on their way to the page)
+        fontScaleChanges = RxBus.get().register(FontScaleEvent.class, AndroidSchedulers.mainThread(),
+                e -> vpHome.post(this::recreate));
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (fontScaleChanges != null) {
+            fontScaleChanges.dispose();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -1,0 +1,413 @@
+package com.zennomex.hippius;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import backend.BackendServer;
+
+import com.zennomex.baselibrary.config.Constants;
+import com.zennomex.baselibrary.config.Hippius;
+import com.zennomex.baselibrary.config.SPConfig;
+import com.zennomex.imagepicker.MultiImageChooserActivity;
+import com.zennomex.locationbridge.LocationFactory;
+import com.zennomex.locationbridge.baidu.BaiduLocation;
+import com.zennomex.locationbridge.gaode.GaodeLocation;
+import com.zennomex.locationbridge.os.AndroidOSLocation;
+import com.zennomex.locationbridge.utils.Gps;
+import com.zennomex.locationbridge.utils.LocationUtil;
+import com.zennomex.mainlibrary.activity.HomeActivity;
+import com.zennomex.mainlibrary.adapter.TabPageAdapter;
+
+import androidx.viewpager.widget.ViewPager;
+import com.zennomex.webview.WebActivity;
+import com.zennomex.webview.WebViewFragment;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * A page in the web container calls the native plug-ins through the JS bridge.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PluginTest {
+
+    private static final Pattern ANSWER = Pattern.compile("hippius\\.callback\\(\"([^\"]*)\",(true|false),(.*)\\)$", Pattern.DOTALL);
+
+    private Activity host;
+    private WebViewFragment page;
+    private WebView webView;
+    private int calls;
+    private String callId;
+    private BackendServer backend;
+
+    @Before
+    public void setUp() throws Exception {
+        // FileProvider keeps each authority's roots (this test's data directory) in a static cache
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        Hippius.setAccessToken("token");
+        SPConfig.putBoolean("sp_guide_shown", true);
+    }
+
+    @After
+    public void tearDown() {
+        if (backend != null) {
+            backend.stop();
+        }
+    }
+
+    // ------------------------------------------------------------------ font scale
+
+    @Test
+    public void fontScaleIsStoredAndHomeIsBuiltAgainInIt() {
+        HomeActivity home = (HomeActivity) AppDriver.launch();
+        TextView tab = home.findViewById(com.zennomex.mainlibrary.R.id.tl_home).findViewById(com.zennomex.mainlibrary.R.id.tv_tab);
+        float before = tab.getTextSize();
+        onPage(home, (WebViewFragment) ((TabPageAdapter) ((ViewPager) home.findViewById(com.zennomex.mainlibrary.R.id.vp_home)).getAdapter()).getItem(2));
+
+        assertEquals("ok:set fontScale success", call("FontScaleBridge", "fontScale", "{\"fontScale\":1.5}"));
+        assertTrue(home.isDestroyed());
+        HomeActivity again = (HomeActivity) Hippius.getCurrentActivity();
+        TextView tabAgain = again.findViewById(com.zennomex.mainlibrary.R.id.tl_home).findViewById(com.zennomex.mainlibrary.R.id.tv_tab);
+        assertTrue(tabAgain.getTextSize() > before * 1.4f);
+
+        openPage();
+        assertEquals("ok:1.5", call("FontScaleBridge", "getFontScaleSize", "{}"));
+    }
+
+    // ------------------------------------------------------------------ image picker
+
+    @Test
+    public void getPicturesAnswersThePickedImagesScaled() throws Exception {
+        grant(Manifest.permission.READ_MEDIA_IMAGES);
+        deviceImages(800, 600, 2);
+        openPage();
+        assertNull(call("ImagePickerBridge", "getPictures", "{\"maxImages\":1,\"width\":200,\"height\":200,\"quality\":80}"));
+
+        ShadowActivity.IntentForResult request = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(MultiImageChooserActivity.class.getName(), request.intent.getComponent().getClassName());
+        Activity chooser = Robolectric.buildActivity(MultiImageChooserActivity.class, request.intent).setup().get();
+        RecyclerView grid = chooser.findViewById(com.zennomex.baselibrary.R.id.rv_picker_images);
+        tap(grid, 0);
+        tap(grid, 1); // past maxImages: refused
+        AppDriver.click(chooser.getWindow().getDecorView(), com.zennomex.baselibrary.R.id.tv_picker_done);
+        shadowOf(host).receiveResult(request.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+
+        String answer = answer();
+        JSONArray files = new JSONArray(answer.substring(3));
+        assertEquals(1, files.length());
+        assertTrue(files.getString(0).startsWith("hippiusFile:///"));
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(files.getString(0).substring("hippiusFile://".length()), size);
+        assertEquals(200, size.outWidth);
+        assertEquals(150, size.outHeight);
+    }
+
+    @Test
+    public void aDeniedPermissionAnswersThePluginsError() {
+        openPage();
+        call("ImagePickerBridge", "getPictures", "{}");
+        ShadowActivity.PermissionsRequest request = shadowOf(host).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_MEDIA_IMAGES, request.requestedPermissions[0]);
+        host.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("error:取消请求权限", answer());
+    }
+
+    // ------------------------------------------------------------------ business card
+
+    @Test
+    public void choosePictureAnswersTheCloudsReadingOfTheCroppedCard() throws Exception {
+        assertEquals("{\"ADDR\":[],\"FAX\":[],\"MOBILE\":[],\"NAME\":[],\"PC\":[],\"URL\":[],\"TEL\":[],\"COMPANY\":[],\"TITLE\":[],\"EMAIL\":[]}",
+                businessCard(jpeg(600, 360)).substring(3));
+    }
+
+    @Test
+    public void theCloudsErrorsComeBackToThePage() throws Exception {
+        assertEquals("error:image size error", businessCard(jpeg(10, 10)));
+        Constants.OCR_SECRET_KEY = "wrong";
+        try {
+            assertEquals("error:get baidu token error, check apiKey android apiSecret", businessCard(jpeg(600, 360)));
+        } finally {
+            Constants.OCR_SECRET_KEY = "hippius-ocr-secret";
+        }
+    }
+
+    /** choosePicture with a picked image; the crop step writes cropped; the page's last answer. */
+    private String businessCard(byte[] cropped) throws Exception {
+        backend = AppDriver.startBackend();
+        grant(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA);
+        Uri picked = deviceImages(900, 540, 1);
+        openPage();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        call("BusinessCardBridge", "choosePicture", "{}");
+        Intent choose = shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, choose.getAction());
+        shadowOf(host).receiveResult(choose, Activity.RESULT_OK, new Intent().setData(picked));
+        idle();
+        Intent crop = shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        File out = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        try (FileOutputStream os = new FileOutputStream(out)) {
+            os.write(cropped);
+        }
+        shadowOf(host).receiveResult(crop, Activity.RESULT_OK, null);
+        AppDriver.waitFor(() -> answer() != null);
+        return answer();
+    }
+
+    // ------------------------------------------------------------------ location
+
+    @Test
+    public void locationAnswersTheOsFixInThePagesCoordinates() throws Exception {
+        grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        fix(LocationManager.GPS_PROVIDER, 39.9087, 116.3975);
+        openPage();
+        JSONObject wgs = new JSONObject(call("LocationBridge", "location", "{}").substring(3));
+        assertEquals(39.9087, wgs.getDouble("latitude"), 1e-9);
+        JSONObject gcj = new JSONObject(call("LocationBridge", "location", "{\"type\":\"gcj02\"}").substring(3));
+        Gps expected = LocationUtil.wgs84_To_Gcj02(39.9087, 116.3975);
+        assertEquals(expected.lat, gcj.getDouble("latitude"), 1e-9);
+        assertEquals(expected.lon, gcj.getDouble("longitude"), 1e-9);
+    }
+
+    @Test
+    public void continuousBaiduLocationKeepsAnsweringUntilStopped() throws Exception {
+        grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        fix(LocationManager.GPS_PROVIDER, 31.2304, 121.4737);
+        openPage();
+        JSONObject first = new JSONObject(call("ADLocationBridge", "location",
+                "{\"platform\":\"baidu\",\"onceLocation\":\"N\",\"interval\":1000}").substring(3));
+        assertEquals(31.2304, first.getDouble("latitude"), 1e-6); // the stand-in's GCJ-02, back to WGS-84
+        String id = callId;
+
+        fix(LocationManager.GPS_PROVIDER, 31.2400, 121.4800);
+        idle();
+        assertEquals(31.24, new JSONObject(answerTo(id).substring(3)).getDouble("latitude"), 1e-6);
+
+        call("ADLocationBridge", "stopLocation", "{}");
+        fix(LocationManager.GPS_PROVIDER, 31.2500, 121.4900);
+        idle();
+        assertEquals(31.24, new JSONObject(answerTo(id).substring(3)).getDouble("latitude"), 1e-6);
+    }
+
+    @Test
+    public void withTheLocationServiceOffThePageIsAskedToTurnItOn() {
+        grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        openPage();
+        assertNull(call("LocationBridge", "location", "{}"));
+        android.app.Dialog tip = ShadowDialog.getLatestDialog();
+        assertTrue(AppDriver.texts(tip.getWindow().getDecorView()).contains("定位服务未开启，是否前往设置打开？"));
+        AppDriver.click(tip.getWindow().getDecorView(), com.zennomex.baselibrary.R.id.tv_tip_ok);
+        assertEquals(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(host).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    @Test
+    public void coordinateConversionsGoBothWays() {
+        Gps gcj = LocationUtil.wgs84_To_Gcj02(39.9087, 116.3975);
+        assertNotEquals(39.9087, gcj.lat, 1e-4);
+        Gps back = LocationUtil.gcj02_To_Wgs84_exact(gcj.lat, gcj.lon);
+        assertEquals(39.9087, back.lat, 1e-8);
+        assertEquals(116.3975, back.lon, 1e-8);
+        Gps paris = LocationUtil.wgs84_To_Gcj02(48.8566, 2.3522);
+        assertEquals(48.8566, paris.lat, 0);
+    }
+
+    @Test
+    public void theFactoryPicksTheBackEndByName() {
+        assertTrue(LocationFactory.getLocation("baidu", "Y", 0, false, "wgs84") instanceof BaiduLocation);
+        assertTrue(LocationFactory.getLocation("gaode", "Y", 0, false, "wgs84") instanceof GaodeLocation);
+        assertTrue(LocationFactory.getLocation("os", "Y", 0, false, "wgs84") instanceof AndroidOSLocation);
+        assertTrue(LocationFactory.getLocation(null, "Y", 0, false, "wgs84") instanceof AndroidOSLocation);
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private void openPage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
+                .putExtra("extra_url", "https://www.example.com/").putExtra("extra_menu_id", "m1").putExtra("extra_title", "门户");
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        onPage(web, (WebViewFragment) web.getSupportFragmentManager().findFragmentById(com.zennomex.webview.R.id.fl_web_container));
+    }
+
+    private void onPage(Activity activity, WebViewFragment fragment) {
+        host = activity;
+        page = fragment;
+        idle();
+        webView = page.getWebView();
+    }
+
+    /** The page calls plugin.action(args); its answer ("ok:..." / "error:..."), null if none yet. */
+    private String call(String plugin, String action, String args) {
+        try {
+            Object bridge = shadowOf(webView).getJavascriptInterface("HippiusNative");
+            Method exec = bridge.getClass().getMethod("exec", String.class, String.class, String.class, String.class);
+            exec.setAccessible(true);
+            callId = "cb" + (++calls);
+            exec.invoke(bridge, plugin, action, args, callId);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        idle();
+        return answer();
+    }
+
+    private String answer() {
+        return answerTo(callId);
+    }
+
+    private String answerTo(String id) {
+        idle();
+        String js = shadowOf(webView).getLastEvaluatedJavascript();
+        Matcher m = js == null ? null : ANSWER.matcher(js);
+        if (m == null || !m.find() || !m.group(1).equals(id)) {
+            return null;
+        }
+        try {
+            Object message = new JSONTokener(m.group(3)).nextValue();
+            return ("true".equals(m.group(2)) ? "ok:" : "error:") + message;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void tap(RecyclerView grid, int position) {
+        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 480, 800);
+        grid.getChildAt(position).performClick();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void grant(String... permissions) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+    }
+
+    private static long fixes;
+
+    /** A fix of the device's location service on provider (enabled). */
+    private static void fix(String provider, double lat, double lon) {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(provider, true);
+        Location location = new Location(provider);
+        location.setLatitude(lat);
+        location.setLongitude(lon);
+        fixes += 10_000;
+        location.setTime(System.currentTimeMillis() + fixes);
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos() + fixes * 1_000_000L);
+        shadowOf(lm).simulateLocation(location);
+    }
+
+    /** count pictures of width x height in the device's media store; the first one's Uri. */
+    private static Uri deviceImages(int width, int height, int count) {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media._ID});
+        byte[] jpeg = jpeg(width, height);
+        for (int i = 1; i <= count; i++) {
+            cursor.addRow(new Object[]{i});
+            shadowOf(resolver).registerInputStreamSupplier(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(i)),
+                    () -> new ByteArrayInputStream(jpeg));
+        }
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new FakeMediaStore(cursor));
+        return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1");
+    }
+
+    private static byte[] jpeg(int width, int height) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
+    }
+
+    /** The device's media store: a query answers the given rows. */
+    public static class FakeMediaStore extends android.content.ContentProvider {
+        private final Cursor cursor;
+
+        FakeMediaStore(Cursor cursor) {
+            this.cursor = cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            cursor.moveToPosition(-1);
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, android.content.ContentValues v) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String s, String[] a) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, android.content.ContentValues v, String s, String[] a) {
+            return 0;
+        }
+    }
+}
