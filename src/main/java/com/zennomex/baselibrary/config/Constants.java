@@ -14,4 +14,9 @@ public class Constants {
     public static String OCR_BASE_URL = null;
     public static String OCR_API_KEY = "hippius-ocr-key";
     public static String OCR_SECRET_KEY = "hippius-ocr-secret";
+
+    /**
+     * Whether the IM is used: with it, the app connects the IM after login.
+     */
+    public static boolean IM_ENABLE = true;
 }
