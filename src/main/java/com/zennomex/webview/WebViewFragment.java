@@ -19,7 +19,10 @@ import android.webkit.WebViewClient;
 import androidx.annotation.Nullable;
 
 import com.zennomex.baselibrary.bean.Application;
-import com.zennomex.baselibrary.fragment.BaseFragment;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.zennomex.baselibrary.bean.AppMaintenanceList;
+import com.zennomex.baselibrary.communication.IAppsProvider;
+import com.zennomex.baselibrary.fragment.BaseAppFragment;
 import com.zennomex.baselibrary.fragment.BasePresenter;
 import com.zennomex.baselibrary.fragment.IBaseFragment;
 import com.zennomex.baselibrary.fragment.IWebViewFragment;
@@ -53,7 +56,7 @@ import java.util.Map;
  * page has loaded); the fragment runs the plug-in's action on the UI thread and answers through
  * {@code hippius.callback(callbackId, success, message)}. One instance of each plug-in per page.
  */
-public class WebViewFragment extends BaseFragment implements IWebViewFragment, CallbackContext.Receiver {
+public class WebViewFragment extends BaseAppFragment implements IWebViewFragment, CallbackContext.Receiver {
 
     private static final String ARG_URL = "url";
     private static final int REQUEST_OPEN_APP = 0x7ff0;
@@ -304,31 +307,31 @@ public class WebViewFragment extends BaseFragment implements IWebViewFragment, C
     }
 
     @Override
+    protected AppMaintenanceList.MaintenanceInfo getMaintenanceInfo(String menuId) {
+        IAppsProvider provider = ARouter.getInstance().navigation(IAppsProvider.class);
+        return provider == null ? null : provider.getMaintenanceInfoByMenuId(menuId);
+    }
+
+    @Override
     public void openApplication(Application application, JSONObject args) {
-        openApplicationForResult(application, args, null);
+        application.setArgsExtra(args == null ? null : args.toString());
+        openApplication(application, false);
     }
 
     /**
-     * An online sub-app opens in a WebActivity; the others (downloaded packages, engines) are the
-     * app centre's to open.
+     * An online sub-app opens in a WebActivity whose back result comes to the page's function;
+     * the others (downloaded packages, engines) open as from the app centre, without one.
      */
     @Override
     public void openApplicationForResult(Application application, JSONObject args, String resultCallback) {
-        application.setArgsExtra(args == null ? null : args.toString());
-        Activity activity = getActivity();
-        if (!"online".equalsIgnoreCase(application.getMenuType())) {
-            // downloaded packages and engine apps need the app centre's download cache
-            Toast(getString(R.string.web_open_in_app_center));
+        if (!"online".equalsIgnoreCase(application.getMenuType()) || getMaintenanceInfo(application.getMenuId()) != null) {
+            openApplication(application, args);
             return;
         }
-        Intent intent = WebActivity.intent(activity, application.getMenuResource(), application,
-                getResources().getConfiguration().orientation);
-        if (resultCallback == null) {
-            startActivity(intent);
-        } else {
-            backResultCallback = resultCallback;
-            startActivityForResult(intent, REQUEST_OPEN_APP);
-        }
+        application.setArgsExtra(args == null ? null : args.toString());
+        backResultCallback = resultCallback;
+        startActivityForResult(WebActivity.intent(getActivity(), application.getMenuResource(), application,
+                getResources().getConfiguration().orientation), REQUEST_OPEN_APP);
     }
 
     @Override
