@@ -42,9 +42,7 @@ import com.zennomex.locationbridge.os.AndroidOSLocation;
 import com.zennomex.locationbridge.utils.Gps;
 import com.zennomex.locationbridge.utils.LocationUtil;
 import com.zennomex.mainlibrary.activity.HomeActivity;
-import com.zennomex.mainlibrary.adapter.TabPageAdapter;
 
-import androidx.viewpager.widget.ViewPager;
 import com.zennomex.webview.WebActivity;
 import com.zennomex.webview.WebViewFragment;
 
@@ -58,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -107,18 +106,15 @@ public class PluginTest {
 
     @Test
     public void fontScaleIsStoredAndHomeIsBuiltAgainInIt() {
-        HomeActivity home = (HomeActivity) AppDriver.launch();
-        TextView tab = home.findViewById(com.zennomex.mainlibrary.R.id.tl_home).findViewById(com.zennomex.mainlibrary.R.id.tv_tab);
-        float before = tab.getTextSize();
-        onPage(home, (WebViewFragment) ((TabPageAdapter) ((ViewPager) home.findViewById(com.zennomex.mainlibrary.R.id.vp_home)).getAdapter()).getItem(2));
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        float before = ((TextView) home.get().findViewById(com.zennomex.mainlibrary.R.id.tv_tab)).getTextSize();
+        home.pause().stop(); // a sub-app's page over home
+        openPage();
+        HomeActivity old = home.get();
 
         assertEquals("ok:set fontScale success", call("FontScaleBridge", "fontScale", "{\"fontScale\":1.5}"));
-        assertTrue(home.isDestroyed());
-        HomeActivity again = (HomeActivity) Hippius.getCurrentActivity();
-        TextView tabAgain = again.findViewById(com.zennomex.mainlibrary.R.id.tl_home).findViewById(com.zennomex.mainlibrary.R.id.tv_tab);
-        assertTrue(tabAgain.getTextSize() > before * 1.4f);
-
-        openPage();
+        assertTrue(old.isDestroyed());
+        assertTrue(((TextView) home.get().findViewById(com.zennomex.mainlibrary.R.id.tv_tab)).getTextSize() > before * 1.4f);
         assertEquals("ok:1.5", call("FontScaleBridge", "getFontScaleSize", "{}"));
     }
 
