@@ -188,6 +188,7 @@ final class ContactsBackend {
             emps.add(employeeRow(tenant(tenantId), emp));
         }
         JsonObject out = BackendServer.ok();
+        out.addProperty("currentUnitId", BackendServer.str(unit, "unitId"));
         out.addProperty("currentUnitName", BackendServer.str(unit, "unitName"));
         out.add("unitInfos", rootFirst);
         out.add("units", subUnits);

@@ -9,6 +9,11 @@ public class HippiusConfig {
 
     private boolean bottomTabFix;
     private ArrayList<Function> functions;
+    private String emptyStateStyle;
+
+    public String getEmptyStateStyle() {
+        return emptyStateStyle;
+    }
 
     public boolean isBottomTabFix() {
         return bottomTabFix;

@@ -30,4 +30,12 @@ public class GlobalConfigUtils {
     public static boolean isBottomTabFix() {
         return getHippiusConfig().isBottomTabFix();
     }
+
+    /**
+     * Whether empty lists show the default picture ("emptyStateStyle" absent or "default").
+     */
+    public static boolean isEmptyStateConfigDefault() {
+        String style = getHippiusConfig().getEmptyStateStyle();
+        return style == null || style.isEmpty() || "default".equals(style);
+    }
 }

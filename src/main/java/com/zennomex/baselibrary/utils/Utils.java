@@ -107,4 +107,53 @@ public class Utils {
         }
         from.startActivity(intent);
     }
+    /**
+     * The colour the context's theme gives the attribute (resolveRefs: follow references to a
+     * colour resource); black when the theme has none.
+     */
+    public static int getColorAttr(Context context, int attr, boolean resolveRefs) {
+        android.util.TypedValue value = new android.util.TypedValue();
+        if (!context.getTheme().resolveAttribute(attr, value, true)) {
+            return 0xFF000000;
+        }
+        if (value.type >= android.util.TypedValue.TYPE_FIRST_COLOR_INT && value.type <= android.util.TypedValue.TYPE_LAST_COLOR_INT) {
+            return value.data;
+        }
+        return value.resourceId != 0 ? ContextCompat.getColor(context, value.resourceId) : 0xFF000000;
+    }
+
+    /**
+     * Whether the text is a real date written "yyyy-MM-dd" ("2000-02-30" is not).
+     */
+    public static boolean matchDate(String text) {
+        if (text == null || !text.matches("\\d{4}-\\d{2}-\\d{2}")) {
+            return false;
+        }
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA);
+        format.setLenient(false);
+        try {
+            format.parse(text);
+            return true;
+        } catch (java.text.ParseException e) {
+            return false;
+        }
+    }
+
+    /**
+     * Whether version a ("1.2.10") is newer than b, comparing the dotted numbers in turn (a missing
+     * part counts 0); false when either is empty or not numeric.
+     */
+    public static boolean versionBigThan(String a, String b) {
+        if (a == null || b == null || !a.matches("\\d+(\\.\\d+)*") || !b.matches("\\d+(\\.\\d+)*")) {
+            return false;
+        }
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            long p = i < x.length ? Long.parseLong(x[i]) : 0, q = i < y.length ? Long.parseLong(y[i]) : 0;
+            if (p != q) {
+                return p > q;
+            }
+        }
+        return false;
+    }
 }

@@ -1,0 +1,41 @@
+package com.zennomex.baselibrary.bean;
+
+/**
+ * A region (country, province, city, district) with its country and the names of its path.
+ */
+public class Region {
+
+    private String regionId;
+    private String regionName;
+    private String parentId;
+    private String countryId;
+    private String regionPathName;
+    private boolean hasChildren;
+
+    public String getRegionId() {
+        return regionId;
+    }
+
+    public String getRegionName() {
+        return regionName;
+    }
+
+    public String getParentId() {
+        return parentId;
+    }
+
+    public String getCountryId() {
+        return countryId;
+    }
+
+    /**
+     * "中国-上海市-浦东新区".
+     */
+    public String getRegionPathName() {
+        return regionPathName;
+    }
+
+    public boolean isHasChildren() {
+        return hasChildren;
+    }
+}

@@ -1,0 +1,6 @@
+package com.zennomex.baselibrary.contact.adpter;
+
+public interface OnItemClickListener {
+
+    void onItemClick(int index);
+}

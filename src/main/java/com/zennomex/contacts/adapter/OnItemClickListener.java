@@ -1,0 +1,6 @@
+package com.zennomex.contacts.adapter;
+
+public interface OnItemClickListener {
+
+    void onItemClick(int position);
+}

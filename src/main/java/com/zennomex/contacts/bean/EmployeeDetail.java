@@ -1,0 +1,40 @@
+package com.zennomex.contacts.bean;
+
+import com.zennomex.baselibrary.bean.UnitInfo;
+
+/**
+ * An employee with the organisation, unit and the contact details of the employee's account.
+ */
+public class EmployeeDetail extends UnitInfo.Employee {
+
+    private String tenantId;
+    private String tenantName;
+    private String unitId;
+    private String unitName;
+    private String phone;
+    private String email;
+
+    public String getTenantId() {
+        return tenantId;
+    }
+
+    public String getTenantName() {
+        return tenantName;
+    }
+
+    public String getUnitId() {
+        return unitId;
+    }
+
+    public String getUnitName() {
+        return unitName;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+}
