@@ -35,4 +35,12 @@ public class SPConfig {
     public static void putBoolean(String key, boolean value) {
         sp().edit().putBoolean(key, value).apply();
     }
+
+    public static int getInt(String key, int def) {
+        return sp().getInt(key, def);
+    }
+
+    public static void putInt(String key, int value) {
+        sp().edit().putInt(key, value).apply();
+    }
 }

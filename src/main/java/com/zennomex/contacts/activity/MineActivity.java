@@ -278,6 +278,10 @@ public class MineActivity extends BaseActivity<MineActivityPresenter, IMineActiv
             tenantUserInfos = data.getParcelableArrayListExtra("tenantUserInfos");
             setTenants();
             userInfoChangeFlag = true;
+        } else if (requestCode == 8 && resultCode == RESULT_OK) {
+            // 手机号已更换 (BindPhoneActivity saved it)
+            updateKeyValue("phone", data.getStringExtra("phone"));
+            userInfoChangeFlag = true;
         }
     }
 
