@@ -4,6 +4,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.zennomex.baselibrary.communication.IMessageProvider;
 import com.zennomex.baselibrary.fragment.BaseFragment;
 import com.zennomex.baselibrary.fragment.ErrorFragment;
+import com.zennomex.contacts.fragment.MineFragment;
 
 /**
  * The native home pages by route; an unknown route, or a module that isn't there, gets the error
@@ -23,6 +24,9 @@ public class FragmentProvider {
             if (messageProvider != null) {
                 return messageProvider.getMSGFragment();
             }
+        }
+        if ("/contacts/mine".equals(routePath)) {
+            return MineFragment.newInstance();
         }
         return ErrorFragment.newInstance();
     }

@@ -7,6 +7,7 @@ public class AppVersionResponse {
 
     private boolean needSmsImageCaptcha;
     private String captchaType;
+    private String edition;
 
     public boolean isNeedSmsImageCaptcha() {
         return needSmsImageCaptcha;
@@ -14,5 +15,12 @@ public class AppVersionResponse {
 
     public String getCaptchaType() {
         return captchaType;
+    }
+
+    /**
+     * The newest version of the app the server offers ("1.0.3").
+     */
+    public String getEdition() {
+        return edition;
     }
 }

@@ -1,0 +1,310 @@
+package com.zennomex.hippius;
+
+import static com.zennomex.hippius.ContactsTest.clickText;
+import static com.zennomex.hippius.ContactsTest.texts;
+import static com.zennomex.hippius.ContactsTest.waitForText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.zennomex.baselibrary.activity.ClipPictureActivity;
+import com.zennomex.baselibrary.bean.TenantUserInfo;
+import com.zennomex.baselibrary.bean.UserInfo;
+import com.zennomex.baselibrary.config.Hippius;
+import com.zennomex.baselibrary.config.SPConfig;
+import com.zennomex.contacts.R;
+import com.zennomex.contacts.activity.AboutActivity;
+import com.zennomex.contacts.activity.ContactActivity;
+import com.zennomex.contacts.activity.MasterTenantSetActivity;
+import com.zennomex.contacts.activity.MineActivity;
+import com.zennomex.contacts.activity.RegionSelectActivity;
+import com.zennomex.contacts.activity.ValueUpdateActivity;
+import com.zennomex.mainlibrary.activity.HomeActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MineTest {
+
+    private BackendServer backend;
+
+    @Before
+    public void setUp() {
+        backend = AppDriver.startBackend();
+        SPConfig.putBoolean("sp_guide_shown", true);
+        ContactsTest.login("zhangsan", "13800138000");
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void theMeTabShowsTheUserAndItsRowsInOrderEachOpeningWhatItNames() {
+        Activity home = meTab();
+        waitForText(home, "星河科技有限公司  产品经理");
+        List<String> texts = texts(home);
+        assertTrue(texts.contains("张三"));
+        // contacts, app manage, (the app centre's apps), collection, blank, settings, about
+        List<String> rows = texts.subList(texts.indexOf("通讯录"), texts.size());
+        assertEquals(List.of("通讯录", "应用管理", "我的收藏", "设置", "关于"), rows.subList(0, 5));
+        // About carries the mark of a newer version (the server offers 1.0.3, this is 1.0.2)
+        View about = (View) find(home, "关于").getParent();
+        assertEquals(View.VISIBLE, about.findViewById(R.id.v_dot).getVisibility());
+        assertEquals(View.GONE, ((View) find(home, "通讯录").getParent()).findViewById(R.id.v_dot).getVisibility());
+
+        clickText(home, "通讯录");
+        Intent contacts = shadowOf(home).getNextStartedActivity();
+        assertEquals(ContactActivity.class.getName(), contacts.getComponent().getClassName());
+        assertEquals("1", contacts.getStringExtra("tenantId"));
+
+        clickText(home, "关于");
+        Activity about2 = AppDriver.follow(home);
+        assertEquals(AboutActivity.class, about2.getClass());
+        assertTrue(texts(about2).containsAll(List.of("当前版本 1.0.2", "有新版本 1.0.3")));
+        assertTrue(texts(about2).stream().anyMatch(t -> t.endsWith("/hipsuser/v1/users/self")));
+    }
+
+    @Test
+    public void theProfileSavesNicknameGenderBirthdayAndRegionAndHandsThemBackToTheMePage() {
+        Activity home = meTab();
+        waitForText(home, "张三");
+        home.findViewById(R.id.lyt_user).performClick();
+        ShadowActivity.IntentForResult started = nextForResult(home, MineActivity.class);
+        MineActivity mine = Robolectric.buildActivity(MineActivity.class, started.intent).setup().get();
+        assertTrue(texts(mine).containsAll(List.of("张三", "13800138000", "星河科技有限公司", "主组织")));
+
+        mine.findViewById(R.id.rlt_nick_name).performClick();
+        answer(mine, ValueUpdateActivity.class, page -> {
+            AppDriver.type(page.getWindow().getDecorView(), R.id.edt_value, "小张");
+            AppDriver.click(page.getWindow().getDecorView(), R.id.tv_action);
+        });
+        assertEquals("小张", ((TextView) mine.findViewById(R.id.tv_nick_name)).getText().toString());
+
+        mine.findViewById(R.id.rlt_gender).performClick();
+        ListView genders = ShadowDialog.getLatestDialog().findViewById(com.zennomex.baselibrary.R.id.lv_items);
+        genders.performItemClick(null, 1, 1);
+        AppDriver.waitFor(() -> "女".equals(((TextView) mine.findViewById(R.id.tv_gender)).getText().toString()));
+
+        mine.findViewById(R.id.rlt_birthday).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((NumberPicker) picker.findViewById(com.zennomex.baselibrary.R.id.np_year)).setValue(1990);
+        ((NumberPicker) picker.findViewById(com.zennomex.baselibrary.R.id.np_month)).setValue(5);
+        ((NumberPicker) picker.findViewById(com.zennomex.baselibrary.R.id.np_day)).setValue(20);
+        picker.findViewById(com.zennomex.baselibrary.R.id.tv_ok).performClick();
+        AppDriver.waitFor(() -> "1990-05-20".equals(((TextView) mine.findViewById(R.id.tv_birthday)).getText().toString()));
+
+        mine.findViewById(R.id.rlt_region).performClick();
+        answer(mine, RegionSelectActivity.class, page -> {
+            for (String name : List.of("中国", "上海市", "浦东新区")) {
+                waitForText(page, name);
+                clickText(page, name);
+            }
+        });
+        assertEquals("中国-上海市-浦东新区", ((TextView) mine.findViewById(R.id.tv_region)).getText().toString());
+
+        // back on the "me" page with the changes
+        mine.onBackPressed();
+        shadowOf(home).receiveResult(started.intent, shadowOf(mine).getResultCode(), shadowOf(mine).getResultIntent());
+        assertTrue(texts(home).contains("小张"));
+
+        // kept by the server: a new start without the local copy shows them
+        Hippius.putConfig("user_info", null);
+        Activity again = meTab();
+        waitForText(again, "小张");
+        UserInfo user = (UserInfo) Hippius.getConfig("user_info");
+        assertEquals("0", user.getGender());
+        assertEquals("1990-05-20", user.getBirthday());
+        assertEquals("310115", user.getRegionId());
+    }
+
+    @Test
+    public void theAvatarIsCroppedAndUploadedFromCameraAndAlbumAndTheMasterOrganizationIsSet() throws Exception {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        MineActivity mine = openMine();
+
+        // camera: the device writes the photo where the app asked (through its FileProvider)
+        mine.findViewById(R.id.rlt_avatar).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(com.zennomex.baselibrary.R.id.lv_items)).performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult camera = shadowOf(mine).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.zennomex.hippius.provider", output.getAuthority());
+        writePicture(new File(mine.getExternalCacheDir(), "headIcon/headIcon.jpg"));
+        shadowOf(mine).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        String first = cropAndUpload(mine);
+
+        // album: the picked picture's Uri
+        mine.findViewById(R.id.rlt_avatar).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(com.zennomex.baselibrary.R.id.lv_items)).performItemClick(null, 1, 1);
+        ShadowActivity.IntentForResult album = shadowOf(mine).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, album.intent.getAction());
+        File picked = new File(mine.getCacheDir(), "picked.png");
+        writePicture(picked);
+        shadowOf(mine).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        String second = cropAndUpload(mine);
+        assertFalse(first.equals(second));
+        // the server keeps the cropped picture at that address
+        try (InputStream in = new URL(second).openStream()) {
+            assertTrue(in.readAllBytes().length > 0);
+        }
+
+        mine.findViewById(R.id.tv_master_tenant_set).performClick();
+        answer(mine, MasterTenantSetActivity.class, page -> clickText(page, "云帆贸易有限公司"));
+        View second0 = (View) find(mine, "云帆贸易有限公司").getParent().getParent();
+        assertEquals(View.VISIBLE, second0.findViewById(R.id.tv_master).getVisibility());
+        mine.onBackPressed();
+        ArrayList<TenantUserInfo> tenants = shadowOf(mine).getResultIntent().getParcelableArrayListExtra(MineActivity.TENANT_USER_INFOS);
+        assertEquals(1, tenants.get(1).getMasterOrganization());
+        assertEquals(0, tenants.get(0).getMasterOrganization());
+    }
+
+    @Test
+    public void anOrganizationNotJoinedYetShowsTheJoinTip() {
+        MineActivity mine = openMine();
+        assertTrue(texts(mine).stream().noneMatch(t -> t.startsWith("您有组织邀请")));
+        @SuppressWarnings("unchecked")
+        ArrayList<TenantUserInfo> tenants = (ArrayList<TenantUserInfo>) Hippius.getConfig("tenant_user_info");
+        tenants.add(new com.google.gson.Gson().fromJson("{\"tenantId\":\"3\",\"tenantName\":\"新组织\",\"haveJoin\":\"N\"}", TenantUserInfo.class));
+        MineActivity withInvitation = openMine();
+        assertTrue(texts(withInvitation).containsAll(List.of("您有组织邀请尚未加入,点击组织查看", "新组织", "未加入")));
+        withInvitation.findViewById(R.id.iv_cancel).performClick();
+        assertFalse(texts(withInvitation).contains("您有组织邀请尚未加入,点击组织查看"));
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** Home, logged in, on the "我的" tab. */
+    private static Activity meTab() {
+        while (shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // starts left over from earlier screens
+        }
+        Activity home = AppDriver.launch();
+        assertEquals(HomeActivity.class, home.getClass());
+        ((TabLayout) home.findViewById(com.zennomex.mainlibrary.R.id.tl_home)).getTabAt(4).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, ((ViewPager) home.findViewById(com.zennomex.mainlibrary.R.id.vp_home)).getCurrentItem());
+        return home;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static MineActivity openMine() {
+        Intent intent = new Intent(Hippius.getApplicationContext(), MineActivity.class)
+                .putExtra(MineActivity.USER_INFO, (UserInfo) Hippius.getConfig("user_info"))
+                .putParcelableArrayListExtra(MineActivity.TENANT_USER_INFOS, (ArrayList<TenantUserInfo>) Hippius.getConfig("tenant_user_info"));
+        return Robolectric.buildActivity(MineActivity.class, intent).setup().get();
+    }
+
+    interface Page {
+        void use(Activity page);
+    }
+
+    /** Runs the screen the activity started for a result, then hands its result back. */
+    private static void answer(Activity activity, Class<? extends Activity> expected, Page page) {
+        ShadowActivity.IntentForResult started = nextForResult(activity, expected);
+        Activity screen = Robolectric.buildActivity(expected, started.intent).setup().get();
+        page.use(screen);
+        AppDriver.waitFor(screen::isFinishing);
+        shadowOf(activity).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The next start for a result of that screen (starts made before it are passed over). */
+    private static ShadowActivity.IntentForResult nextForResult(Activity activity, Class<? extends Activity> expected) {
+        ShadowActivity.IntentForResult started;
+        do {
+            started = shadowOf(activity).getNextStartedActivityForResult();
+        } while (started != null && (started.intent.getComponent() == null || !expected.getName().equals(started.intent.getComponent().getClassName())));
+        assertNotNull(expected.getName() + " was not started", started);
+        return started;
+    }
+
+    /** Crops on the clip screen, waits for the upload and the saved address; returns it. */
+    private String cropAndUpload(MineActivity mine) {
+        String before = String.valueOf(backendUser().get("imageUrl"));
+        answer(mine, ClipPictureActivity.class, page -> page.findViewById(com.zennomex.baselibrary.R.id.tv_ok).performClick());
+        AppDriver.waitFor(() -> !String.valueOf(backendUser().get("imageUrl")).equals(before));
+        String url = backendUser().get("imageUrl").getAsString();
+        assertTrue(url.contains("/hipsfile/v1/files/"));
+        return url;
+    }
+
+    private com.google.gson.JsonObject backendUser() {
+        return com.google.gson.JsonParser.parseString(httpGet("hipsuser/v1/users/self")).getAsJsonObject().getAsJsonObject("userInfo");
+    }
+
+    private static String httpGet(String path) {
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new URL(com.zennomex.baselibrary.config.Constants.BASE_URL + path).openConnection();
+            c.setRequestProperty("Authorization", "Bearer " + Hippius.getAccessToken());
+            try (InputStream in = c.getInputStream()) {
+                return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            }
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void writePicture(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static TextView find(Activity activity, String text) {
+        texts(activity);
+        return findIn(activity.getWindow().getDecorView(), text);
+    }
+
+    private static TextView findIn(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                TextView found = findIn(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
