@@ -16,7 +16,11 @@ import com.zennomex.baselibrary.bean.UserInfo;
 import com.zennomex.baselibrary.communication.IAppsProvider;
 import com.zennomex.baselibrary.config.Hippius;
 import com.zennomex.baselibrary.dto.AppVersionResponse;
-import com.zennomex.baselibrary.fragment.BaseFragment;
+import com.zennomex.applicationsb.AppCenter;
+import com.zennomex.applicationsb.callback.AppListener;
+import com.zennomex.baselibrary.bean.AppMaintenanceList;
+import com.zennomex.baselibrary.bean.MenuUnReadInfo;
+import com.zennomex.baselibrary.fragment.BaseAppFragment;
 import com.zennomex.baselibrary.rxbus.AppDownloadEvent;
 import com.zennomex.baselibrary.rxbus.MasterTenantUpdateEvent;
 import com.zennomex.baselibrary.rxbus.RxBus;
@@ -30,9 +34,6 @@ import com.zennomex.contacts.presenter.MineFragmentPresenter;
 import com.zennomex.contacts.widget.IMineStyleEventListener;
 import com.zennomex.contacts.widget.MineListStyleView;
 
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.CompositeDisposable;
-
 import java.util.ArrayList;
 
 /**
@@ -40,10 +41,9 @@ import java.util.ArrayList;
  * the chosen background (tap: the profile), then the "me" list. The user comes from the config
  * ("user_info", "tenant_user_info"), refreshed from the server.
  */
-public class MineFragment extends BaseFragment<MineFragmentPresenter, IMineFragment>
-        implements IMineFragment, IMineStyleEventListener, IBaseHomeActivity.OnTenantChangeListener {
+public class MineFragment extends BaseAppFragment<MineFragmentPresenter, IMineFragment>
+        implements IMineFragment, IMineStyleEventListener, IBaseHomeActivity.OnTenantChangeListener, AppListener {
 
-    private final CompositeDisposable disposables = new CompositeDisposable();
     private MineListStyleView mineList;
     private UserInfo userInfo;
     private ArrayList<TenantUserInfo> tenantUserInfos;
@@ -77,7 +77,8 @@ public class MineFragment extends BaseFragment<MineFragmentPresenter, IMineFragm
         tenantUserInfos = (ArrayList<TenantUserInfo>) Hippius.getConfig("tenant_user_info");
         showUser();
         refreshList();
-        disposables.add(RxBus.get().register(AppDownloadEvent.class, AndroidSchedulers.mainThread(), mineList::doDownloadUpdate));
+        AppCenter.getInstance().addAppListener(this);
+        mineList.doAppUnReadUpdate(AppCenter.getInstance().getMenuUnReadInfos());
         if (getActivity() instanceof IBaseHomeActivity) {
             ((IBaseHomeActivity) getActivity()).addTenantChangeListener(this);
         }
@@ -94,7 +95,7 @@ public class MineFragment extends BaseFragment<MineFragmentPresenter, IMineFragm
 
     @Override
     public void onDestroyView() {
-        disposables.clear();
+        AppCenter.getInstance().removeAppListener(this);
         if (getActivity() instanceof IBaseHomeActivity) {
             ((IBaseHomeActivity) getActivity()).removeTenantChangeListener(this);
         }
@@ -106,7 +107,7 @@ public class MineFragment extends BaseFragment<MineFragmentPresenter, IMineFragm
      * marked when the server names a newer version.
      */
     private void refreshList() {
-        IAppsProvider appsProvider = ARouter.getInstance().navigation(IAppsProvider.class);
+        IAppsProvider appsProvider = appsProvider();
         ArrayList<Application> applications = appsProvider == null ? null : appsProvider.getMineApplications();
         mineList.refreshApplicationData(applications, (AppVersionResponse) Hippius.getConfig("global_set_info"));
     }
@@ -188,8 +189,47 @@ public class MineFragment extends BaseFragment<MineFragmentPresenter, IMineFragm
             case MineListStyleView.NATIVE_ID_ABOUT:
                 AboutActivity.startActivity(getActivity());
                 break;
-            default:
+            case "native_id_app_manage":
+            case "native_id_setting":
                 break;
+            default:
+                openApplication(application);
+                break;
+        }
+    }
+
+    private static IAppsProvider appsProvider() {
+        return ARouter.getInstance().navigation(IAppsProvider.class);
+    }
+
+    @Override
+    protected AppMaintenanceList.MaintenanceInfo getMaintenanceInfo(String menuId) {
+        IAppsProvider appsProvider = appsProvider();
+        return appsProvider == null ? null : appsProvider.getMaintenanceInfoByMenuId(menuId);
+    }
+
+    @Override
+    public void onDownloadUpdate(AppDownloadEvent event) {
+        super.onDownloadUpdate(event);
+        mineList.doDownloadUpdate(event);
+    }
+
+    @Override
+    protected void refreshUnReadNum() {
+        AppCenter.getInstance().getMenuUnReadInfos();
+    }
+
+    @Override
+    public void onMenuUnReadInfos(ArrayList<MenuUnReadInfo> menuUnReadInfos) {
+        if (mineList != null) {
+            mineList.doAppUnReadUpdate(menuUnReadInfos);
+        }
+    }
+
+    @Override
+    public void onComplete() {
+        if (mineList != null) {
+            refreshList();
         }
     }
 
