@@ -30,6 +30,7 @@ import com.zennomex.baselibrary.jsbridge.CallbackContext;
 import com.zennomex.baselibrary.jsbridge.HippiusPlugin;
 import com.zennomex.baselibrary.utils.Utils;
 import com.zennomex.plugin.ADLocationBridge;
+import com.zennomex.plugin.BaseBridge;
 import com.zennomex.plugin.BusinessCardBridge;
 import com.zennomex.plugin.FontScaleBridge;
 import com.zennomex.plugin.ImagePickerBridge;
@@ -69,7 +70,7 @@ public class WebViewFragment extends BaseAppFragment implements IWebViewFragment
             + "callback:function(id,s,m){var f=c[id];f=f&&(s?f.ok:f.err);if(f)f(m);}};"
             + "document.dispatchEvent(new Event('hippiusready'));})()";
 
-    private static final Class<?>[] PLUGINS = {FontScaleBridge.class, ImagePickerBridge.class,
+    private static final Class<?>[] PLUGINS = {BaseBridge.class, FontScaleBridge.class, ImagePickerBridge.class,
             BusinessCardBridge.class, LocationBridge.class, ADLocationBridge.class};
 
     private final Map<String, HippiusPlugin> plugins = new LinkedHashMap<>();

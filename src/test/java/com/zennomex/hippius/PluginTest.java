@@ -102,6 +102,28 @@ public class PluginTest {
         }
     }
 
+    // ------------------------------------------------------------------ base
+
+    @Test
+    public void baseInfoAndTheRulesOfTheBaseActions() throws Exception {
+        SPConfig.putString("sp_userid", "10001");
+        openPage();
+        JSONObject info = new JSONObject(call("BaseBridge", "getBaseInfo", "{}").substring(3));
+        assertEquals("token", info.getString("token"));
+        assertEquals("10001", com.zennomex.baselibrary.utils.Utils.de(info.getString("userIdEncrypted"), "hipspfm"));
+        assertEquals("m1", info.getString("menuId"));
+        assertEquals("error:menuId and menuCode cannot be empty at the same time", call("BaseBridge", "startApplication", "{}"));
+        assertEquals("error:tenantId should not null", call("BaseBridge", "gotoUserDetail", "{\"employeeId\":\"E1001\"}"));
+        assertEquals("error:need employeeNum or employeeId", call("BaseBridge", "gotoUserDetail", "{\"tenantId\":\"1\"}"));
+        assertEquals("ok:{\"exist\":\"N\"}", call("BaseBridge", "checkAppExist", "{\"bundleId\":\"com.example.none\"}"));
+        assertEquals("ok:set success", call("BaseBridge", "setNativeTitle", "{\"title\":\"新标题\"}"));
+        assertTrue(AppDriver.texts(host.getWindow().getDecorView()).contains("新标题"));
+        call("BaseBridge", "setOrientation", "{\"orientation\":\"landscape\"}");
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, host.getRequestedOrientation());
+        call("BaseBridge", "setOrientation", "{\"orientation\":\"auto\"}");
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR, host.getRequestedOrientation());
+    }
+
     // ------------------------------------------------------------------ font scale
 
     @Test
