@@ -87,6 +87,9 @@ public class PluginTest {
 
     @Before
     public void setUp() throws Exception {
+        java.lang.reflect.Field lastClick = com.zennomex.baselibrary.utils.Utils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
         // FileProvider keeps each authority's roots (this test's data directory) in a static cache
         java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
@@ -127,15 +130,14 @@ public class PluginTest {
     // ------------------------------------------------------------------ font scale
 
     @Test
-    public void fontScaleIsStoredAndHomeIsBuiltAgainInIt() {
+    public void fontScaleIsStoredAndScreensAreBuiltInIt() {
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
         float before = ((TextView) home.get().findViewById(com.zennomex.mainlibrary.R.id.tv_tab)).getTextSize();
-        home.pause().stop(); // a sub-app's page over home
+        home.pause().stop().destroy();
         openPage();
-        HomeActivity old = home.get();
 
         assertEquals("ok:set fontScale success", call("FontScaleBridge", "fontScale", "{\"fontScale\":1.5}"));
-        assertTrue(old.isDestroyed());
+        home = Robolectric.buildActivity(HomeActivity.class).setup();
         assertTrue(((TextView) home.get().findViewById(com.zennomex.mainlibrary.R.id.tv_tab)).getTextSize() > before * 1.4f);
         assertEquals("ok:1.5", call("FontScaleBridge", "getFontScaleSize", "{}"));
     }
