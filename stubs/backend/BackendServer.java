@@ -60,13 +60,19 @@ public class BackendServer {
             return v == null ? "" : v.trim();
         }
 
+        /** The last segment of the path, for routes ending in "/*". */
+        String lastSegment() {
+            String path = ex.getRequestURI().getPath();
+            return path.substring(path.lastIndexOf('/') + 1);
+        }
+
         String header(String name) {
             return ex.getRequestHeaders().getFirst(name);
         }
     }
 
     interface Handler {
-        JsonObject handle(Req r);
+        JsonElement handle(Req r); // an object, or an array for endpoints answering a list
     }
 
     /** A business error; answered as {"failed": true, code, message}. */
@@ -130,6 +136,7 @@ public class BackendServer {
         routes.put("POST oauth/api/user/register", this::register);
         routes.put("GET oauth/api/captcha/image", this::imageCaptcha);
         routes.put("GET oauth/api/captcha/slider", this::sliderCaptcha);
+        MsgBackend.register(this);
     }
 
     /** Registers one endpoint, "METHOD path" relative to the base URL. */
@@ -203,10 +210,13 @@ public class BackendServer {
 
     private void exchange(HttpExchange ex) throws IOException {
         int status = 200;
-        JsonObject answer;
+        JsonElement answer;
         try {
             String path = ex.getRequestURI().getPath().replaceAll("^/+|/+$", "");
             Handler h = routes.get(ex.getRequestMethod() + " " + path);
+            if (h == null) { // a route ending in "/*" takes any last path segment (see lastSegment)
+                h = routes.get(ex.getRequestMethod() + " " + path.substring(0, path.lastIndexOf('/') + 1) + "*");
+            }
             if (h == null) {
                 status = 404;
                 answer = failed("not.found", "接口不存在: " + ex.getRequestMethod() + " " + path);

@@ -20,6 +20,7 @@ public class Message implements Parcelable {
     private String messageId;
     private String groupId;
     private String groupName;
+    private String tenantId;
     private int uiType;
     private String title;
     private String summary;
@@ -43,6 +44,7 @@ public class Message implements Parcelable {
         messageId = in.readString();
         groupId = in.readString();
         groupName = in.readString();
+        tenantId = in.readString();
         uiType = in.readInt();
         title = in.readString();
         summary = in.readString();
@@ -65,6 +67,7 @@ public class Message implements Parcelable {
         dest.writeString(messageId);
         dest.writeString(groupId);
         dest.writeString(groupName);
+        dest.writeString(tenantId);
         dest.writeInt(uiType);
         dest.writeString(title);
         dest.writeString(summary);
@@ -105,6 +108,7 @@ public class Message implements Parcelable {
     public void setGroupId(String groupId) { this.groupId = groupId; }
     public String getGroupName() { return groupName; }
     public void setGroupName(String groupName) { this.groupName = groupName; }
+    public String getTenantId() { return tenantId; }
     public int getUIType() { return uiType; }
     public void setUIType(int uiType) { this.uiType = uiType; }
     public String getTitle() { return title; }

@@ -1,0 +1,15 @@
+package com.zennomex.baselibrary.bean;
+
+/**
+ * A chat group found by name.
+ */
+public class GroupSearch {
+
+    private String groupId;
+    private String groupName;
+    private int memberCount;
+
+    public String getGroupId() { return groupId; }
+    public String getGroupName() { return groupName; }
+    public int getMemberCount() { return memberCount; }
+}

@@ -1,0 +1,16 @@
+package com.zennomex.messages.activity;
+
+import com.zennomex.baselibrary.activity.IBaseActivity;
+import com.zennomex.baselibrary.bean.MsgGroupInfo;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+
+/**
+ * The channel list as its presenter sees it.
+ */
+public interface IChannelListActivity extends IBaseActivity {
+
+    /** The channels by category, in the server's order. */
+    void onChannels(boolean isSuccess, LinkedHashMap<String, ArrayList<MsgGroupInfo>> channels);
+}

@@ -1,0 +1,18 @@
+package com.zennomex.messages.fragment;
+
+import com.zennomex.messages.presenter.SearchPresenter.Kind;
+
+/**
+ * The user's chat groups by name.
+ */
+public class GroupSearchFragment extends BaseSearchFragment {
+
+    public static GroupSearchFragment newInstance() {
+        return new GroupSearchFragment();
+    }
+
+    @Override
+    protected Kind[] kinds() {
+        return new Kind[]{Kind.GROUP};
+    }
+}
