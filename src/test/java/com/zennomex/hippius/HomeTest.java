@@ -60,9 +60,9 @@ public class HomeTest {
         assertEquals(5, tabs.getTabCount());
         assertEquals(4, pager.getAdapter().getCount());
         assertEquals("消息", ((TextView) tabs.getTabAt(0).getCustomView().findViewById(R.id.tv_tab)).getText().toString());
-        // the messages and app-centre modules aren't there: the code's error page stands in; the
-        // providers index they will be found in is ARouter's, known from the Application
-        assertTrue(adapter(home).getItem(0) instanceof ErrorFragment);
+        // the messages tab comes from the messages module's provider, found in ARouter's providers
+        // index known from the Application
+        assertTrue(adapter(home).getItem(0) instanceof com.zennomex.messages.fragment.MessageFragment);
         assertNotNull(ARouter.getInstance().navigation(AutowiredService.class));
         WebViewFragment portal = (WebViewFragment) adapter(home).getItem(2);
         assertEquals("https://www.example.com/", shadowOf((WebView) portal.getView().findViewById(com.zennomex.webview.R.id.web_view)).getLastLoadedUrl());

@@ -1,0 +1,290 @@
+package com.zennomex.hippius;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.Gson;
+import com.zennomex.baselibrary.bean.Message;
+import com.zennomex.baselibrary.bean.MsgGroupInfo;
+import com.zennomex.baselibrary.config.Constants;
+import com.zennomex.baselibrary.config.Hippius;
+import com.zennomex.baselibrary.config.SPConfig;
+import com.zennomex.baselibrary.net.RetrofitClient;
+import com.zennomex.baselibrary.widget.SwitchView;
+import com.zennomex.loginbaselibrary.LoginManager;
+import com.zennomex.loginbaselibrary.net.ApiService;
+import com.zennomex.mainlibrary.activity.HomeActivity;
+import com.zennomex.messages.MsgProvider;
+import com.zennomex.messages.R;
+import com.zennomex.messages.activity.ChannelDetailActivity;
+import com.zennomex.messages.activity.ChannelListActivity;
+import com.zennomex.messages.activity.ChannelMsgSearchActivity;
+import com.zennomex.messages.activity.MsgListActivity;
+import com.zennomex.messages.activity.MsgSearchActivity;
+import com.zennomex.messages.activity.TextMsgContentActivity;
+import com.zennomex.messages.adapter.MsgListAdapter;
+import com.zennomex.messages.adapter.MsgSearchPagerAdapter;
+import com.zennomex.webview.WebActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+
+import backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MsgTest {
+
+    private BackendServer backend;
+
+    @Before
+    public void setUp() {
+        backend = AppDriver.startBackend();
+        String claims = "{\"username\":\"zhangsan\",\"phone_number\":\"13800138000\"}";
+        LoginManager.saveLogin(RetrofitClient.getInstance().getService(ApiService.class).authingLogin("authing."
+                + Base64.getUrlEncoder().encodeToString(claims.getBytes(StandardCharsets.UTF_8))).blockingFirst());
+        SPConfig.putBoolean("sp_guide_shown", true);
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+        Constants.IM_ENABLE = false;
+    }
+
+    @Test
+    public void theTabListsTheGroupsWithUnreadCountsAndClearingZeroesThem() {
+        Activity home = AppDriver.launch();
+        assertEquals(HomeActivity.class, home.getClass());
+        waitForText(home, "IT服务台");
+        List<String> texts = AppDriver.texts(home.getWindow().getDecorView());
+        // g1 unread: tip, rich text, URL card, card, notice (the revoked one isn't counted); g2 all
+        // but the user's own; g4 one; g3 isn't followed, g5 is disabled
+        assertTrue(texts.containsAll(List.of("17条未读消息", "公司公告", "5", "[消息已撤回]", "11", "云帆周报", "第十九周周报")));
+        assertFalse(texts.contains("行政通知") || texts.contains("旧版公告"));
+
+        AppDriver.click(home.getWindow().getDecorView(), R.id.tv_clean_unread);
+        AppDriver.waitFor(() -> home.findViewById(R.id.rlt_clean_unread).getVisibility() == View.GONE);
+        assertFalse(AppDriver.texts(home.getWindow().getDecorView()).contains("11"));
+
+        clickText(home, "IT服务台");
+        assertEquals(MsgListActivity.class, AppDriver.follow(home).getClass());
+    }
+
+    @Test
+    public void aGroupShowsItsStreamPagesBackAndSendsAText() {
+        Activity stream = openStream("g2");
+        RecyclerView list = stream.findViewById(R.id.rcv_msg_list);
+        AppDriver.waitFor(() -> list.getAdapter().getItemCount() == 10);
+        // the user's own text is the right bubble, the service desk's the left one
+        assertEquals(6, list.getAdapter().getItemViewType(0));
+        assertEquals(2, list.getAdapter().getItemViewType(1));
+        assertTrue(AppDriver.texts(stream.getWindow().getDecorView()).containsAll(List.of("IT服务台", "服务台工作时间调整")));
+
+        list.scrollToPosition(0);
+        AppDriver.waitFor(() -> list.getAdapter().getItemCount() == 12);
+        assertTrue(AppDriver.texts(list).contains("您好，这里是IT服务台"));
+
+        AppDriver.type(stream.getWindow().getDecorView(), R.id.et_input, "显示器闪屏");
+        AppDriver.click(stream.getWindow().getDecorView(), R.id.tv_send);
+        AppDriver.waitFor(() -> list.getAdapter().getItemCount() == 13);
+        assertEquals(6, list.getAdapter().getItemViewType(12));
+        // the menu without a page is answered in the group; the sent text stays after reopening
+        clickText(stream, "服务时间");
+        AppDriver.waitFor(() -> list.getAdapter().getItemCount() == 14);
+        RecyclerView again = openStream("g2").findViewById(R.id.rcv_msg_list);
+        AppDriver.waitFor(() -> again.getAdapter().getItemCount() == 10);
+        assertTrue(AppDriver.texts(again).containsAll(List.of("显示器闪屏", "服务台工作时间：工作日 9:00-18:00")));
+    }
+
+    @Test
+    public void theCardsOfAStreamOpenTheirPages() {
+        Activity stream = openStream("g1");
+        RecyclerView list = stream.findViewById(R.id.rcv_msg_list);
+        AppDriver.waitFor(() -> list.getAdapter().getItemCount() == 5);
+        int[] types = new int[5];
+        for (int i = 0; i < 5; i++) {
+            types[i] = list.getAdapter().getItemViewType(i);
+        }
+        // gray tip, rich text, URL card, common card, the channel's notice as a card; revoked left out
+        assertEquals("[5, 3, 4, 7, 8]", java.util.Arrays.toString(types));
+        assertTrue(AppDriver.texts(list).containsAll(List.of("五月员工大会议程", "会议签到须知", "新版报销系统上线", "去审批", "系统维护通知")));
+
+        row(list, 2).performClick();
+        Intent web = shadowOf(stream).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://www.example.com/expense", web.getStringExtra("extra_url"));
+        row(list, 1);
+        clickText(stream, "会议签到须知");
+        web = shadowOf(stream).getNextStartedActivity();
+        assertEquals("https://www.example.com/news/sign", web.getStringExtra("extra_url"));
+        assertFalse(web.getBooleanExtra("extra_can_call_back", true));
+
+        row(list, 4).performClick();
+        Activity text = AppDriver.follow(stream);
+        assertEquals(TextMsgContentActivity.class, text.getClass());
+        assertTrue(AppDriver.texts(text.getWindow().getDecorView()).containsAll(List.of("系统维护通知", "本周六凌晨 0:00-2:00 系统维护，期间无法登录。")));
+    }
+
+    @Test
+    public void aChannelsDetailKeepsSubscriptionDoNotDisturbAndPin() {
+        Activity channels = AppDriver.start(new Intent(Hippius.getApplicationContext(), ChannelListActivity.class));
+        waitForText(channels, "行政通知");
+        assertTrue(AppDriver.texts(channels.getWindow().getDecorView()).containsAll(List.of("公司动态", "服务", "云帆周报")));
+        clickText(channels, "行政通知");
+        Activity detail = AppDriver.follow(channels);
+        waitForText(detail, "订阅");
+        AppDriver.click(detail.getWindow().getDecorView(), R.id.rlt_subscribe);
+        waitForText(detail, "取消订阅");
+        AppDriver.click(detail.getWindow().getDecorView(), R.id.switch_no_disturb);
+        AppDriver.waitFor(() -> ((SwitchView) detail.findViewById(R.id.switch_no_disturb)).isOpened());
+        AppDriver.click(detail.getWindow().getDecorView(), R.id.switch_to_top);
+
+        clickText(channels, "行政通知");
+        Activity reopened = AppDriver.follow(channels);
+        waitForText(reopened, "取消订阅");
+        assertTrue(((SwitchView) reopened.findViewById(R.id.switch_no_disturb)).isOpened());
+        assertTrue(((SwitchView) reopened.findViewById(R.id.switch_to_top)).isOpened());
+        // the followed channel now leads the messages tab, pinned
+        Activity home = AppDriver.launch();
+        waitForText(home, "行政通知");
+        RecyclerView groups = home.findViewById(R.id.rcv_msg_list);
+        assertEquals("行政通知", ((TextView) groups.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
+    public void searchesFindMessagesAndChannelsAndRefuseAnEmptyKeyword() {
+        Activity search = AppDriver.start(new Intent(Hippius.getApplicationContext(), MsgSearchActivity.class));
+        AppDriver.click(search.getWindow().getDecorView(), R.id.tv_search);
+        assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
+        AppDriver.type(search.getWindow().getDecorView(), R.id.et_search, "报销");
+        AppDriver.click(search.getWindow().getDecorView(), R.id.tv_search);
+        waitForText(search, "新版报销系统上线");
+        AppDriver.type(search.getWindow().getDecorView(), R.id.et_search, "IT");
+        AppDriver.click(search.getWindow().getDecorView(), R.id.tv_search);
+        waitForText(search, "电脑、账号与网络问题的解答");
+
+        Activity channel = AppDriver.start(new Intent(Hippius.getApplicationContext(), ChannelMsgSearchActivity.class)
+                .putExtra(ChannelDetailActivity.EXTRA_MSG_GROUP_INFO, group("g2")));
+        AppDriver.type(channel.getWindow().getDecorView(), R.id.et_search, "打印机");
+        AppDriver.click(channel.getWindow().getDecorView(), R.id.tv_search);
+        waitForText(channel, "请重新添加三楼打印机");
+        assertTrue(AppDriver.texts(channel.getWindow().getDecorView()).contains("打印机连不上怎么办"));
+    }
+
+    @Test
+    public void rowTypesFollowSendTypeAndSender() {
+        Message own = message("{uiType:2,messageSendType:UM,senderId:'10001'}");
+        Message other = message("{uiType:2,messageSendType:UM,senderId:'it'}");
+        Message notice = message("{uiType:2,messageSendType:DM,senderId:'10001'}");
+        Message card = message("{uiType:4}");
+        MsgListAdapter adapter = new MsgListAdapter(Hippius.getApplicationContext(), new ArrayList<>(List.of(own, other, notice, card)), null, "1");
+        assertEquals(List.of(6, 2, 8, 4), List.of(adapter.getItemViewType(0), adapter.getItemViewType(1), adapter.getItemViewType(2), adapter.getItemViewType(3)));
+    }
+
+    @Test
+    public void aChannelMessageOpensByItsTypeAndHideNavigation() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        MsgProvider provider = new MsgProvider();
+        provider.goChannelMessageDetail(from, message("{uiType:4,title:'t',urlMsgs:[{redirectUrl:'u1',title:'a',hideNavigation:true},{redirectUrl:'u2'}]}"), "1");
+        Intent web = shadowOf(from).getNextStartedActivity();
+        assertEquals("u1", web.getStringExtra("extra_url"));
+        assertFalse(web.getBooleanExtra("extra_can_call_back", true));
+        provider.goChannelMessageDetail(from, message("{uiType:3,rtMsgs:[{rtMsgUrl:'r1',title:'b'}]}"), "1");
+        web = shadowOf(from).getNextStartedActivity();
+        assertEquals("r1", web.getStringExtra("extra_url"));
+        assertTrue(web.getBooleanExtra("extra_can_call_back", false));
+        provider.goChannelMessageDetail(from, message("{uiType:2,summary:'s'}"), "1");
+        assertEquals(TextMsgContentActivity.class.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
+        provider.goChannelMessageDetail(from, message("{uiType:7}"), "1");
+        assertNull(shadowOf(from).getNextStartedActivity());
+    }
+
+    @Test
+    public void theSearchTabsDependOnTheChat() {
+        Activity host = AppDriver.start(new Intent(Hippius.getApplicationContext(), MsgSearchActivity.class));
+        MsgSearchPagerAdapter adapter = (MsgSearchPagerAdapter) ((ViewPager) host.findViewById(R.id.vp_search)).getAdapter();
+        assertEquals(List.of("全部", "企业频道"), titles(adapter));
+        Constants.IM_ENABLE = true;
+        adapter = new MsgSearchPagerAdapter(host, ((androidx.fragment.app.FragmentActivity) host).getSupportFragmentManager());
+        assertEquals(List.of("全部", "联系人", "群组", "聊天记录", "企业频道"), titles(adapter));
+        assertEquals(3, adapter.getPosition("聊天记录"));
+        assertEquals("IMSearchFragment", adapter.getItem(3).getClass().getSimpleName());
+    }
+
+    private static List<String> titles(MsgSearchPagerAdapter adapter) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            titles.add(adapter.getPageTitle(i).toString());
+        }
+        return titles;
+    }
+
+    private static Message message(String json) {
+        return new Gson().fromJson(json, Message.class);
+    }
+
+    private static MsgGroupInfo group(String groupId) {
+        return new Gson().fromJson("{groupId:'" + groupId + "',tenantId:'1',groupName:'" + groupId + "'}", MsgGroupInfo.class);
+    }
+
+    private static Activity openStream(String groupId) {
+        return AppDriver.start(new Intent(Hippius.getApplicationContext(), MsgListActivity.class)
+                .putExtra(ChannelDetailActivity.EXTRA_MSG_GROUP_INFO, group(groupId)));
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static void waitForText(Activity activity, String text) {
+        AppDriver.waitFor(() -> AppDriver.texts(activity.getWindow().getDecorView()).contains(text));
+    }
+
+    private static void clickText(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
