@@ -94,7 +94,7 @@ public class MsgTest {
 
     @Test
     public void aGroupShowsItsStreamPagesBackAndSendsAText() {
-        Activity stream = openStream("g2");
+        Activity stream = openStream("g2", "IT服务台");
         RecyclerView list = stream.findViewById(R.id.rcv_msg_list);
         AppDriver.waitFor(() -> list.getAdapter().getItemCount() == 10);
         // the user's own text is the right bubble, the service desk's the left one
@@ -104,7 +104,7 @@ public class MsgTest {
 
         list.scrollToPosition(0);
         AppDriver.waitFor(() -> list.getAdapter().getItemCount() == 12);
-        assertTrue(AppDriver.texts(list).contains("您好，这里是IT服务台"));
+        assertTrue(AppDriver.texts(row(list, 0)).contains("您好，这里是IT服务台"));
 
         AppDriver.type(stream.getWindow().getDecorView(), R.id.et_input, "显示器闪屏");
         AppDriver.click(stream.getWindow().getDecorView(), R.id.tv_send);
@@ -113,23 +113,25 @@ public class MsgTest {
         // the menu without a page is answered in the group; the sent text stays after reopening
         clickText(stream, "服务时间");
         AppDriver.waitFor(() -> list.getAdapter().getItemCount() == 14);
-        RecyclerView again = openStream("g2").findViewById(R.id.rcv_msg_list);
+        RecyclerView again = openStream("g2", "IT服务台").findViewById(R.id.rcv_msg_list);
         AppDriver.waitFor(() -> again.getAdapter().getItemCount() == 10);
         assertTrue(AppDriver.texts(again).containsAll(List.of("显示器闪屏", "服务台工作时间：工作日 9:00-18:00")));
     }
 
     @Test
     public void theCardsOfAStreamOpenTheirPages() {
-        Activity stream = openStream("g1");
+        Activity stream = openStream("g1", "公司公告");
         RecyclerView list = stream.findViewById(R.id.rcv_msg_list);
         AppDriver.waitFor(() -> list.getAdapter().getItemCount() == 5);
         int[] types = new int[5];
+        List<String> texts = new ArrayList<>();
         for (int i = 0; i < 5; i++) {
             types[i] = list.getAdapter().getItemViewType(i);
+            texts.addAll(AppDriver.texts(row(list, i)));
         }
         // gray tip, rich text, URL card, common card, the channel's notice as a card; revoked left out
         assertEquals("[5, 3, 4, 7, 8]", java.util.Arrays.toString(types));
-        assertTrue(AppDriver.texts(list).containsAll(List.of("五月员工大会议程", "会议签到须知", "新版报销系统上线", "去审批", "系统维护通知")));
+        assertTrue(texts.containsAll(List.of("五月员工大会议程", "会议签到须知", "新版报销系统上线", "去审批", "系统维护通知")));
 
         row(list, 2).performClick();
         Intent web = shadowOf(stream).getNextStartedActivity();
@@ -186,7 +188,7 @@ public class MsgTest {
         waitForText(search, "电脑、账号与网络问题的解答");
 
         Activity channel = AppDriver.start(new Intent(Hippius.getApplicationContext(), ChannelMsgSearchActivity.class)
-                .putExtra(ChannelDetailActivity.EXTRA_MSG_GROUP_INFO, group("g2")));
+                .putExtra(ChannelDetailActivity.EXTRA_MSG_GROUP_INFO, group("g2", "IT服务台")));
         AppDriver.type(channel.getWindow().getDecorView(), R.id.et_search, "打印机");
         AppDriver.click(channel.getWindow().getDecorView(), R.id.tv_search);
         waitForText(channel, "请重新添加三楼打印机");
@@ -245,13 +247,13 @@ public class MsgTest {
         return new Gson().fromJson(json, Message.class);
     }
 
-    private static MsgGroupInfo group(String groupId) {
-        return new Gson().fromJson("{groupId:'" + groupId + "',tenantId:'1',groupName:'" + groupId + "'}", MsgGroupInfo.class);
+    private static MsgGroupInfo group(String groupId, String name) {
+        return new Gson().fromJson("{groupId:'" + groupId + "',tenantId:'1',groupName:'" + name + "'}", MsgGroupInfo.class);
     }
 
-    private static Activity openStream(String groupId) {
+    private static Activity openStream(String groupId, String name) {
         return AppDriver.start(new Intent(Hippius.getApplicationContext(), MsgListActivity.class)
-                .putExtra(ChannelDetailActivity.EXTRA_MSG_GROUP_INFO, group(groupId)));
+                .putExtra(ChannelDetailActivity.EXTRA_MSG_GROUP_INFO, group(groupId, name)));
     }
 
     private static View row(RecyclerView list, int position) {

@@ -1,6 +1,5 @@
 package com.zennomex.messages.presenter;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.zennomex.baselibrary.bean.MsgGroupInfo;
@@ -44,7 +43,7 @@ public class SearchPresenter extends BasePresenter<ISearchView> {
     private Observable<List<?>> find(Kind kind, String query) {
         switch (kind) {
             case CONTACT:
-                return RetrofitClient.getInstance().getService(com.zennomex.contacts.net.ApiService.class).searchEmployees(query, "")
+                return api.searchEmployees(query, "")
                         .map(answer -> {
                             List<JsonObject> rows = new ArrayList<>();
                             if (answer.has("employees")) {
