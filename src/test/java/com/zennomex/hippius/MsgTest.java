@@ -70,7 +70,7 @@ public class MsgTest {
     @After
     public void tearDown() {
         backend.stop();
-        Constants.IM_ENABLE = false;
+        Constants.IM_ENABLE = true;
     }
 
     @Test
@@ -227,12 +227,13 @@ public class MsgTest {
     public void theSearchTabsDependOnTheChat() {
         Activity host = AppDriver.start(new Intent(Hippius.getApplicationContext(), MsgSearchActivity.class));
         MsgSearchPagerAdapter adapter = (MsgSearchPagerAdapter) ((ViewPager) host.findViewById(R.id.vp_search)).getAdapter();
-        assertEquals(List.of("全部", "企业频道"), titles(adapter));
-        Constants.IM_ENABLE = true;
-        adapter = new MsgSearchPagerAdapter(host, ((androidx.fragment.app.FragmentActivity) host).getSupportFragmentManager());
         assertEquals(List.of("全部", "联系人", "群组", "聊天记录", "企业频道"), titles(adapter));
         assertEquals(3, adapter.getPosition("聊天记录"));
         assertEquals("IMSearchFragment", adapter.getItem(3).getClass().getSimpleName());
+        Constants.IM_ENABLE = false;
+        adapter = new MsgSearchPagerAdapter(host, ((androidx.fragment.app.FragmentActivity) host).getSupportFragmentManager());
+        assertEquals(List.of("全部", "企业频道"), titles(adapter));
+        assertEquals(-1, adapter.getPosition("聊天记录"));
     }
 
     private static List<String> titles(MsgSearchPagerAdapter adapter) {

@@ -8,7 +8,7 @@ public class Constants {
     public static String BASE_URL = "http://localhost:8360/";
 
     /**
-     * Whether the chat (IM) is switched on: the message search then also finds contacts, groups and chats.
+     * Whether the IM is used: with it, the app connects the IM after login.
      */
-    public static boolean IM_ENABLE = false;
+    public static boolean IM_ENABLE = true;
 }
