@@ -214,6 +214,8 @@ public class ChannelDetailActivity extends BaseAppActivity<ChannelDetailActPrese
             switchNoDisturb.setOpened(detail.isDnd());
 
             rltSubscribe.setVisibility(detail.getCompelSubscribe() ? View.GONE : View.VISIBLE);
+            // the detail's subscription is what a tap toggles and what goes back as "groupinfo"
+            msgGroupInfo.setSubscribed(detail.getSubscribed());
             tvSubscribe.setText(!detail.getSubscribed() ? Utils.getString(R.string.base_subscribe)
                     : Utils.getString(R.string.base_cancel_subscribed));
 
