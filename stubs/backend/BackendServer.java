@@ -145,6 +145,7 @@ public class BackendServer {
         routes.put("GET oauth/api/captcha/image", this::imageCaptcha);
         routes.put("GET oauth/api/captcha/slider", this::sliderCaptcha);
         ContactsBackend.register(this);
+        AppsBackend.register(this);
         ImBackend.register(this);
         MsgBackend.register(this);
     }

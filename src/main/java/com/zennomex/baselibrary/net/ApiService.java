@@ -6,6 +6,7 @@ import com.zennomex.baselibrary.dto.Response;
 
 import io.reactivex.Observable;
 
+import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
@@ -27,6 +28,12 @@ public interface ApiService {
      */
     @GET("oauth/api/captcha/slider")
     Observable<ImageCaptcha> getSliderCaptcha();
+
+    /**
+     * Records a visit of a sub-menu (its id encoded with Utils.en and the key "hipsst").
+     */
+    @POST("app/api/menus/survey")
+    Observable<retrofit2.Response<Void>> collectSubMenuSurvey(@Body com.zennomex.baselibrary.dto.MenuId menuId);
 
     /**
      * Registers this device's push id for the logged-in user.
