@@ -106,8 +106,10 @@ public class MessageFragment extends BaseFragment<MessageFragPresenter, IMessage
 
     @Override
     public void onMessageGroups(boolean isSuccess, ArrayList<MsgGroupInfo> list, Set<String> revoked) {
+        // the tab loads in the background (the user may be on another tab): a failure keeps the
+        // rows it has, or shows the empty view, without a toast
         if (!isSuccess) {
-            Toast(Utils.getString(R.string.msg_network_error));
+            emptyView.setVisibility(groups.isEmpty() ? View.VISIBLE : View.GONE);
             return;
         }
         groups.clear();
