@@ -133,11 +133,14 @@ public class PluginTest {
     public void fontScaleIsStoredAndScreensAreBuiltInIt() {
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
         float before = ((TextView) home.get().findViewById(com.zennomex.mainlibrary.R.id.tv_tab)).getTextSize();
-        home.pause().stop().destroy();
+        home.pause().stop(); // a sub-app's page over home
         openPage();
+        HomeActivity old = home.get();
 
         assertEquals("ok:set fontScale success", call("FontScaleBridge", "fontScale", "{\"fontScale\":1.5}"));
-        home = Robolectric.buildActivity(HomeActivity.class).setup();
+        home.restart().start().resume(); // back on home
+        idle();
+        assertTrue(old.isDestroyed());
         assertTrue(((TextView) home.get().findViewById(com.zennomex.mainlibrary.R.id.tv_tab)).getTextSize() > before * 1.4f);
         assertEquals("ok:1.5", call("FontScaleBridge", "getFontScaleSize", "{}"));
     }

@@ -45,6 +45,7 @@ public class HomeActivity extends BaseActivity implements IBaseHomeActivity {
     private final SparseArray<Fragment> resultRequests = new SparseArray<>();
     private final ArrayList<OnTenantChangeListener> tenantChangeListeners = new ArrayList<>();
     private Disposable fontScaleChanges;
+    private boolean fontScaleChanged;
 
     @Override
     protected Object setLayout() {
@@ -88,10 +89,18 @@ public class HomeActivity extends BaseActivity implements IBaseHomeActivity {
             }
         });
         showDeepLinkTab();
-        // a new font scale (a page's fontScale): the screen is built again, its texts in that scale
-        // (after the answers already on their way to the page)
+        // a new font scale (a page's fontScale): the screen is built again in it when it shows next
         fontScaleChanges = RxBus.get().register(FontScaleEvent.class, AndroidSchedulers.mainThread(),
-                e -> vpHome.post(this::recreate));
+                e -> fontScaleChanged = true);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (fontScaleChanged) {
+            fontScaleChanged = false;
+            vpHome.post(this::recreate);
+        }
     }
 
     @Override
