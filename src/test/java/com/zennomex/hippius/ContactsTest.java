@@ -81,6 +81,13 @@ public class ContactsTest {
         waitForText(employee, "13900000003");
         assertTrue(texts(employee).containsAll(List.of("王五", "星河科技有限公司", "研发中心", "测试工程师", "SH003", "拨打电话")));
 
+        // the same page for web pages (BaseBridge.gotoUserDetail)
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/contact/employeedetail").withString("tenantId", "2")
+                .withString("employeeNum", "YF002").navigation(contacts);
+        Activity boss = AppDriver.follow(contacts);
+        waitForText(boss, "总经理");
+        assertTrue(texts(boss).containsAll(List.of("孙七", "云帆贸易有限公司")));
+
         contacts.onBackPressed();
         waitForText(contacts, "产品中心");
         contacts.onBackPressed();

@@ -32,6 +32,8 @@ import com.zennomex.baselibrary.config.Hippius;
 import com.zennomex.baselibrary.config.SPConfig;
 import com.zennomex.contacts.R;
 import com.zennomex.contacts.activity.AboutActivity;
+import com.zennomex.contacts.activity.BackGroundImageSetActivity;
+import com.zennomex.contacts.activity.BindPhoneActivity;
 import com.zennomex.contacts.activity.ContactActivity;
 import com.zennomex.contacts.activity.MasterTenantSetActivity;
 import com.zennomex.contacts.activity.MineActivity;
@@ -196,6 +198,34 @@ public class MineTest {
     }
 
     @Test
+    public void thePhoneChangesWithTheCodeSentToTheNewOneAndTheSkinIsChosen() {
+        MineActivity mine = openMine();
+        mine.findViewById(R.id.rlt_phone).performClick();
+        answer(mine, BindPhoneActivity.class, page -> {
+            View root = page.getWindow().getDecorView();
+            AppDriver.type(root, com.zennomex.loginbaselibrary.R.id.edt_phone, "13700137000");
+            AppDriver.click(root, com.zennomex.loginbaselibrary.R.id.tv_get_code);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            AppDriver.waitFor(() -> ((android.widget.ImageView) dialog.findViewById(com.zennomex.baselibrary.R.id.iv_code)).getDrawable() != null);
+            AppDriver.type(dialog.getWindow().getDecorView(), com.zennomex.baselibrary.R.id.edt_code, backend.captchaAnswer(lastCaptchaUuid()));
+            AppDriver.click(dialog.getWindow().getDecorView(), com.zennomex.baselibrary.R.id.tv_ok);
+            AppDriver.waitFor(() -> backend.lastSmsCode("13700137000") != null);
+            AppDriver.type(root, com.zennomex.loginbaselibrary.R.id.edt_code, backend.lastSmsCode("13700137000"));
+            AppDriver.click(root, com.zennomex.loginbaselibrary.R.id.tv_bind_now);
+        });
+        assertEquals("13700137000", ((TextView) mine.findViewById(R.id.tv_phone)).getText().toString());
+        assertEquals("13700137000", backendUser().get("phone").getAsString());
+
+        mine.findViewById(R.id.iv_right).performClick();
+        Intent skin = shadowOf(mine).getNextStartedActivity();
+        assertEquals("星河科技有限公司", skin.getStringExtra("company"));
+        Activity skins = Robolectric.buildActivity(BackGroundImageSetActivity.class, skin).setup().get();
+        assertTrue(texts(skins).containsAll(List.of("张三", "星河科技有限公司", "产品经理")));
+        ((android.view.ViewGroup) skins.findViewById(R.id.lyt_backgrounds)).getChildAt(2).performClick();
+        assertEquals(BackGroundImageSetActivity.BACKGROUNDS[2], BackGroundImageSetActivity.getMineBackground());
+    }
+
+    @Test
     public void anOrganizationNotJoinedYetShowsTheJoinTip() {
         MineActivity mine = openMine();
         assertTrue(texts(mine).stream().noneMatch(t -> t.startsWith("您有组织邀请")));
@@ -263,6 +293,16 @@ public class MineTest {
         String url = backendUser().get("imageUrl").getAsString();
         assertTrue(url.contains("/hipsfile/v1/files/"));
         return url;
+    }
+
+    private static String lastCaptchaUuid() {
+        String uuid = null;
+        for (com.zennomex.baselibrary.request_monitor.RequestData request : com.zennomex.baselibrary.request_monitor.RequestMonitorManager.getInstance().getRequests()) {
+            if (request.getUrl().endsWith("captcha/image")) {
+                uuid = com.google.gson.JsonParser.parseString(request.getResponseBody()).getAsJsonObject().get("uuid").getAsString();
+            }
+        }
+        return uuid;
     }
 
     private com.google.gson.JsonObject backendUser() {
