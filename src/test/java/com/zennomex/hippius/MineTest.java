@@ -100,6 +100,19 @@ public class MineTest {
         assertEquals(AboutActivity.class, about2.getClass());
         assertTrue(texts(about2).containsAll(List.of("当前版本 1.0.2", "有新版本 1.0.3")));
         assertTrue(texts(about2).stream().anyMatch(t -> t.endsWith("/hipsuser/v1/users/self")));
+
+        // a message collected elsewhere is in the collection until deleted there
+        com.zennomex.baselibrary.dto.CollectionMessageRequest collected = new com.zennomex.baselibrary.dto.CollectionMessageRequest(
+                "m1", "g1", "2", "{\"messageId\":\"m1\",\"title\":\"季度报告\",\"groupName\":\"公司公告\"}");
+        com.zennomex.baselibrary.net.RetrofitClient.getInstance().getService(com.zennomex.messages.net.ApiService.class)
+                .collectMessage(new ArrayList<>(List.of(collected))).blockingFirst();
+        clickText(home, "我的收藏");
+        Activity collection = AppDriver.follow(home);
+        waitForText(collection, "季度报告");
+        assertTrue(texts(collection).contains("公司公告"));
+        clickText(collection, "删除");
+        AppDriver.waitFor(() -> !texts(collection).contains("季度报告"));
+        assertEquals(View.VISIBLE, collection.findViewById(R.id.empty_view).getVisibility());
     }
 
     @Test

@@ -28,6 +28,7 @@ import com.zennomex.baselibrary.utils.ImageLoadUtils;
 import com.zennomex.contacts.R;
 import com.zennomex.contacts.activity.AboutActivity;
 import com.zennomex.contacts.activity.BackGroundImageSetActivity;
+import com.zennomex.contacts.activity.CollectionActivity;
 import com.zennomex.contacts.activity.ContactActivity;
 import com.zennomex.contacts.activity.MineActivity;
 import com.zennomex.contacts.presenter.MineFragmentPresenter;
@@ -185,6 +186,9 @@ public class MineFragment extends BaseAppFragment<MineFragmentPresenter, IMineFr
         switch (menuId) {
             case "native_id_app_contact":
                 ContactActivity.startActivity(getActivity(), getCurrentTenantId(), null);
+                break;
+            case "native_id_collect":
+                CollectionActivity.startActivity(getActivity());
                 break;
             case MineListStyleView.NATIVE_ID_ABOUT:
                 AboutActivity.startActivity(getActivity());
