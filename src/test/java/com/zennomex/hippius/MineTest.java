@@ -222,7 +222,7 @@ public class MineTest {
             AppDriver.waitFor(() -> ((android.widget.ImageView) dialog.findViewById(com.zennomex.baselibrary.R.id.iv_code)).getDrawable() != null);
             AppDriver.type(dialog.getWindow().getDecorView(), com.zennomex.baselibrary.R.id.edt_code, backend.captchaAnswer(lastCaptchaUuid()));
             AppDriver.click(dialog.getWindow().getDecorView(), com.zennomex.baselibrary.R.id.tv_ok);
-            AppDriver.waitFor(() -> backend.lastSmsCode("13700137000") != null);
+            AppDriver.waitFor(() -> "验证码已发送".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
             AppDriver.type(root, com.zennomex.loginbaselibrary.R.id.edt_code, backend.lastSmsCode("13700137000"));
             AppDriver.click(root, com.zennomex.loginbaselibrary.R.id.tv_bind_now);
         });
