@@ -62,13 +62,19 @@ public class BackendServer {
             return v == null ? "" : v.trim();
         }
 
+        /** The last segment of the path, for routes ending in "/*". */
+        String lastSegment() {
+            String path = ex.getRequestURI().getPath();
+            return path.substring(path.lastIndexOf('/') + 1);
+        }
+
         String header(String name) {
             return ex.getRequestHeaders().getFirst(name);
         }
     }
 
     interface Handler {
-        JsonObject handle(Req r);
+        JsonElement handle(Req r); // an object, or an array for endpoints answering a list
     }
 
     /** A GET under a path prefix answered with bytes (e.g. an uploaded file); null = 404. */
@@ -141,6 +147,8 @@ public class BackendServer {
         ContactsBackend.register(this);
         AppsBackend.register(this);
         ImBackend.register(this);
+        MsgBackend.register(this);
+        OcrBackend.register(this);
     }
 
     /** Registers one endpoint, "METHOD path" relative to the base URL. */
@@ -219,7 +227,7 @@ public class BackendServer {
 
     private void exchange(HttpExchange ex) throws IOException {
         int status = 200;
-        JsonObject answer;
+        JsonElement answer;
         try {
             String path = ex.getRequestURI().getPath().replaceAll("^/+|/+$", "");
             for (Map.Entry<String, RawHandler> raw : rawRoutes.entrySet()) {
@@ -236,6 +244,9 @@ public class BackendServer {
                 }
             }
             Handler h = routes.get(ex.getRequestMethod() + " " + path);
+            if (h == null) { // a route ending in "/*" takes any last path segment (see lastSegment)
+                h = routes.get(ex.getRequestMethod() + " " + path.substring(0, path.lastIndexOf('/') + 1) + "*");
+            }
             if (h == null) {
                 status = 404;
                 answer = failed("not.found", "接口不存在: " + ex.getRequestMethod() + " " + path);

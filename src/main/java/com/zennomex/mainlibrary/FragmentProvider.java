@@ -5,6 +5,7 @@ import com.zennomex.applicationsb.fragment.ApplicationBFragment;
 import com.zennomex.baselibrary.communication.IMessageProvider;
 import com.zennomex.baselibrary.fragment.BaseFragment;
 import com.zennomex.baselibrary.fragment.ErrorFragment;
+import com.zennomex.contacts.fragment.MineFragment;
 
 /**
  * The native home pages by route; an unknown route, or a module that isn't there, gets the error
@@ -27,6 +28,9 @@ public class FragmentProvider {
             if (messageProvider != null) {
                 return messageProvider.getMSGFragment();
             }
+        }
+        if ("/contacts/mine".equals(routePath)) {
+            return MineFragment.newInstance();
         }
         return ErrorFragment.newInstance();
     }

@@ -159,4 +159,83 @@ public class Utils {
         }
         return value.resourceId != 0 ? ContextCompat.getColor(context, value.resourceId) : 0xFF000000;
     }
+
+    /**
+     * Whether the text is a real date written "yyyy-MM-dd" ("2000-02-30" is not).
+     */
+    public static boolean matchDate(String text) {
+        if (text == null || !text.matches("\\d{4}-\\d{2}-\\d{2}")) {
+            return false;
+        }
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA);
+        format.setLenient(false);
+        try {
+            format.parse(text);
+            return true;
+        } catch (java.text.ParseException e) {
+            return false;
+        }
+    }
+
+    /**
+     * Whether version a ("1.2.10") is newer than b, comparing the dotted numbers in turn (a missing
+     * part counts 0); false when either is empty or not numeric.
+     */
+    public static boolean versionBigThan(String a, String b) {
+        if (a == null || b == null || !a.matches("\\d+(\\.\\d+)*") || !b.matches("\\d+(\\.\\d+)*")) {
+            return false;
+        }
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            long p = i < x.length ? Long.parseLong(x[i]) : 0, q = i < y.length ? Long.parseLong(y[i]) : 0;
+            if (p != q) {
+                return p > q;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The reverse of en; a text that is not en's output (a plain id) comes back as it is.
+     */
+    public static String de(String text, String key) {
+        if (text == null || text.isEmpty()) {
+            return text;
+        }
+        try {
+            byte[] bytes = Base64.decode(text, Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
+            byte[] k = key.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            for (int i = 0; i < bytes.length; i++) {
+                bytes[i] ^= k[i % k.length];
+            }
+            String plain = java.nio.charset.StandardCharsets.UTF_8.newDecoder()
+                    .decode(java.nio.ByteBuffer.wrap(bytes)).toString();
+            if (text.equals(en(plain, key)) && !plain.matches(".*\\p{Cntrl}.*")) {
+                return plain;
+            }
+        } catch (IllegalArgumentException | java.nio.charset.CharacterCodingException e) {
+            // not an encoded id
+        }
+        return text;
+    }
+
+    /**
+     * Whether an app with this package name is installed.
+     */
+    public static boolean isAppExist(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /**
+     * The app's language as the server's header wants it, e.g. "zh_CN".
+     */
+    public static String getLanguageForHeader() {
+        java.util.Locale locale = Hippius.getApplicationContext().getResources().getConfiguration().locale;
+        return locale.getLanguage() + (locale.getCountry().isEmpty() ? "" : "_" + locale.getCountry());
+    }
 }

@@ -19,12 +19,17 @@ import com.zennomex.baselibrary.activity.IBaseActivity;
 import com.zennomex.baselibrary.activity.IBaseHomeActivity;
 import com.zennomex.baselibrary.bean.HippiusConfig;
 import com.zennomex.baselibrary.config.Hippius;
+import com.zennomex.baselibrary.rxbus.FontScaleEvent;
+import com.zennomex.baselibrary.rxbus.RxBus;
 import com.zennomex.baselibrary.utils.GlobalConfigUtils;
 import com.zennomex.mainlibrary.R;
 import com.zennomex.mainlibrary.adapter.TabPageAdapter;
 import com.zennomex.webview.WebActivity;
 
 import java.util.ArrayList;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 首页: the configured tabs at the bottom, their pages above. A pop tab opens its page over the
@@ -40,6 +45,8 @@ public class HomeActivity extends BaseActivity implements IBaseHomeActivity {
     private int currentTab;
     private final SparseArray<Fragment> resultRequests = new SparseArray<>();
     private final ArrayList<OnTenantChangeListener> tenantChangeListeners = new ArrayList<>();
+    private Disposable fontScaleChanges;
+    private boolean fontScaleChanged;
 
     @Override
     protected Object setLayout() {
@@ -83,6 +90,26 @@ public class HomeActivity extends BaseActivity implements IBaseHomeActivity {
             }
         });
         showDeepLinkTab();
+        // a new font scale (a page's fontScale): the screen is built again in it when it shows next
+        fontScaleChanges = RxBus.get().register(FontScaleEvent.class, AndroidSchedulers.mainThread(),
+                e -> fontScaleChanged = true);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (fontScaleChanged) {
+            fontScaleChanged = false;
+            vpHome.post(this::recreate);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (fontScaleChanges != null) {
+            fontScaleChanges.dispose();
+        }
+        super.onDestroy();
     }
 
     @Override
