@@ -344,6 +344,19 @@ public class AppsTest {
         backend = AppDriver.startBackend();
     }
 
+    @Test
+    public void theNewsCardShowsTheLatestMessagesAndOpensTheirGroup() {
+        login("zhangsan");
+        Activity home = appTab("待办");
+        // the newest message of the user's channels in this organisation (公司公告, 2024-05-08 09:30)
+        AppDriver.waitFor(() -> texts(home).contains("已撤回的通知"));
+        tap(home, "资讯");
+        Intent stream = nextStarted(home);
+        assertEquals(com.zennomex.messages.activity.MsgListActivity.class.getName(), stream.getComponent().getClassName());
+        assertEquals("g1", ((com.zennomex.baselibrary.bean.MsgGroupInfo) stream.getParcelableExtra(
+                com.zennomex.messages.activity.ChannelDetailActivity.EXTRA_MSG_GROUP_INFO)).getGroupId());
+    }
+
     // ---------------------------------------------------------------- rules
 
     @Test

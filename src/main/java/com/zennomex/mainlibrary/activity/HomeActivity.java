@@ -21,6 +21,12 @@ import com.zennomex.baselibrary.bean.HippiusConfig;
 import com.zennomex.baselibrary.config.Hippius;
 import com.zennomex.baselibrary.rxbus.FontScaleEvent;
 import com.zennomex.baselibrary.rxbus.RxBus;
+import com.zennomex.baselibrary.rxbus.ToMsgListEvent;
+import com.zennomex.baselibrary.bean.MsgGroupInfo;
+import com.zennomex.baselibrary.bean.Organization;
+import com.zennomex.messages.activity.MsgListActivity;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.zennomex.baselibrary.utils.GlobalConfigUtils;
 import com.zennomex.mainlibrary.R;
 import com.zennomex.mainlibrary.adapter.TabPageAdapter;
@@ -46,6 +52,7 @@ public class HomeActivity extends BaseActivity implements IBaseHomeActivity {
     private final SparseArray<Fragment> resultRequests = new SparseArray<>();
     private final ArrayList<OnTenantChangeListener> tenantChangeListeners = new ArrayList<>();
     private Disposable fontScaleChanges;
+    private Disposable msgListRequests;
     private boolean fontScaleChanged;
 
     @Override
@@ -93,6 +100,17 @@ public class HomeActivity extends BaseActivity implements IBaseHomeActivity {
         // a new font scale (a page's fontScale): the screen is built again in it when it shows next
         fontScaleChanges = RxBus.get().register(FontScaleEvent.class, AndroidSchedulers.mainThread(),
                 e -> fontScaleChanged = true);
+        // a tap on the app centre's news card: that group's message stream
+        msgListRequests = RxBus.get().register(ToMsgListEvent.class, AndroidSchedulers.mainThread(), this::openMessageStream);
+    }
+
+    private void openMessageStream(ToMsgListEvent event) {
+        JsonObject group = new JsonObject();
+        group.addProperty("groupId", event.getGroupId());
+        group.addProperty("groupName", event.getGroupName());
+        Organization organization = AppCenter.getInstance().getCurrentOrganization();
+        group.addProperty("tenantId", organization == null ? null : organization.getOrganizationId());
+        MsgListActivity.startActivity(this, new Gson().fromJson(group, MsgGroupInfo.class));
     }
 
     @Override
@@ -108,6 +126,9 @@ public class HomeActivity extends BaseActivity implements IBaseHomeActivity {
     protected void onDestroy() {
         if (fontScaleChanges != null) {
             fontScaleChanges.dispose();
+        }
+        if (msgListRequests != null) {
+            msgListRequests.dispose();
         }
         super.onDestroy();
     }
