@@ -5,33 +5,121 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.widget.CheckBox;
+
+import backend.BackendServer;
+import backend.ImBackend;
 
 import cn.jiguang.api.utils.JCollectionAuth;
 import cn.jpush.android.api.JPushInterface;
 
+import com.zennomex.baselibrary.bean.UnitInfo;
+import com.zennomex.baselibrary.config.SPConfig;
 import com.zennomex.baselibrary.modules.BaseAppLogic;
+import com.zennomex.im.activity.GroupCreateActivity;
+import com.zennomex.loginupdatelibrary.R;
+import com.zennomex.messages.MsgProvider;
 import com.zennomex.im.HandIM;
 import com.zennomex.im.ResultCallback;
 import com.zennomex.im.model.ConnectInfo;
 import com.zennomex.messages.JiguangInitLogic;
 import com.zennomex.messages.MessageAppLogic;
 
+import imservice.ConversationActivity;
 import imservice.IMClient;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private final MsgProvider provider = new MsgProvider();
+    private BackendServer backend;
+
+    @Before
+    public void setUp() {
+        backend = AppDriver.startBackend();
+        SPConfig.putBoolean("sp_guide_shown", true);
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void afterLoginTheDeviceIsRegisteredAndTheIMConnects() {
+        Activity login = AppDriver.launch();
+        AppDriver.type(login.getWindow().getDecorView(), R.id.pnet, "13800138000");
+        AppDriver.type(login.getWindow().getDecorView(), R.id.edt_authing_code, "1234");
+        ((CheckBox) login.findViewById(R.id.ckb_protocol)).setChecked(true);
+        AppDriver.click(login.getWindow().getDecorView(), R.id.view_login_button);
+        AppDriver.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Activity home = AppDriver.follow(login);
+        AppDriver.waitFor(() -> ImBackend.devices(backend, "10001").contains(JPushInterface.getRegistrationID(app)));
+        AppDriver.waitFor(provider::isConnected);
+        // TODO the messages tab shows the connected state
+    }
+
+    @Test
+    public void connectIMAnswersTheCallerAndAWrongTokenIsRefused() {
+        assertEquals("error 31004 IM令牌无效", connectIM("10001", "imtoken.wrong"));
+        assertFalse(provider.isConnected());
+        assertEquals("ok", connectIM("10001", IMClient.tokenFor("10001")));
+        assertTrue(provider.isConnected());
+    }
+
+    @Test
+    public void startConversationOpensTheConversationPage() {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        provider.startConversation(home, "10002", "李四", HandIM.TYPE_PRIVATE, null);
+        Activity page = AppDriver.follow(home);
+        assertEquals(ConversationActivity.class, page.getClass());
+        assertEquals(Arrays.asList("李四", "单聊 10002"), AppDriver.texts(page.getWindow().getDecorView()));
+    }
+
+    @Test
+    public void goCreateGroupPageCreatesTheGroupTheUserNames() {
+        connectIM("10001", IMClient.tokenFor("10001"));
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        provider.goCreateGroupPage(home, new ArrayList<>(Arrays.asList(
+                new UnitInfo.Employee("10002", "E1002", "李四"), new UnitInfo.Employee("10003", "E1003", "王五"))));
+        Activity page = AppDriver.follow(home);
+        assertEquals(GroupCreateActivity.class, page.getClass());
+        assertTrue(AppDriver.texts(page.getWindow().getDecorView()).contains("群成员(2): 李四、王五"));
+        int create = com.zennomex.messages.R.id.btn_group_create;
+        AppDriver.click(page.getWindow().getDecorView(), create);
+        assertEquals("请输入群名称", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(page).peekNextStartedActivity());
+
+        AppDriver.type(page.getWindow().getDecorView(), com.zennomex.messages.R.id.et_group_name, "项目组");
+        AppDriver.click(page.getWindow().getDecorView(), create);
+        Activity chat = AppDriver.follow(page);
+        assertEquals(ConversationActivity.class, chat.getClass());
+        List<String> texts = AppDriver.texts(chat.getWindow().getDecorView());
+        assertEquals("项目组", texts.get(0));
+        assertTrue(texts.get(1).endsWith(" · 3人"));
+        assertEquals("成员: 10001、10002、10003", texts.get(2));
+        assertTrue(page.isFinishing());
+    }
 
     @Test
     public void aColdStartWithholdsConsentThenGrantsItAndStartsPushAndTheIM() {
@@ -57,6 +145,24 @@ public class ImTest {
         assertTrue(JPushInterface.isPushStopped(app));
         // the IM is set up in every process
         assertEquals("10001", connect("10001", IMClient.tokenFor("10001")));
+    }
+
+    /** MsgProvider.connectIM; "ok" or "error code msg". */
+    private String connectIM(String account, String token) {
+        String[] answer = new String[1];
+        provider.connectIM(account, token, new com.zennomex.baselibrary.ResultCallback<Object>() {
+            @Override
+            public void onSuccess(Object data) {
+                answer[0] = "ok";
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                answer[0] = "error " + code + " " + msg;
+            }
+        });
+        AppDriver.waitFor(() -> answer[0] != null);
+        return answer[0];
     }
 
     private void run(BaseAppLogic logic) {

@@ -19,6 +19,7 @@ import com.zennomex.baselibrary.activity.IBaseHomeActivity;
 import com.zennomex.baselibrary.bean.HippiusConfig;
 import com.zennomex.baselibrary.config.Hippius;
 import com.zennomex.baselibrary.utils.GlobalConfigUtils;
+import com.zennomex.mainlibrary.PushIMConnector;
 import com.zennomex.mainlibrary.R;
 import com.zennomex.mainlibrary.adapter.TabPageAdapter;
 import com.zennomex.webview.WebActivity;
@@ -82,6 +83,8 @@ public class HomeActivity extends BaseActivity implements IBaseHomeActivity {
             }
         });
         showDeepLinkTab();
+        // the user is logged in here: push and IM for the user
+        PushIMConnector.start();
     }
 
     @Override
