@@ -10,6 +10,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import backend.BackendServer;
 import backend.ImBackend;
@@ -76,7 +77,8 @@ public class ImTest {
         Activity home = AppDriver.follow(login);
         AppDriver.waitFor(() -> ImBackend.devices(backend, "10001").contains(JPushInterface.getRegistrationID(app)));
         AppDriver.waitFor(provider::isConnected);
-        // TODO the messages tab shows the connected state
+        TextView state = home.findViewById(com.zennomex.messages.R.id.tv_im_state);
+        AppDriver.waitFor(() -> "即时通讯已连接".contentEquals(state.getText()));
     }
 
     @Test

@@ -88,7 +88,10 @@ public class MessageFragment extends BaseFragment<MessageFragPresenter, IMessage
         rcvMsgList.setAdapter(adapter);
         events.add(RxBus.get().registerSticky(MessageUpdateEvent.class, AndroidSchedulers.mainThread(), e -> refresh()));
         events.add(RxBus.get().register(ChannelUpdateEvent.class, AndroidSchedulers.mainThread(), e -> refresh()));
-        events.add(RxBus.get().registerSticky(IMMessageUpdateEvent.class, AndroidSchedulers.mainThread(), e -> refresh()));
+        events.add(RxBus.get().registerSticky(IMMessageUpdateEvent.class, AndroidSchedulers.mainThread(), e -> {
+            showIMState(e.isConnectedNtf());
+            refresh();
+        }));
         refresh();
     }
 
@@ -96,6 +99,15 @@ public class MessageFragment extends BaseFragment<MessageFragPresenter, IMessage
     public void onDestroyView() {
         events.clear();
         super.onDestroyView();
+    }
+
+    /** The IM's connection state, under the search box. */
+    private void showIMState(boolean connected) {
+        TextView tvIMState = getView() == null ? null : getView().findViewById(R.id.tv_im_state);
+        if (tvIMState != null) {
+            tvIMState.setVisibility(View.VISIBLE);
+            tvIMState.setText(connected ? R.string.im_connected : R.string.im_disconnected);
+        }
     }
 
     public void refresh() {
