@@ -148,6 +148,7 @@ public class BackendServer {
         AppsBackend.register(this);
         ImBackend.register(this);
         MsgBackend.register(this);
+        OcrBackend.register(this);
     }
 
     /** Registers one endpoint, "METHOD path" relative to the base URL. */

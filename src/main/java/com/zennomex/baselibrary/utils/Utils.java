@@ -190,4 +190,48 @@ public class Utils {
         }
         return false;
     }
+
+    /**
+     * The reverse of en; a text that is not en's output (a plain id) comes back as it is.
+     */
+    public static String de(String text, String key) {
+        if (text == null || text.isEmpty()) {
+            return text;
+        }
+        try {
+            byte[] bytes = Base64.decode(text, Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
+            byte[] k = key.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            for (int i = 0; i < bytes.length; i++) {
+                bytes[i] ^= k[i % k.length];
+            }
+            String plain = java.nio.charset.StandardCharsets.UTF_8.newDecoder()
+                    .decode(java.nio.ByteBuffer.wrap(bytes)).toString();
+            if (text.equals(en(plain, key)) && !plain.matches(".*\\p{Cntrl}.*")) {
+                return plain;
+            }
+        } catch (IllegalArgumentException | java.nio.charset.CharacterCodingException e) {
+            // not an encoded id
+        }
+        return text;
+    }
+
+    /**
+     * Whether an app with this package name is installed.
+     */
+    public static boolean isAppExist(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /**
+     * The app's language as the server's header wants it, e.g. "zh_CN".
+     */
+    public static String getLanguageForHeader() {
+        java.util.Locale locale = Hippius.getApplicationContext().getResources().getConfiguration().locale;
+        return locale.getLanguage() + (locale.getCountry().isEmpty() ? "" : "_" + locale.getCountry());
+    }
 }
