@@ -28,6 +28,7 @@ import com.zennomex.messages.activity.MsgListActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.zennomex.baselibrary.utils.GlobalConfigUtils;
+import com.zennomex.mainlibrary.PushIMConnector;
 import com.zennomex.mainlibrary.R;
 import com.zennomex.mainlibrary.adapter.TabPageAdapter;
 import com.zennomex.webview.WebActivity;
@@ -97,6 +98,8 @@ public class HomeActivity extends BaseActivity implements IBaseHomeActivity {
             }
         });
         showDeepLinkTab();
+        // the user is logged in here: push and IM for the user
+        PushIMConnector.start();
         // a new font scale (a page's fontScale): the screen is built again in it when it shows next
         fontScaleChanges = RxBus.get().register(FontScaleEvent.class, AndroidSchedulers.mainThread(),
                 e -> fontScaleChanged = true);
