@@ -146,6 +146,11 @@ public class BackendServer {
         routes.put(key, h);
     }
 
+    /** The handler registered for "METHOD path", null when none (an area may wrap another's). */
+    Handler handler(String key) {
+        return routes.get(key);
+    }
+
     /** Registers a GET of the paths under prefix/ answered with the bytes the handler gives. */
     void rawRoute(String prefix, RawHandler h) {
         rawRoutes.put(prefix, h);

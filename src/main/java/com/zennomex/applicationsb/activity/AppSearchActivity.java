@@ -102,6 +102,7 @@ public class AppSearchActivity extends BaseAppActivity {
         public void run() {
             String searchKey = edtSearch.getText().toString();
             mSearchApps.clear();
+            emptyView.setVisibility(View.GONE);
             if (searchKey != null && searchKey.length() > 0) {
                 ArrayList<Application> searchApps = AppCenter.getInstance().search(searchKey);
                 // When the screen is opened from an area, only apps whose area flag is "1" are
@@ -317,6 +318,9 @@ public class AppSearchActivity extends BaseAppActivity {
             if (applications == null) {
                 return;
             }
+            // AppCenter tells the hot apps again on each load: they replace the ones shown.
+            hotTags.clear();
+            searchHistoryAdapter1.notifyDataSetChanged();
             for (Application application : applications) {
                 hotTags.add(application.getMenuName());
                 searchHistoryAdapter1.notifyDataSetChanged();
@@ -325,6 +329,8 @@ public class AppSearchActivity extends BaseAppActivity {
             // unchanged.
             if (hotTags.size() == 0) {
                 tvHotSearch.setVisibility(View.GONE);
+            } else {
+                tvHotSearch.setVisibility(View.VISIBLE);
             }
         }
     };

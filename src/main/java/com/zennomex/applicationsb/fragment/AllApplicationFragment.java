@@ -57,6 +57,7 @@ import com.zennomex.baselibrary.widget.EmptyView;
 import com.zennomex.baselibrary.widget.SwitchView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -318,6 +319,9 @@ public class AllApplicationFragment extends BaseAppFragment implements IApp {
                 return;
             }
             int top = gridLayoutManager.findFirstVisibleItemPosition();
+            if (top == RecyclerView.NO_POSITION) {
+                return;
+            }
             // Only a title row at the top maps to a tab. The first category has no title row, so
             // reaching position 0 selects tab 0 instead.
             if ("application_category_title".equals(mApplications.get(top).getMenuType())) {
@@ -399,8 +403,16 @@ public class AllApplicationFragment extends BaseAppFragment implements IApp {
         }
         llSearch.setOnClickListener(v -> onSearchClick(v));
         // Events are delivered on the main thread because the handler touches adapters and views.
-        RxBus.get().register(UpdateCommonAppEvent.class, AndroidSchedulers.mainThread(), event -> onUpdateCommonAppEvent(event));
+        updateCommonAppDisposable = RxBus.get().register(UpdateCommonAppEvent.class, AndroidSchedulers.mainThread(), event -> onUpdateCommonAppEvent(event));
         tabMenu.getViewTreeObserver().addOnDrawListener(onTabMenuDrawListener);
+    }
+
+    private Disposable updateCommonAppDisposable;
+
+    @Override
+    public void onDestroyView() {
+        updateCommonAppDisposable.dispose();
+        super.onDestroyView();
     }
 
     @OnClick(R2.id.iv_more)
@@ -423,7 +435,7 @@ public class AllApplicationFragment extends BaseAppFragment implements IApp {
             if (event.operation == AppSearchAdapter.OPERATION_REMOVE) {
                 //移除常用
                 int position = commonAppAdapter.getPositionByMenuId(event.menuId);
-                if (position >= 0) {
+                if (position >= 0 && (!PAGE_TYPE_MENU.equals(mPageType) || !"1".equals(mCommonApplications.get(position).getTopFlag()))) {
                     onCommonAppRemove(position);
                 }
             } else if (event.operation == AppSearchAdapter.OPERATION_ADD) {
@@ -509,6 +521,7 @@ public class AllApplicationFragment extends BaseAppFragment implements IApp {
             for (Application app : mCommonApplications) {
                 app.setStatus("application_status_sub");
             }
+            commonAppAdapter.notifyDataSetChanged();
         }
     }
 
@@ -521,6 +534,7 @@ public class AllApplicationFragment extends BaseAppFragment implements IApp {
             for (Application app : mCommonApplications) {
                 app.setStatus("application_status_sub");
             }
+            commonAppAdapter.notifyDataSetChanged();
         }
     }
 
@@ -595,6 +609,7 @@ public class AllApplicationFragment extends BaseAppFragment implements IApp {
         }
 
         ArrayList<Application> applicationArrayList = new ArrayList<>();
+        titlePosition.clear();
         //第一个title没有占位
         titlePosition.put(0, 0);
         for (int i = 0; i < categorys.size(); i++) {
@@ -605,7 +620,11 @@ public class AllApplicationFragment extends BaseAppFragment implements IApp {
                 applicationArrayList.add(title);
                 titlePosition.put(i, applicationArrayList.size() - 1);
             }
-            applicationArrayList.addAll(categorys.get(i).getMenuVersionDTOList());
+            for (Application app : categorys.get(i).getMenuVersionDTOList()) {
+                if (!"company_news".equals(app.getMenuCode()) && !"company_news_detail".equals(app.getMenuCode())) {
+                    applicationArrayList.add(app);
+                }
+            }
         }
         return applicationArrayList;
     }
@@ -655,7 +674,10 @@ public class AllApplicationFragment extends BaseAppFragment implements IApp {
             customView.setTag(copy.get(i).getCategoryId());
             tabMenu.addTab(customView);
         }
+        tabMenu.removeOnTabSelectedListener(onTabSelectedListener);
         tabMenu.addOnTabSelectedListener(onTabSelectedListener);
+        // tabs that come after the first draw are measured again for the "more" arrow
+        tabMenu.getViewTreeObserver().addOnDrawListener(onTabMenuDrawListener);
         //去掉公司新闻菜单
         if(list2.size() != 0) {
             Iterator<Application> appIt = list2.iterator();
@@ -725,7 +747,7 @@ public class AllApplicationFragment extends BaseAppFragment implements IApp {
     private void onRecyclerViewHeight(boolean notify) {
         if (mCategoryMenus != null && mCategoryMenus.size() > 0) {
             int size = mCategoryMenus.get(mCategoryMenus.size() - 1).getMenuVersionDTOList().size();
-            int number = size / 5 + (size % 5 > 0 ? 1 : 0);
+            int number = size / spanCount + (size % spanCount > 0 ? 1 : 0);
             int requireHeight = (int) (number * getResources().getDimension(com.zennomex.applicationsb.R.dimen.dp_74) + getResources().getDimension(com.zennomex.applicationsb.R.dimen.dp_40));
             mAdapter.setBlankHeight(currentRcvAppHeight - requireHeight > 0 ? (currentRcvAppHeight - requireHeight) : 0);
             if (notify) {
@@ -817,8 +839,13 @@ public class AllApplicationFragment extends BaseAppFragment implements IApp {
     }
 
     private void changeAllAppStatusToNone(int position) {
-        mApplications.get(position).setStatus("application_status_none");
-        mAdapter.notifyItemChanged(position);
+        String menuId = mApplications.get(position).getMenuId();
+        for (int i = 0; i < mApplications.size(); i++) {
+            if (i == position || menuId != null && menuId.equals(mApplications.get(i).getMenuId())) {
+                mApplications.get(i).setStatus("application_status_none");
+                mAdapter.notifyItemChanged(i);
+            }
+        }
     }
 
     /**
@@ -833,7 +860,7 @@ public class AllApplicationFragment extends BaseAppFragment implements IApp {
                 View view = customView.findViewById(R.id.nav_bar);
                 tvTitle.setTextColor(Utils.getColorAttr(getContext(), com.zennomex.applicationsb.R.attr.global_title_text_color, false));
                 tvTitle.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-                tvTitle.setTextSize(18);
+                tvTitle.setTextSize((int) (16.0f * fontSizeScale));
                 view.setVisibility(View.VISIBLE);
             }
         }
@@ -846,7 +873,7 @@ public class AllApplicationFragment extends BaseAppFragment implements IApp {
                 View view = customView.findViewById(R.id.nav_bar);
                 tvTitle.setTextColor(Utils.getColorAttr(getContext(), com.zennomex.applicationsb.R.attr.global_prompt_text_color, false));
                 tvTitle.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
-                tvTitle.setTextSize(14);
+                tvTitle.setTextSize((int) (14.0f * fontSizeScale));
                 view.setVisibility(View.GONE);
             }
         }

@@ -211,9 +211,8 @@ public class DownloadFragment extends BaseAppFragment implements IDownloadFragme
      * "extra_app_list" is still present when a single update is sent afterwards.
      */
     private Intent getDownIntent() {
-        if (downloadIntent == null) {
-            downloadIntent = new Intent(getActivity(), AppDownloadService.class);
-        }
+        // A new Intent each time: the extras left by an earlier call (the list, pause) misled the service.
+        downloadIntent = new Intent(getActivity(), AppDownloadService.class);
         return downloadIntent;
     }
 
