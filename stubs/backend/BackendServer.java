@@ -139,6 +139,8 @@ public class BackendServer {
         routes.put("GET oauth/api/captcha/image", this::imageCaptcha);
         routes.put("GET oauth/api/captcha/slider", this::sliderCaptcha);
         ContactsBackend.register(this);
+        AppsBackend.register(this);
+        AppsMoreBackend.register(this);
         ImBackend.register(this);
     }
 
