@@ -33,6 +33,7 @@ import com.zennomex.baselibrary.config.SPConfig;
 import com.zennomex.baselibrary.greendao.GreenDaoManager;
 import com.zennomex.baselibrary.greendao.bean.TApplication;
 import com.zennomex.baselibrary.service.AppDownloadService;
+import com.zennomex.baselibrary.utils.Utils;
 import com.zennomex.webview.WebActivity;
 
 import org.junit.After;
@@ -271,6 +272,10 @@ public class AppsMoreTest {
         assertEquals("考勤 V2.1.0 卸载 暂停 0%", rows(downloads, R.id.rcv_apps).get(0));
         AppsTest.runStartedServices();
         AppDriver.waitFor(() -> rows(downloads, R.id.rcv_apps).get(0).equals("考勤 V2.1.0 卸载 打开"));
+        while (Utils.isFastClick()) {                  // the last tap (of any test) is long past
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         tap(downloads, R.id.rcv_apps, "考勤", R.id.tv_action);
         assertTrue(shadowOf(downloads).getNextStartedActivity().getStringExtra("extra_url").startsWith("file://"));
         tap(downloads, R.id.rcv_apps, "考勤", R.id.tv_uninstall);
