@@ -41,7 +41,7 @@ final class AppsMoreBackend {
 
     /** The shown cards in the user's order (all area apps while the user has set none). */
     private JsonObject shortcut(BackendServer.Req r) {
-        JsonObject answer = allCards.handle(r);
+        JsonObject answer = allCards.handle(r).getAsJsonObject();
         List<String> shown = cards.get(key(r));
         if (shown == null) {
             return answer;
@@ -61,7 +61,7 @@ final class AppsMoreBackend {
 
     /** Body {"menuIds": [...]}: area apps of the organisation to show in this order; the others hide. */
     private JsonObject saveCards(BackendServer.Req r) {
-        JsonArray all = allCards.handle(r).getAsJsonArray("data");
+        JsonArray all = allCards.handle(r).getAsJsonObject().getAsJsonArray("data");
         List<String> ids = new ArrayList<>();
         for (JsonElement e : JsonParser.parseString(r.body).getAsJsonObject().getAsJsonArray("menuIds")) {
             boolean known = false;
