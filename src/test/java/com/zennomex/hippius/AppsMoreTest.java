@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -34,13 +33,11 @@ import com.zennomex.baselibrary.greendao.GreenDaoManager;
 import com.zennomex.baselibrary.greendao.bean.TApplication;
 import com.zennomex.baselibrary.service.AppDownloadService;
 import com.zennomex.baselibrary.utils.Utils;
-import com.zennomex.webview.WebActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;

@@ -78,7 +78,7 @@ public class ApplicationActivity2 extends BaseActivity {
     }
 
     protected int getPageTitle() {
-        return R.string.app_all_apps_title;
+        return R.string.app_all_applications;
     }
 
     @Override
