@@ -39,7 +39,8 @@ public class AppCenter {
 
     private static final AppCenter INSTANCE = new AppCenter();
 
-    private final CopyOnWriteArrayList<AppListener> listeners = new CopyOnWriteArrayList<>();
+    /** The auto-update of outdated apps hears of every refresh. */
+    private final CopyOnWriteArrayList<AppListener> listeners = new CopyOnWriteArrayList<>(new AppListener[]{new AppAutoUpdate()});
     private final CompositeDisposable disposables = new CompositeDisposable();
 
     private ArrayList<Organization> organizations = new ArrayList<>();

@@ -368,7 +368,7 @@ public class AppsTest {
         page(home).onMaintenanceInfo();
         for (int i = 1; i < cards.getChildCount(); i++) {
             ShortcutAppView card = (ShortcutAppView) cards.getChildAt(i);
-            assertEquals(card.getMenuId(), "m109".equals(card.getMenuId()), card.isMaintenance());
+            assertEquals(card.getMenuId(), "m110".equals(card.getMenuId()), card.isMaintenance());
         }
     }
 
