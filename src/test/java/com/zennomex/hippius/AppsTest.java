@@ -158,12 +158,17 @@ public class AppsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the download services the app started, as Android would, until their downloads end. */
-    void download() {
+    /** Runs the services the app started, as Android would. */
+    static void runStartedServices() {
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             Robolectric.buildService(AppDownloadService.class, intent).create().startCommand(0, 1);
         }
+    }
+
+    /** Runs the download services the app started until their downloads end. */
+    void download() {
+        runStartedServices();
         AppDriver.waitFor(() -> !events.isEmpty() && events.get(events.size() - 1).getStatus() >= 2);
     }
 

@@ -45,7 +45,7 @@ public class AppHeaderView extends RelativeLayout {
             ArrayList<HeaderSearchViewFlipper.FlipperData> list = new ArrayList<>();
             for (Application application : applications) {
                 HeaderSearchViewFlipper.FlipperData data = new HeaderSearchViewFlipper.FlipperData();
-                data.setString(getContext().getString(R.string.app_search_hint, application.getMenuName()));
+                data.setString(getContext().getString(R.string.app_header_search_hint, application.getMenuName()));
                 list.add(data);
             }
             vfSearch.setDataList(list);
