@@ -33,7 +33,6 @@ final class AppsBackend {
     private final BackendServer b;
     private final JsonObject seed;
     private final JsonArray apps;
-    /** "userId/organizationId" -> the user's common apps in order. */
     private final Map<String, List<String>> commons = new HashMap<>();
 
     private AppsBackend(BackendServer b, JsonObject seed) {
@@ -61,20 +60,16 @@ final class AppsBackend {
         b.rawRoute("app/api/images", AppsBackend::image);
     }
 
-    // ---------------------------------------------------------------- helpers
-
     private static JsonObject data(JsonElement data) {
         JsonObject out = BackendServer.ok();
         out.add("data", data);
         return out;
     }
 
-    /** The organisations (tenants) the user has joined, as [{tenantId, tenantName, master}]. */
     private JsonArray tenantsOf(JsonObject user) {
         return b.tenantUserInfos(BackendServer.str(user, "userId"));
     }
 
-    /** The organisation of the request (organizationId), which the session user must belong to. */
     private String org(BackendServer.Req r, JsonObject user) {
         String id = r.q("organizationId");
         for (JsonElement e : tenantsOf(user)) {
@@ -105,7 +100,6 @@ final class AppsBackend {
         return null;
     }
 
-    /** An app as the app gets it: without the package files and the visit count. */
     private static JsonObject view(JsonObject app) {
         JsonObject v = app.deepCopy();
         v.remove("files");
@@ -140,8 +134,6 @@ final class AppsBackend {
             return ids;
         });
     }
-
-    // ---------------------------------------------------------------- endpoints
 
     private JsonObject organizations(BackendServer.Req r) {
         JsonArray out = new JsonArray();
@@ -196,7 +188,6 @@ final class AppsBackend {
         return data(views(list));
     }
 
-    /** Stores the user's common apps of the organisation: body {"menuIds": [...]}, apps of that organisation. */
     private JsonObject sortCommon(BackendServer.Req r) {
         JsonObject user = b.sessionUser(r);
         String org = org(r, user);
@@ -226,14 +217,12 @@ final class AppsBackend {
         return data(views(list));
     }
 
-    /** The five most visited apps of the organisation. */
     private JsonObject hot(BackendServer.Req r) {
         List<JsonObject> list = appsOf(org(r, b.sessionUser(r)));
         list.sort((x, y) -> Integer.compare(y.get("visits").getAsInt(), x.get("visits").getAsInt()));
         return data(views(list.subList(0, Math.min(5, list.size()))));
     }
 
-    /** A visit of a sub-menu: body {"menuId": en(id, "hipsst")}; counts it and reads the user's unread of it. */
     private JsonObject survey(BackendServer.Req r) {
         JsonObject user = b.sessionUser(r);
         String menuId = de(BackendServer.str(JsonParser.parseString(r.body).getAsJsonObject(), "menuId"), "hipsst");
@@ -295,7 +284,6 @@ final class AppsBackend {
         return data(theme);
     }
 
-    /** "<menuId>.zip": the app's package, its seed files zipped. */
     private byte[] pack(String rest) {
         JsonObject app = rest.endsWith(".zip") ? app(rest.substring(0, rest.length() - 4)) : null;
         if (app == null || !app.has("files")) {
@@ -315,7 +303,6 @@ final class AppsBackend {
         return bytes.toByteArray();
     }
 
-    /** "<name>.png": a 600x240 picture in a colour drawn from the name. */
     private static byte[] image(String rest) {
         if (!rest.endsWith(".png")) {
             return null;
@@ -334,7 +321,6 @@ final class AppsBackend {
         return out.toByteArray();
     }
 
-    /** The reverse of the app's Utils.en: URL-safe base64 of the text XOR the key. */
     static String de(String text, String key) {
         byte[] bytes;
         try {

@@ -149,9 +149,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return this;
     }
 
-    /**
-     * Shows the header and refreshes as a pull would.
-     */
     @Override
     public boolean autoRefresh() {
         if (state == RefreshState.Refreshing) {

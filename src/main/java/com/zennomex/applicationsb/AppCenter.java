@@ -39,7 +39,6 @@ public class AppCenter {
 
     private static final AppCenter INSTANCE = new AppCenter();
 
-    /** The auto-update of outdated apps hears of every refresh. */
     private final CopyOnWriteArrayList<AppListener> listeners = new CopyOnWriteArrayList<>(new AppListener[]{new AppAutoUpdate()});
     private final CompositeDisposable disposables = new CompositeDisposable();
 
@@ -52,7 +51,6 @@ public class AppCenter {
     private ArrayList<AppMaintenanceList.MaintenanceInfo> maintenanceInfos = new ArrayList<>();
     private ArrayList<MenuUnReadInfo> menuUnReadInfos = new ArrayList<>();
     private ArrayList<AppAdsInfo2> adsInfo = new ArrayList<>();
-    /** The organisations' catalogue loads are told apart by this number; older answers are dropped. */
     private int loadNumber;
 
     public static AppCenter getInstance() {
@@ -63,9 +61,6 @@ public class AppCenter {
         return RetrofitClient.getInstance().getService(AppApiService.class);
     }
 
-    /**
-     * An answer's data, or an error for a failed one.
-     */
     private static <T> T data(AppResult<T> result) {
         if (result.isFailed()) {
             throw new IllegalStateException(result.getMessage());
@@ -73,16 +68,10 @@ public class AppCenter {
         return result.getData();
     }
 
-    // ---------------------------------------------------------------- loading
-
     public void init() {
         refresh();
     }
 
-    /**
-     * Shows the organisations the login brought (as a cache), then loads them and the current
-     * one's catalogue from the server.
-     */
     public void refresh() {
         ArrayList<Organization> cached = organizationsFromLogin();
         if (organizations.isEmpty() && !cached.isEmpty()) {
@@ -106,9 +95,6 @@ public class AppCenter {
                 }, this::onError));
     }
 
-    /**
-     * The tenants the login brought ("tenant_user_info") as organisations.
-     */
     private static ArrayList<Organization> organizationsFromLogin() {
         ArrayList<Organization> list = new ArrayList<>();
         Object infos = Hippius.getConfig("tenant_user_info");
@@ -129,9 +115,6 @@ public class AppCenter {
         return list;
     }
 
-    /**
-     * Keeps the current organisation when it is still there, else takes the master one, else the first.
-     */
     private void chooseCurrent() {
         if (getTenantInfoByTenantId(currentOrgId) != null) {
             return;
@@ -144,9 +127,6 @@ public class AppCenter {
         }
     }
 
-    /**
-     * Loads the current organisation's catalogue; listeners get it when all parts have answered.
-     */
     private void loadCatalogue() {
         String org = currentOrgId;
         if (org == null) {
@@ -196,9 +176,6 @@ public class AppCenter {
         }
     }
 
-    /**
-     * Makes the organisation the current one and loads its catalogue.
-     */
     public void setCurrentOrgId(String organizationId) {
         if (organizationId != null && !organizationId.equals(currentOrgId)) {
             currentOrgId = organizationId;
@@ -207,9 +184,6 @@ public class AppCenter {
         }
     }
 
-    /**
-     * Makes the organisation the user's master one (on the server too) and the current one.
-     */
     public void setMasterOrganization(String organizationId) {
         for (Organization organization : organizations) {
             organization.setMasterFlag(organization.getOrganizationId().equals(organizationId) ? 1 : 0);
@@ -223,9 +197,6 @@ public class AppCenter {
         setCurrentOrgId(organizationId);
     }
 
-    /**
-     * Loads the organisation's theme and posts it (an unsuccessful AppTheme when there is none).
-     */
     public void loadTheme(String organizationId) {
         disposables.add(api().getTheme(organizationId)
                 .map(AppCenter::data)
@@ -238,9 +209,6 @@ public class AppCenter {
                 }));
     }
 
-    /**
-     * Stores the user's common apps in this order on the server and here.
-     */
     public Observable<Response> sortCommonApps(ArrayList<Application> applications) {
         JsonObject body = new JsonObject();
         JsonArray ids = new JsonArray();
@@ -261,10 +229,6 @@ public class AppCenter {
                 });
     }
 
-    /**
-     * Loads the unread counts per menu of the current organisation, which listeners get; returns
-     * those known now.
-     */
     public ArrayList<MenuUnReadInfo> getMenuUnReadInfos() {
         if (currentOrgId != null) {
             String org = currentOrgId;
@@ -285,11 +249,6 @@ public class AppCenter {
         return menuUnReadInfos;
     }
 
-    // ---------------------------------------------------------------- listeners
-
-    /**
-     * The listener hears of later data; the hot apps, when known, at once.
-     */
     public void addAppListener(AppListener listener) {
         listeners.addIfAbsent(listener);
         if (hotApps != null) {
@@ -300,8 +259,6 @@ public class AppCenter {
     public void removeAppListener(AppListener listener) {
         listeners.remove(listener);
     }
-
-    // ---------------------------------------------------------------- lookups
 
     public ArrayList<Organization> getOrganizations() {
         return organizations;
@@ -324,9 +281,6 @@ public class AppCenter {
         return categoryMenus;
     }
 
-    /**
-     * All apps of the current organisation (never null).
-     */
     public ArrayList<Application> getCurrentAllApplications() {
         ArrayList<Application> all = new ArrayList<>();
         for (Menus.CategoryMenus category : categoryMenus) {
@@ -337,9 +291,6 @@ public class AppCenter {
         return all;
     }
 
-    /**
-     * The apps of the current organisation that are downloaded to run (local, react, cloud).
-     */
     public ArrayList<Application> getAppApplications() {
         ArrayList<Application> list = new ArrayList<>();
         for (Application application : getCurrentAllApplications()) {
@@ -358,23 +309,14 @@ public class AppCenter {
         return shortcutApps;
     }
 
-    /**
-     * The catalogue has no apps placed on the contacts page.
-     */
     public ArrayList<Application> getContactApplications() {
         return new ArrayList<>();
     }
 
-    /**
-     * The catalogue has no apps placed on the "me" page.
-     */
     public ArrayList<Application> getMineApplications() {
         return new ArrayList<>();
     }
 
-    /**
-     * The known apps (all of the current organisation, common, shortcut) without repeats.
-     */
     private ArrayList<Application> knownApps() {
         ArrayList<Application> apps = getCurrentAllApplications();
         ArrayList<Application> more = new ArrayList<>(commonApps);
@@ -438,9 +380,6 @@ public class AppCenter {
         return getTenantInfoByTenantId(getTenantIdByMenuId(menuId));
     }
 
-    /**
-     * null when the menu is not under maintenance.
-     */
     public AppMaintenanceList.MaintenanceInfo getMaintenanceInfoByMenuId(String menuId) {
         for (AppMaintenanceList.MaintenanceInfo info : maintenanceInfos) {
             if (info.getMenuId() != null && info.getMenuId().equals(menuId)) {
@@ -454,9 +393,6 @@ public class AppCenter {
         this.adsInfo = adsInfo == null ? new ArrayList<>() : adsInfo;
     }
 
-    /**
-     * The ad shown when the sub-menu opens, null when it has none.
-     */
     public AppAdsInfo2 getAppAdsInfo(String menuId) {
         for (AppAdsInfo2 info : adsInfo) {
             if ("sub".equals(info.getAdStyle()) && menuId != null && menuId.equals(info.getMenuId())) {
@@ -466,9 +402,6 @@ public class AppCenter {
         return null;
     }
 
-    /**
-     * The current organisation's apps whose name holds the key (any case), as a new list.
-     */
     public ArrayList<Application> search(String key) {
         ArrayList<Application> result = new ArrayList<>();
         if (StringUtils.isEmpty(key)) {
@@ -482,9 +415,6 @@ public class AppCenter {
         return result;
     }
 
-    /**
-     * Forgets everything (a logout or another user).
-     */
     public void clear() {
         disposables.clear();
         organizations = new ArrayList<>();

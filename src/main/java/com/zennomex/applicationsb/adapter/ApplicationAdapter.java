@@ -52,7 +52,6 @@ public class ApplicationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private int appIconSize;
     private int blankHeight;
     private final Map<String, Integer> unread = new HashMap<>();
-    /** download url -> progress of the downloads going on. */
     private final Map<String, Integer> progress = new HashMap<>();
 
     public ApplicationAdapter(Context context, ArrayList<Application> applications, IAppsProvider appsProvider) {
@@ -104,9 +103,6 @@ public class ApplicationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         return -1;
     }
 
-    /**
-     * Shows a download's progress on the apps it belongs to (gone when done, paused or failed).
-     */
     public void updateStatus(AppDownloadEvent event) {
         if (event.getStatus() == AppDownloadEvent.STATUS_PROGRESS && event.getProgress() < 100) {
             progress.put(event.getUrl(), event.getProgress());

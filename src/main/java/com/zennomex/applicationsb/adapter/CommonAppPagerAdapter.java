@@ -34,9 +34,6 @@ public class CommonAppPagerAdapter extends PagerAdapter {
         this.layoutConfig = layoutConfig;
     }
 
-    /**
-     * The apps of page position.
-     */
     protected ArrayList<Application> page(int position) {
         int size = Math.max(1, layoutConfig.getPerLineCount() * layoutConfig.getLineNum());
         return new ArrayList<>(applications.subList(position * size, Math.min(applications.size(), (position + 1) * size)));

@@ -30,9 +30,6 @@ public interface AppListener {
     default void onHotApplications(ArrayList<Application> applications) {
     }
 
-    /**
-     * A refresh has finished (all its parts answered).
-     */
     default void onComplete() {
     }
 

@@ -29,16 +29,10 @@ public abstract class BaseApplicationFragment extends BaseAppFragment<BaseApplic
     protected void onBindView(Bundle savedInstanceState) {
     }
 
-    /**
-     * Makes the organisation the user's master one and loads its catalogue.
-     */
     protected void setMasterOrganization(String organizationId) {
         AppCenter.getInstance().setMasterOrganization(organizationId);
     }
 
-    /**
-     * Reloads the organisations and the current one's catalogue.
-     */
     protected void refresh() {
         AppCenter.getInstance().refresh();
     }

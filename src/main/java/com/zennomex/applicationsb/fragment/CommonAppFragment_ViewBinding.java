@@ -25,7 +25,6 @@ public class CommonAppFragment_ViewBinding implements Unbinder {
   @Override
   public void unbind() {
     CommonAppFragment target = this.target;
-    // A second unbind throws.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 

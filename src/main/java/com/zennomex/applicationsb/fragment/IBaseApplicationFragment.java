@@ -19,9 +19,6 @@ public interface IBaseApplicationFragment extends IBaseFragment {
 
     void onCommonApplications(ArrayList<Application> applications);
 
-    /**
-     * isFirst: a rebuild of the cards alone (no channel news card is added).
-     */
     void onShortcutApplications(ArrayList<Application> shortcuts, boolean isFirst);
 
     void onBannerList(ArrayList<Banner> banners);

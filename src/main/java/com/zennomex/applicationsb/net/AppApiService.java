@@ -37,9 +37,6 @@ public interface AppApiService {
     @GET("app/api/menus/common")
     Observable<AppResult<ArrayList<Application>>> getCommonMenus(@Query("organizationId") String organizationId);
 
-    /**
-     * Stores the user's common apps in this order: body {"menuIds": [...]}.
-     */
     @PUT("app/api/menus/common")
     Observable<Response> sortCommonMenus(@Query("organizationId") String organizationId, @Body JsonObject menuIds);
 
@@ -64,10 +61,6 @@ public interface AppApiService {
     @GET("app/api/theme")
     Observable<AppResult<AppTheme>> getTheme(@Query("organizationId") String organizationId);
 
-    /**
-     * The user's channel groups per organisation with each group's last message (the messages
-     * endpoints), for the news card.
-     */
     @GET("hipsmsg/v1/appMessages/user/group?onlyUnread=false")
     Observable<com.google.gson.JsonArray> getMessageGroups();
 }

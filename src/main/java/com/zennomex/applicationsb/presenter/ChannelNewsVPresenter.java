@@ -38,9 +38,6 @@ public class ChannelNewsVPresenter {
         }
     }
 
-    /**
-     * id: the organisation whose channels' news is shown.
-     */
     public void getLatestChannelMessage(String id) {
         destroy = false;
         disposables.add(RetrofitClient.getInstance().getService(AppApiService.class).getMessageGroups()

@@ -102,9 +102,6 @@ public class AppHeaderView extends RelativeLayout {
         tvOrgSwitch.setVisibility(organizations.size() > 1 ? VISIBLE : GONE);
     }
 
-    /**
-     * The list of the organisations; picking one switches to it (none while a refresh runs).
-     */
     private void showOrganizations() {
         if (organizations.size() < 2 || view != null && view.isRefreshing()) {
             return;
@@ -128,9 +125,6 @@ public class AppHeaderView extends RelativeLayout {
         return vFakeBackground;
     }
 
-    /**
-     * The colour of the header's texts and icons.
-     */
     public void setHeadColor(int color) {
         tvOrgName.setTextColor(color);
         tvOrgSwitch.setTextColor(color);

@@ -63,9 +63,6 @@ public class ShortcutAppView extends FrameLayout {
         return menuId;
     }
 
-    /**
-     * Shows the page in the card's web container.
-     */
     public void loadUrl(String url) {
         webViewFragment = WebViewFragment.newInstance(url);
         webViewFragment.setMenuInfo(menuId, menuName);
@@ -97,9 +94,6 @@ public class ShortcutAppView extends FrameLayout {
         }
     }
 
-    /**
-     * The URL of the package this card downloads.
-     */
     public void setResUrl(String resUrl) {
         this.resUrl = resUrl;
     }
@@ -116,9 +110,6 @@ public class ShortcutAppView extends FrameLayout {
         return childApplication;
     }
 
-    /**
-     * The card shows the download of this app (started by the card's page).
-     */
     public void setChildAppProgress(Application application) {
         this.childApplication = application;
         setProgress(0);
@@ -152,9 +143,6 @@ public class ShortcutAppView extends FrameLayout {
         progressView.setOnClickListener(listener);
     }
 
-    /**
-     * A download of the card's package runs: the progress replaces the offers.
-     */
     public void setProgress(int progress) {
         vInitDownload.setVisibility(GONE);
         vForce.setVisibility(GONE);
@@ -167,9 +155,6 @@ public class ShortcutAppView extends FrameLayout {
         progressView.setPause(!pause);
     }
 
-    /**
-     * Full screen: the title goes, the page takes the card.
-     */
     public void fullScreen(boolean fullScreen) {
         tvTitle.setVisibility(fullScreen ? GONE : VISIBLE);
     }

@@ -13,9 +13,6 @@ import java.util.ArrayList;
  */
 public interface IAppsProvider extends IProvider {
 
-    /**
-     * Loads the catalogue of the current organisation (organisations, apps, maintenance...).
-     */
     void init();
 
     void refresh();
@@ -26,9 +23,6 @@ public interface IAppsProvider extends IProvider {
 
     ArrayList<Application> getMineApplications();
 
-    /**
-     * The apps whose package is downloaded from url.
-     */
     ArrayList<Application> getApplicationsByUrl(String url);
 
     Application getApplicationById(String applicationId);
@@ -41,9 +35,6 @@ public interface IAppsProvider extends IProvider {
 
     Organization getTenantInfoByTenantId(String tenantId);
 
-    /**
-     * null when the menu is not under maintenance.
-     */
     AppMaintenanceList.MaintenanceInfo getMaintenanceInfoByMenuId(String menuId);
 
     Application getApplicationFromCacheById(String id);

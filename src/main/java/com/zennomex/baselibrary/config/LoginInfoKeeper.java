@@ -17,9 +17,6 @@ public class LoginInfoKeeper {
 
     private static final String[] KEYS = {"user_info", "tenant_user_info", "global_set_info"};
 
-    /**
-     * Stores the login's configs as they are in Hippius now.
-     */
     public static void keep() {
         Gson gson = new Gson();
         for (String key : KEYS) {
@@ -28,9 +25,6 @@ public class LoginInfoKeeper {
         }
     }
 
-    /**
-     * Puts the kept configs back (when logged in and none is there yet).
-     */
     public static void restore() {
         if (StringUtils.isEmpty(Hippius.getAccessToken())) {
             return;

@@ -79,9 +79,6 @@ public abstract class BaseAppFragment<P extends BasePresenter<V>, V extends IBas
     protected void refreshUnReadNum() {
     }
 
-    /**
-     * Statuses 2 (done) and 4 (removed) reload the downloaded apps.
-     */
     public void onDownloadUpdate(AppDownloadEvent event) {
         if (event.getStatus() == AppDownloadEvent.STATUS_DONE || event.getStatus() == AppDownloadEvent.STATUS_REMOVED) {
             initCacheAppMap();
@@ -102,9 +99,6 @@ public abstract class BaseAppFragment<P extends BasePresenter<V>, V extends IBas
         return getView();
     }
 
-    /**
-     * The pages drop a fast second tap before they call this.
-     */
     protected void openApplication(Application application) {
         openApplication(application, false);
     }
@@ -140,9 +134,6 @@ public abstract class BaseAppFragment<P extends BasePresenter<V>, V extends IBas
         application.setArgsExtra(null);
     }
 
-    /**
-     * Opens a downloaded local, react or cloud app from its files; nothing when it isn't there.
-     */
     private void openDownloadedApp(Application application) {
         TApplication tApplication = cacheAppMap.get(application.getMenuId());
         if (tApplication == null) {
@@ -189,10 +180,6 @@ public abstract class BaseAppFragment<P extends BasePresenter<V>, V extends IBas
                 }, throwable -> LogUtils.e(TAG, "" + throwable.getMessage())));
     }
 
-    /**
-     * The download (no copy yet) or update question; OK downloads, cancel (not offered for a
-     * forced update) opens the copy there is.
-     */
     protected void showDialog(Application application, boolean showProgress) {
         boolean hasOldVersion = hasOldVersion(application.getMenuId());
         boolean force = "1".equals(application.getForceUpdateFlag());
@@ -240,10 +227,6 @@ public abstract class BaseAppFragment<P extends BasePresenter<V>, V extends IBas
         AppDownloadService.uninstall(application);
     }
 
-    /**
-     * Whether the app must be downloaded before it opens: a local, react or cloud app with no
-     * downloaded copy or with a copy of another version.
-     */
     public boolean needUpdate(Application application) {
         if ("online".equalsIgnoreCase(application.getMenuType())) {
             return false;
@@ -253,10 +236,6 @@ public abstract class BaseAppFragment<P extends BasePresenter<V>, V extends IBas
                 || !tApplication.getMenuVersion().equals(application.getMenuVersion());
     }
 
-    /**
-     * Whether the app wears the "new" dot: the server's newest flag; for the "more" entries,
-     * whether any app is new.
-     */
     protected boolean isNewApp(Application application) {
         String type = application.getMenuType() == null ? "" : application.getMenuType().toLowerCase();
         if ("application_type_more".equals(type) || "application_type_more_2".equals(type)) {
@@ -273,9 +252,6 @@ public abstract class BaseAppFragment<P extends BasePresenter<V>, V extends IBas
         return getMaintenanceInfo(menuId) != null;
     }
 
-    /**
-     * The downloaded page of a local app as a file URL, null when it isn't downloaded.
-     */
     protected String getOfflineAppPath(Application application) {
         TApplication tApplication = cacheAppMap.get(application.getMenuId());
         if (tApplication == null || tApplication.getMenuDirPath() == null) {
@@ -284,9 +260,6 @@ public abstract class BaseAppFragment<P extends BasePresenter<V>, V extends IBas
         return "file://" + tApplication.getMenuDirPath() + File.separator + application.getMenuLocalPath();
     }
 
-    /**
-     * How many of the apps (those whose menu id is in filter, when given) need a download.
-     */
     protected int getUpdateAbleNum(ArrayList<Application> applications, List<String> filter) {
         int num = 0;
         if (applications != null) {

@@ -19,7 +19,6 @@ public class GreenDaoManager {
     }
 
     public static synchronized GreenDaoManager getInstance() {
-        // A new Application (a restart, or the next test) opens its own database.
         if (instance == null || instance.context != Hippius.getApplicationContext()) {
             instance = new GreenDaoManager();
         }

@@ -46,7 +46,6 @@ public class AppDownloadService extends Service {
     public static final int ACTION_START = 0;
     public static final int ACTION_PAUSE = 1;
 
-    /** url -> progress of the downloads running now. */
     private static final Map<String, Integer> RUNNING = new ConcurrentHashMap<>();
     private static final Map<String, Boolean> PAUSED = new ConcurrentHashMap<>();
     private final ExecutorService executor = Executors.newFixedThreadPool(2);
@@ -78,9 +77,6 @@ public class AppDownloadService extends Service {
         return START_NOT_STICKY;
     }
 
-    /**
-     * The progress (0-100) of the package at url while it downloads, -1 otherwise.
-     */
     public static int getProgress(String url) {
         Integer progress = url == null ? null : RUNNING.get(url);
         return progress == null ? -1 : progress;
@@ -182,9 +178,6 @@ public class AppDownloadService extends Service {
         }
     }
 
-    /**
-     * Records the unpacked app in place of any earlier version, whose files go.
-     */
     private static synchronized void store(Application app, File dir) {
         TApplicationDao dao = GreenDaoManager.getInstance().getDaoSession().getTApplicationDao();
         for (TApplication old : dao.queryBuilder().where(TApplicationDao.Properties.MenuId.eq(app.getMenuId())).list()) {
@@ -197,9 +190,6 @@ public class AppDownloadService extends Service {
                 app.getMenuResource(), dir.getAbsolutePath()));
     }
 
-    /**
-     * Removes a downloaded app: its files and its record; posts status 4.
-     */
     public static void uninstall(Application app) {
         TApplicationDao dao = GreenDaoManager.getInstance().getDaoSession().getTApplicationDao();
         for (TApplication old : dao.queryBuilder().where(TApplicationDao.Properties.MenuId.eq(app.getMenuId())).list()) {

@@ -12,17 +12,11 @@ import com.zennomex.baselibrary.config.Hippius;
  */
 public class DeviceUtil {
 
-    /**
-     * The screen size in px.
-     */
     public static Point getScreenSize() {
         DisplayMetrics metrics = Hippius.getApplicationContext().getResources().getDisplayMetrics();
         return new Point(metrics.widthPixels, metrics.heightPixels);
     }
 
-    /**
-     * The installed version name ("1.0.2"), "" when unknown.
-     */
     public static String getAppVersion() {
         Context context = Hippius.getApplicationContext();
         try {

@@ -44,10 +44,6 @@ public class ImageLoadUtils {
         return Constants.BASE_URL + (url.startsWith("/") ? url.substring(1) : url);
     }
 
-    /**
-     * Gets the picture (from memory or the network) and hands it to callback on the main thread;
-     * null when it can't be had.
-     */
     public static void load(String url, Callback callback) {
         String full = fullUrl(url);
         if (StringUtils.isEmpty(full)) {
@@ -84,7 +80,6 @@ public class ImageLoadUtils {
         }
         imageView.setTag(R.id.base_image_url, url);
         load(url, bitmap -> {
-            // A view reused for another picture meanwhile keeps the newer one.
             if (bitmap != null && url.equals(imageView.getTag(R.id.base_image_url))) {
                 imageView.setImageBitmap(bitmap);
             }
@@ -103,18 +98,11 @@ public class ImageLoadUtils {
         loadImage(imageView, url, "public", placeholderRes);
     }
 
-    /**
-     * A gif behind two views: both show it (the lower one is the background below the header).
-     */
     public static void loadGif(ImageView top, ImageView bottom, String url, int placeholderRes) {
         loadImage(top, url, "public", placeholderRes);
         loadImage(bottom, url, "public", placeholderRes);
     }
 
-    /**
-     * One picture split over two views stacked on each other: the upper topHeight px of it (at the
-     * views' width) in top, the next bottomHeight px in bottom.
-     */
     public static void loadImage2(ImageView top, ImageView bottom, int topHeight, int bottomHeight, String url, int placeholderRes) {
         if (placeholderRes != 0) {
             top.setImageResource(placeholderRes);
@@ -138,9 +126,6 @@ public class ImageLoadUtils {
         loadImage2(top, bottom, topHeight, bottomHeight, url, 0);
     }
 
-    /**
-     * Fetches a picture into memory ahead of the screen that shows it.
-     */
     public static void cacheImageWithOrgId(String url, String key, String orgId) {
         load(url, bitmap -> {
         });

@@ -40,9 +40,6 @@ public class SignalItem extends LinearLayout {
         addView(tvText);
     }
 
-    /**
-     * Whether the device has no network now (the bar then leads to the settings).
-     */
     public boolean isNewWortStatus() {
         ConnectivityManager manager = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();

@@ -36,9 +36,6 @@ public class WaterNestedScrollView extends NestedScrollView {
         setWillNotDraw(false);
     }
 
-    /**
-     * The watermark text: the user's login name, "" when unknown.
-     */
     public static String getWaterText() {
         Object info = Hippius.getConfig("user_info");
         String name = info instanceof UserInfo ? ((UserInfo) info).getLoginName() : null;

@@ -58,9 +58,6 @@ public class CaptureActivity extends Activity {
         finish();
     }
 
-    /**
-     * The text of the QR code in the picture, null when there is none.
-     */
     private String decode(Uri uri) {
         Bitmap bitmap;
         try (InputStream in = getContentResolver().openInputStream(uri)) {

@@ -54,9 +54,6 @@ public class DaoMaster extends AbstractDaoMaster {
         }
     }
 
-    /**
-     * Drops all tables on an upgrade.
-     */
     public static class DevOpenHelper extends OpenHelper {
         public DevOpenHelper(Context context, String name) {
             super(context, name);

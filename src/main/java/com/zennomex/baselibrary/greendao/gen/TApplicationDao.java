@@ -18,9 +18,6 @@ public class TApplicationDao extends AbstractDao<TApplication, Long> {
 
     public static final String TABLENAME = "T_APPLICATION";
 
-    /**
-     * Properties of entity TApplication; usable in query builders.
-     */
     public static class Properties {
         public static final Property Id = new Property(0, Long.class, "id", true, "_id");
         public static final Property MenuId = new Property(1, String.class, "menuId", false, "MENU_ID");
