@@ -202,7 +202,7 @@ public class AppsTest {
         login("zhangsan");
         Activity home = appTab("待办");
         List<String> texts = texts(home);
-        for (String shown : new String[]{"星河科技有限公司", "年度大会", "审批", "通知公告", "报销", "考勤", "更多", "待办", "公告栏"}) {
+        for (String shown : new String[]{"星河科技有限公司", "年度大会", "审批", "通知公告", "报销", "考勤", "更多", "待办", "日程"}) {
             assertTrue(shown + " in " + texts, texts.contains(shown));
         }
         tap(home, "星河科技有限公司");
@@ -367,13 +367,13 @@ public class AppsTest {
     @Test
     public void aCardGetsTheMaintenanceOfItsOwnAppWithTheNewsCardFirst() {
         login("zhangsan");
-        Activity home = appTab("公告栏");
+        Activity home = appTab("日程");
         ViewGroup cards = home.findViewById(com.zennomex.applicationsb.R.id.ll_shortcut_container);
         assertFalse(cards.getChildAt(0) instanceof ShortcutAppView);
         page(home).onMaintenanceInfo();
         for (int i = 1; i < cards.getChildCount(); i++) {
             ShortcutAppView card = (ShortcutAppView) cards.getChildAt(i);
-            assertEquals(card.getMenuId(), "m110".equals(card.getMenuId()), card.isMaintenance());
+            assertEquals(card.getMenuId(), "m109".equals(card.getMenuId()), card.isMaintenance());
         }
     }
 
