@@ -239,16 +239,30 @@ public class MineTest {
     }
 
     @Test
-    public void anOrganizationNotJoinedYetShowsTheJoinTip() {
+    public void anInvitationShowsTheJoinTipUntilTheOrganizationIsJoined() {
+        assertTrue(texts(openMine()).stream().noneMatch(t -> t.startsWith("您有组织邀请")));
+        // lisi (no phone: binds one at login) is invited to the second organisation
+        com.zennomex.loginbaselibrary.net.ApiService login = com.zennomex.baselibrary.net.RetrofitClient.getInstance()
+                .getService(com.zennomex.loginbaselibrary.net.ApiService.class);
+        String bindToken = login.authingLogin("authing." + java.util.Base64.getUrlEncoder().encodeToString("{\"username\":\"lisi\"}".getBytes()))
+                .blockingFirst().getAccessToken();
+        String uuid = com.zennomex.baselibrary.net.RetrofitClient.getInstance().getService(com.zennomex.baselibrary.net.ApiService.class)
+                .getImageCaptcha().blockingFirst().getUuid();
+        String key = login.getSmsCaptcha("+86", "13700137001", backend.captchaAnswer(uuid), uuid, "image").blockingFirst().getCaptchaKey();
+        com.zennomex.loginbaselibrary.LoginManager.saveLogin(login.bindPhone(key, backend.lastSmsCode("13700137001"), "13700137001", "+86", bindToken).blockingFirst());
+
         MineActivity mine = openMine();
-        assertTrue(texts(mine).stream().noneMatch(t -> t.startsWith("您有组织邀请")));
-        @SuppressWarnings("unchecked")
-        ArrayList<TenantUserInfo> tenants = (ArrayList<TenantUserInfo>) Hippius.getConfig("tenant_user_info");
-        tenants.add(new com.google.gson.Gson().fromJson("{\"tenantId\":\"3\",\"tenantName\":\"新组织\",\"haveJoin\":\"N\"}", TenantUserInfo.class));
-        MineActivity withInvitation = openMine();
-        assertTrue(texts(withInvitation).containsAll(List.of("您有组织邀请尚未加入,点击组织查看", "新组织", "未加入")));
-        withInvitation.findViewById(R.id.iv_cancel).performClick();
-        assertFalse(texts(withInvitation).contains("您有组织邀请尚未加入,点击组织查看"));
+        assertTrue(texts(mine).containsAll(List.of("您有组织邀请尚未加入,点击组织查看", "云帆贸易有限公司", "未加入")));
+        clickText(mine, "云帆贸易有限公司");
+        ShadowActivity.IntentForResult started = nextForResult(mine, com.zennomex.contacts.activity.TenantUserActivity.class);
+        Activity tenant = Robolectric.buildActivity(com.zennomex.contacts.activity.TenantUserActivity.class, started.intent).setup().get();
+        assertTrue(texts(tenant).containsAll(List.of("李四", "YF003", "顾问", "未加入")));
+        clickText(tenant, "加入该组织");
+        waitForText(tenant, "已加入");
+        tenant.onBackPressed();
+        shadowOf(mine).receiveResult(started.intent, shadowOf(tenant).getResultCode(), shadowOf(tenant).getResultIntent());
+        assertFalse(texts(mine).contains("您有组织邀请尚未加入,点击组织查看"));
+        assertFalse(texts(mine).contains("未加入"));
     }
 
     // ---------------------------------------------------------------- helpers
