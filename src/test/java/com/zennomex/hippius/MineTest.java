@@ -25,6 +25,8 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.zennomex.applicationsb.activity.AppDownloadSetActivity;
+import com.zennomex.applicationsb.activity.DownloadActivity;
 import com.zennomex.baselibrary.activity.ClipPictureActivity;
 import com.zennomex.baselibrary.bean.TenantUserInfo;
 import com.zennomex.baselibrary.bean.UserInfo;
@@ -95,6 +97,10 @@ public class MineTest {
         assertEquals(ContactActivity.class.getName(), contacts.getComponent().getClassName());
         assertEquals("1", contacts.getStringExtra("tenantId"));
 
+        clickText(home, "应用管理");
+        assertEquals(DownloadActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        clickText(home, "设置");
+        assertEquals(AppDownloadSetActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         clickText(home, "关于");
         Activity about2 = AppDriver.follow(home);
         assertEquals(AboutActivity.class, about2.getClass());

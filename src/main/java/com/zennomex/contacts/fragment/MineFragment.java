@@ -17,6 +17,8 @@ import com.zennomex.baselibrary.communication.IAppsProvider;
 import com.zennomex.baselibrary.config.Hippius;
 import com.zennomex.baselibrary.dto.AppVersionResponse;
 import com.zennomex.applicationsb.AppCenter;
+import com.zennomex.applicationsb.activity.AppDownloadSetActivity;
+import com.zennomex.applicationsb.activity.DownloadActivity;
 import com.zennomex.applicationsb.callback.AppListener;
 import com.zennomex.baselibrary.bean.AppMaintenanceList;
 import com.zennomex.baselibrary.bean.MenuUnReadInfo;
@@ -194,7 +196,10 @@ public class MineFragment extends BaseAppFragment<MineFragmentPresenter, IMineFr
                 AboutActivity.startActivity(getActivity());
                 break;
             case "native_id_app_manage":
+                DownloadActivity.startActivity(getActivity(), "app", R.color.global_system_color);
+                break;
             case "native_id_setting":
+                AppDownloadSetActivity.startActivity(getActivity());
                 break;
             default:
                 openApplication(application);
