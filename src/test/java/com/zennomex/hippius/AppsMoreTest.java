@@ -262,21 +262,23 @@ public class AppsMoreTest {
         copyOnDevice("m105", "1.0.0");   // 资产 as it is now
         Activity downloads = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), DownloadActivity.class)
                 .putExtra(DownloadActivity.EXTRA_TYPE, "app"));
-        assertEquals(Arrays.asList("考勤 V2.1.0 卸载 更新", "报销 V1.0.1 下载", "会议 V1.2.0 下载", "资产 V1.0.0 卸载 打开"),
+        assertEquals(Arrays.asList("考勤 V2.1.0 版本详情 卸载 更新", "报销 V1.0.1 下载", "会议 V1.2.0 下载", "资产 V1.0.0 卸载 打开"),
                 rows(downloads, R.id.rcv_apps));
 
         tap(downloads, R.id.rcv_apps, "考勤", R.id.tv_action);
-        assertEquals("考勤 V2.1.0 卸载 暂停 0%", rows(downloads, R.id.rcv_apps).get(0));
+        assertEquals("考勤 V2.1.0 版本详情 卸载 暂停 0%", rows(downloads, R.id.rcv_apps).get(0));
         AppsTest.runStartedServices();
-        AppDriver.waitFor(() -> rows(downloads, R.id.rcv_apps).get(0).equals("考勤 V2.1.0 卸载 打开"));
+        AppDriver.waitFor(() -> rows(downloads, R.id.rcv_apps).get(0).equals("考勤 V2.1.0 版本详情 卸载 打开"));
         while (Utils.isFastClick()) {                  // the last tap (of any test) is long past
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         tap(downloads, R.id.rcv_apps, "考勤", R.id.tv_action);
         assertTrue(shadowOf(downloads).getNextStartedActivity().getStringExtra("extra_url").startsWith("file://"));
+        tap(downloads, R.id.rcv_apps, "考勤", R.id.tv_version_detail);
+        assertTrue(shadowOf(downloads).getNextStartedActivity().getStringExtra("extra_url").endsWith("/versions"));
         tap(downloads, R.id.rcv_apps, "考勤", R.id.tv_uninstall);
-        assertEquals("考勤 V2.1.0 下载", rows(downloads, R.id.rcv_apps).get(0));
+        assertEquals("考勤 V2.1.0 版本详情 下载", rows(downloads, R.id.rcv_apps).get(0));
 
         tap(downloads, R.id.rcv_apps, "报销", R.id.tv_action);
         nextService();
