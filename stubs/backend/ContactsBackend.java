@@ -35,7 +35,7 @@ final class ContactsBackend {
         this.regions = seed.getAsJsonArray("regions");
         for (JsonElement e : seed.getAsJsonArray("colleagues")) {
             JsonObject c = e.getAsJsonObject();
-            tenant(BackendServer.str(c, "tenantId")).getAsJsonArray("employees").add(c.getAsJsonObject("employee").deepCopy());
+            tenant(s(c, "tenantId")).getAsJsonArray("employees").add(c.getAsJsonObject("employee").deepCopy());
         }
     }
 
@@ -56,69 +56,73 @@ final class ContactsBackend {
         b.rawRoute("hipsfile/v1/files", c.files::get);
     }
 
-    // ---------------------------------------------------------------- data helpers
 
-    private JsonObject tenant(String tenantId) {
-        for (JsonElement e : b.tenants) {
-            if (BackendServer.str(e.getAsJsonObject(), "tenantId").equals(tenantId)) {
-                return e.getAsJsonObject();
-            }
-        }
-        throw BackendServer.fail("tenant.not.exist", "组织不存在");
+    private static String s(JsonElement o, String key) {
+        return BackendServer.str(o.getAsJsonObject(), key);
     }
 
-    private JsonObject unit(String unitId) {
-        for (JsonElement e : units) {
-            if (BackendServer.str(e.getAsJsonObject(), "unitId").equals(unitId)) {
+    /** The first object of the array whose key holds the value; null when none. */
+    private static JsonObject find(JsonArray a, String key, String value) {
+        for (JsonElement e : a) {
+            if (s(e, key).equals(value)) {
                 return e.getAsJsonObject();
             }
         }
         return null;
+    }
+
+    private JsonObject tenant(String tenantId) {
+        JsonObject t = find(b.tenants, "tenantId", tenantId);
+        if (t == null) {
+            throw BackendServer.fail("tenant.not.exist", "组织不存在");
+        }
+        return t;
+    }
+
+    private JsonObject unit(String unitId) {
+        return find(units, "unitId", unitId);
     }
 
     /** The session user's employee entry in the tenant, joined or not; null when none. */
     private JsonObject membership(JsonObject user, String tenantId) {
-        for (JsonElement e : tenant(tenantId).getAsJsonArray("employees")) {
-            if (BackendServer.str(e.getAsJsonObject(), "userId").equals(BackendServer.str(user, "userId"))) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
+        return find(tenant(tenantId).getAsJsonArray("employees"), "userId", s(user, "userId"));
+    }
+
+    private boolean joined(JsonObject user, String tenantId) {
+        JsonObject m = membership(user, tenantId);
+        return m != null && !s(m, "haveJoin").equals("N");
     }
 
     /** Fails unless the session user has joined the tenant. */
     private void checkMember(JsonObject user, String tenantId) {
-        JsonObject m = membership(user, tenantId);
-        if (m == null || BackendServer.str(m, "haveJoin").equals("N")) {
+        if (!joined(user, tenantId)) {
             throw BackendServer.fail("tenant.no.permission", "您不是该组织的成员");
         }
     }
 
+    private static JsonObject copy(JsonObject to, JsonObject from, String... keys) {
+        for (String k : keys) {
+            to.addProperty(k, s(from, k));
+        }
+        return to;
+    }
+
     private static JsonObject unitRow(JsonObject unit) {
-        JsonObject o = new JsonObject();
-        o.addProperty("unitId", BackendServer.str(unit, "unitId"));
-        o.addProperty("unitName", BackendServer.str(unit, "unitName"));
-        return o;
+        return copy(new JsonObject(), unit, "unitId", "unitName");
     }
 
     /** The employee as the contacts show it, with the phone and e-mail of its account if it has one. */
     private JsonObject employeeRow(JsonObject tenant, JsonObject emp) {
-        JsonObject o = new JsonObject();
-        String userId = BackendServer.str(emp, "userId");
-        JsonObject user = b.findUser("userId", userId);
-        JsonObject unit = unit(BackendServer.str(placements, BackendServer.str(emp, "employeeId")));
-        o.addProperty("tenantId", BackendServer.str(tenant, "tenantId"));
-        o.addProperty("tenantName", BackendServer.str(tenant, "tenantName"));
-        o.addProperty("employeeId", BackendServer.str(emp, "employeeId"));
-        o.addProperty("employeeNum", BackendServer.str(emp, "employeeNum"));
-        o.addProperty("userId", userId);
-        o.addProperty("name", BackendServer.str(emp, "employeeName"));
-        o.addProperty("position", BackendServer.str(emp, "position"));
-        o.addProperty("unitId", unit == null ? "" : BackendServer.str(unit, "unitId"));
-        o.addProperty("unitName", unit == null ? "" : BackendServer.str(unit, "unitName"));
-        o.addProperty("phone", user == null ? BackendServer.str(emp, "phone") : BackendServer.str(user, "phone"));
-        o.addProperty("email", user == null ? "" : BackendServer.str(user, "email"));
-        o.addProperty("imageUrl", user == null ? "" : BackendServer.str(user, "imageUrl"));
+        JsonObject o = copy(copy(new JsonObject(), tenant, "tenantId", "tenantName"), emp, "employeeId", "employeeNum", "userId");
+        JsonObject user = b.findUser("userId", s(emp, "userId"));
+        JsonObject unit = unit(s(placements, s(emp, "employeeId")));
+        o.addProperty("name", s(emp, "employeeName"));
+        o.addProperty("position", s(emp, "position"));
+        o.addProperty("unitId", unit == null ? "" : s(unit, "unitId"));
+        o.addProperty("unitName", unit == null ? "" : s(unit, "unitName"));
+        o.addProperty("phone", user == null ? s(emp, "phone") : s(user, "phone"));
+        o.addProperty("email", user == null ? "" : s(user, "email"));
+        o.addProperty("imageUrl", user == null ? "" : s(user, "imageUrl"));
         return o;
     }
 
@@ -127,8 +131,8 @@ final class ContactsBackend {
         List<JsonObject> list = new ArrayList<>();
         for (JsonElement e : tenant.getAsJsonArray("employees")) {
             JsonObject emp = e.getAsJsonObject();
-            String unitId = BackendServer.str(placements, BackendServer.str(emp, "employeeId"));
-            if (!BackendServer.str(emp, "haveJoin").equals("N") && (unitIds == null || unitIds.contains(unitId))) {
+            String unitId = s(placements, s(emp, "employeeId"));
+            if (!s(emp, "haveJoin").equals("N") && (unitIds == null || unitIds.contains(unitId))) {
                 list.add(emp);
             }
         }
@@ -141,15 +145,14 @@ final class ContactsBackend {
         ids.add(unitId);
         for (int i = 0; i < ids.size(); i++) {
             for (JsonElement e : units) {
-                if (BackendServer.str(e.getAsJsonObject(), "parentId").equals(ids.get(i))) {
-                    ids.add(BackendServer.str(e.getAsJsonObject(), "unitId"));
+                if (s(e, "parentId").equals(ids.get(i))) {
+                    ids.add(s(e, "unitId"));
                 }
             }
         }
         return ids;
     }
 
-    // ---------------------------------------------------------------- contacts
 
     /** One unit (the tenant's root when unitId is empty): its path from the root, sub-units and employees. */
     private JsonObject unitInfo(BackendServer.Req r) {
@@ -159,8 +162,8 @@ final class ContactsBackend {
         JsonObject unit = null;
         for (JsonElement e : units) {
             JsonObject u = e.getAsJsonObject();
-            if (BackendServer.str(u, "tenantId").equals(tenantId) && (r.q("unitId").isEmpty()
-                    ? BackendServer.str(u, "parentId").isEmpty() : BackendServer.str(u, "unitId").equals(r.q("unitId")))) {
+            if (s(u, "tenantId").equals(tenantId) && (r.q("unitId").isEmpty()
+                    ? s(u, "parentId").isEmpty() : s(u, "unitId").equals(r.q("unitId")))) {
                 unit = u;
             }
         }
@@ -168,7 +171,7 @@ final class ContactsBackend {
             throw BackendServer.fail("unit.not.exist", "部门不存在");
         }
         JsonArray path = new JsonArray();
-        for (JsonObject u = unit; u != null; u = unit(BackendServer.str(u, "parentId"))) {
+        for (JsonObject u = unit; u != null; u = unit(s(u, "parentId"))) {
             path.add(unitRow(u));
         }
         JsonArray rootFirst = new JsonArray();
@@ -177,19 +180,19 @@ final class ContactsBackend {
         }
         JsonArray subUnits = new JsonArray();
         for (JsonElement e : units) {
-            if (BackendServer.str(e.getAsJsonObject(), "parentId").equals(BackendServer.str(unit, "unitId"))) {
+            if (s(e, "parentId").equals(s(unit, "unitId"))) {
                 JsonObject row = unitRow(e.getAsJsonObject());
-                row.addProperty("employeeCount", employees(tenant(tenantId), subtree(BackendServer.str(row, "unitId"))).size());
+                row.addProperty("employeeCount", employees(tenant(tenantId), subtree(s(row, "unitId"))).size());
                 subUnits.add(row);
             }
         }
         JsonArray emps = new JsonArray();
-        for (JsonObject emp : employees(tenant(tenantId), List.of(BackendServer.str(unit, "unitId")))) {
+        for (JsonObject emp : employees(tenant(tenantId), List.of(s(unit, "unitId")))) {
             emps.add(employeeRow(tenant(tenantId), emp));
         }
         JsonObject out = BackendServer.ok();
-        out.addProperty("currentUnitId", BackendServer.str(unit, "unitId"));
-        out.addProperty("currentUnitName", BackendServer.str(unit, "unitName"));
+        out.addProperty("currentUnitId", s(unit, "unitId"));
+        out.addProperty("currentUnitName", s(unit, "unitName"));
         out.add("unitInfos", rootFirst);
         out.add("units", subUnits);
         out.add("employees", emps);
@@ -202,16 +205,13 @@ final class ContactsBackend {
         JsonArray list = new JsonArray();
         for (JsonElement t : b.tenants) {
             JsonObject tenant = t.getAsJsonObject();
-            JsonObject m = membership(user, BackendServer.str(tenant, "tenantId"));
-            if (m == null || BackendServer.str(m, "haveJoin").equals("N")) {
+            if (!joined(user, s(tenant, "tenantId"))) {
                 continue;
             }
-            JsonObject o = new JsonObject();
-            o.addProperty("tenantId", BackendServer.str(tenant, "tenantId"));
-            o.addProperty("tenantName", BackendServer.str(tenant, "tenantName"));
+            JsonObject o = copy(new JsonObject(), tenant, "tenantId", "tenantName");
             JsonArray us = new JsonArray();
             for (JsonElement e : units) {
-                if (BackendServer.str(e.getAsJsonObject(), "tenantId").equals(BackendServer.str(tenant, "tenantId"))) {
+                if (s(e, "tenantId").equals(s(tenant, "tenantId"))) {
                     us.add(unitRow(e.getAsJsonObject()));
                 }
             }
@@ -230,7 +230,7 @@ final class ContactsBackend {
         JsonObject tenant = tenant(r.q("tenantId"));
         for (JsonObject emp : employees(tenant, null)) {
             String key = !r.q("employeeId").isEmpty() ? "employeeId" : !r.q("employeeNum").isEmpty() ? "employeeNum" : "userId";
-            if (!r.q(key).isEmpty() && BackendServer.str(emp, key).equals(r.q(key))) {
+            if (!r.q(key).isEmpty() && s(emp, key).equals(r.q(key))) {
                 JsonObject out = employeeRow(tenant, emp);
                 out.addProperty("failed", false);
                 return out;
@@ -256,14 +256,13 @@ final class ContactsBackend {
         JsonArray found = new JsonArray();
         for (JsonElement t : b.tenants) {
             JsonObject tenant = t.getAsJsonObject();
-            JsonObject m = membership(user, BackendServer.str(tenant, "tenantId"));
-            if (keyword.isEmpty() || m == null || BackendServer.str(m, "haveJoin").equals("N")) {
+            if (keyword.isEmpty() || !joined(user, s(tenant, "tenantId"))) {
                 continue;
             }
             for (JsonObject emp : employees(tenant, unitIds)) {
                 JsonObject row = employeeRow(tenant, emp);
-                if ((BackendServer.str(row, "name") + "|" + BackendServer.str(row, "employeeNum") + "|"
-                        + BackendServer.str(row, "phone")).toLowerCase().contains(keyword.toLowerCase())) {
+                if ((s(row, "name") + "|" + s(row, "employeeNum") + "|"
+                        + s(row, "phone")).toLowerCase().contains(keyword.toLowerCase())) {
                     found.add(row);
                 }
             }
@@ -284,13 +283,12 @@ final class ContactsBackend {
         return self(r);
     }
 
-    // ---------------------------------------------------------------- profile
 
     private JsonObject self(BackendServer.Req r) {
         JsonObject user = b.sessionUser(r);
         JsonObject out = BackendServer.ok();
         out.add("userInfo", user.deepCopy());
-        out.add("tenantUserInfos", b.tenantUserInfos(BackendServer.str(user, "userId")));
+        out.add("tenantUserInfos", b.tenantUserInfos(s(user, "userId")));
         return out;
     }
 
@@ -322,8 +320,8 @@ final class ContactsBackend {
                 break;
             case "regionId":
                 JsonObject region = region(value);
-                user.addProperty("countryId", BackendServer.str(region, "countryId"));
-                user.addProperty("regionPathName", BackendServer.str(region, "regionPathName"));
+                user.addProperty("countryId", s(region, "countryId"));
+                user.addProperty("regionPathName", s(region, "regionPathName"));
                 break;
             default:
                 throw BackendServer.fail("key.invalid", "不支持修改该项");
@@ -355,51 +353,34 @@ final class ContactsBackend {
         return out;
     }
 
-    // ---------------------------------------------------------------- regions
 
     /** A region with its country (the top ancestor) and its path name "中国-上海市-浦东新区". */
     private JsonObject region(String regionId) {
-        JsonObject found = null;
-        for (JsonElement e : regions) {
-            if (BackendServer.str(e.getAsJsonObject(), "regionId").equals(regionId)) {
-                found = e.getAsJsonObject();
-            }
-        }
+        JsonObject found = find(regions, "regionId", regionId);
         if (found == null) {
             throw BackendServer.fail("region.not.exist", "地区不存在");
         }
-        String path = BackendServer.str(found, "regionName"), country = regionId;
+        String path = s(found, "regionName"), country = regionId;
         for (JsonObject p = parent(found); p != null; p = parent(p)) {
-            path = BackendServer.str(p, "regionName") + "-" + path;
-            country = BackendServer.str(p, "regionId");
+            path = s(p, "regionName") + "-" + path;
+            country = s(p, "regionId");
         }
         JsonObject o = found.deepCopy();
         o.addProperty("countryId", country);
         o.addProperty("regionPathName", path);
-        JsonArray children = new JsonArray();
-        for (JsonElement e : regions) {
-            if (BackendServer.str(e.getAsJsonObject(), "parentId").equals(regionId)) {
-                children.add(e);
-            }
-        }
-        o.addProperty("hasChildren", children.size() > 0);
+        o.addProperty("hasChildren", find(regions, "parentId", regionId) != null);
         return o;
     }
 
     private JsonObject parent(JsonObject region) {
-        for (JsonElement e : regions) {
-            if (BackendServer.str(e.getAsJsonObject(), "regionId").equals(BackendServer.str(region, "parentId"))) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
+        return find(regions, "regionId", s(region, "parentId"));
     }
 
     private JsonObject regionChildren(BackendServer.Req r) {
         JsonArray list = new JsonArray();
         for (JsonElement e : regions) {
-            if (BackendServer.str(e.getAsJsonObject(), "parentId").equals(r.q("parentId"))) {
-                list.add(region(BackendServer.str(e.getAsJsonObject(), "regionId")));
+            if (s(e, "parentId").equals(r.q("parentId"))) {
+                list.add(region(s(e, "regionId")));
             }
         }
         JsonObject out = BackendServer.ok();
@@ -409,14 +390,13 @@ final class ContactsBackend {
 
     private JsonObject regionDetail(BackendServer.Req r) {
         JsonObject o = region(r.q("regionId"));
-        if (!r.q("countryId").isEmpty() && !r.q("countryId").equals(BackendServer.str(o, "countryId"))) {
+        if (!r.q("countryId").isEmpty() && !r.q("countryId").equals(s(o, "countryId"))) {
             throw BackendServer.fail("region.not.exist", "地区不存在");
         }
         o.addProperty("failed", false);
         return o;
     }
 
-    // ---------------------------------------------------------------- files
 
     /** Keeps the "file" part of a multipart upload; answers the URL it is served at. */
     private JsonObject upload(BackendServer.Req r) {

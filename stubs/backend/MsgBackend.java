@@ -78,11 +78,18 @@ final class MsgBackend {
         b.route("PATCH " + P + "appMessages/user/read-flag/*", r -> m.markRead(r, r.lastSegment()));
     }
 
-    private static String s(JsonObject o, String k) {
-        return BackendServer.str(o, k);
+    private static String s(JsonElement o, String k) {
+        return BackendServer.str(o.getAsJsonObject(), k);
     }
 
-    // ---------------------------------------------------------------- who sees what
+    private static int q(BackendServer.Req r, String key, int otherwise) {
+        return r.q(key).isEmpty() ? otherwise : Integer.parseInt(r.q(key));
+    }
+
+    private static boolean holds(String text, String lowerPart) {
+        return text.toLowerCase(Locale.ROOT).contains(lowerPart);
+    }
+
 
     private String uid(BackendServer.Req r) {
         return s(b.sessionUser(r), "userId");
@@ -92,8 +99,8 @@ final class MsgBackend {
         Set<String> out = new HashSet<>();
         for (JsonElement t : b.tenants) {
             for (JsonElement e : t.getAsJsonObject().getAsJsonArray("employees")) {
-                if (s(e.getAsJsonObject(), "userId").equals(uid)) {
-                    out.add(s(t.getAsJsonObject(), "tenantId"));
+                if (s(e, "userId").equals(uid)) {
+                    out.add(s(t, "tenantId"));
                 }
             }
         }
@@ -109,7 +116,7 @@ final class MsgBackend {
         Set<String> tenants = tenantsOf(uid);
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : groups) {
-            if (tenants.contains(s(e.getAsJsonObject(), "tenantId"))) {
+            if (tenants.contains(s(e, "tenantId"))) {
                 out.add(e.getAsJsonObject());
             }
         }
@@ -176,22 +183,30 @@ final class MsgBackend {
 
     private String tenantName(String tenantId) {
         for (JsonElement t : b.tenants) {
-            if (s(t.getAsJsonObject(), "tenantId").equals(tenantId)) {
-                return s(t.getAsJsonObject(), "tenantName");
+            if (s(t, "tenantId").equals(tenantId)) {
+                return s(t, "tenantName");
             }
         }
         return "";
     }
 
-    private JsonObject body(BackendServer.Req r) {
+    private static JsonObject body(BackendServer.Req r) {
+        return (JsonObject) json(r, false);
+    }
+
+    private static JsonArray array(BackendServer.Req r) {
+        return (JsonArray) json(r, true);
+    }
+
+    private static JsonElement json(BackendServer.Req r, boolean array) {
         try {
-            return JsonParser.parseString(r.body).getAsJsonObject();
+            JsonElement e = JsonParser.parseString(r.body);
+            return array ? e.getAsJsonArray() : e.getAsJsonObject();
         } catch (RuntimeException e) {
             throw BackendServer.fail("request.invalid", "请求内容有误");
         }
     }
 
-    // ---------------------------------------------------------------- message groups and streams
 
     /** The groups the user follows, by tenant, each with its unread count and latest message. */
     private JsonElement messageGroups(BackendServer.Req r) {
@@ -223,7 +238,7 @@ final class MsgBackend {
         String uid = uid(r);
         JsonObject g = group(uid, r.q("groupId"));
         List<JsonObject> stream = stream(uid, s(g, "groupId"));
-        int count = r.q("count").isEmpty() ? 20 : Integer.parseInt(r.q("count"));
+        int count = q(r, "count", 20);
         boolean ignoreBase = Boolean.parseBoolean(r.q("ignoreBase"));
         int base = -1;
         for (int i = 0; i < stream.size(); i++) {
@@ -265,7 +280,7 @@ final class MsgBackend {
         String uid = uid(r);
         JsonObject target = null;
         for (JsonElement e : messages) {
-            target = s(e.getAsJsonObject(), "messageId").equals(id) ? e.getAsJsonObject() : target;
+            target = s(e, "messageId").equals(id) ? e.getAsJsonObject() : target;
         }
         if (target == null) {
             throw BackendServer.fail("message.not.exist", "消息不存在");
@@ -326,29 +341,23 @@ final class MsgBackend {
 
     private JsonElement disabledGroups(BackendServer.Req r) {
         uid(r);
-        JsonArray asked;
-        try {
-            asked = JsonParser.parseString(r.body).getAsJsonArray();
-        } catch (RuntimeException e) {
-            throw BackendServer.fail("request.invalid", "请求内容有误");
-        }
+        JsonArray asked = array(r);
         JsonArray out = new JsonArray();
         for (JsonElement g : groups) {
             if (g.getAsJsonObject().has("disabled") && asked.contains(g.getAsJsonObject().get("groupId"))) {
-                out.add(s(g.getAsJsonObject(), "groupId"));
+                out.add(s(g, "groupId"));
             }
         }
         return out;
     }
 
-    // ---------------------------------------------------------------- channels
 
     private static String text(JsonObject m) {
         StringBuilder t = new StringBuilder(s(m, "title") + "|" + s(m, "summary") + "|" + s(m, "content"));
         for (String list : new String[]{"urlMsgs", "rtMsgs"}) {
             if (m.has(list)) {
                 for (JsonElement e : m.getAsJsonArray(list)) {
-                    t.append('|').append(s(e.getAsJsonObject(), "title")).append('|').append(s(e.getAsJsonObject(), "summary"));
+                    t.append('|').append(s(e, "title")).append('|').append(s(e, "summary"));
                 }
             }
         }
@@ -374,9 +383,7 @@ final class MsgBackend {
             }
         }
         found.sort((x, y) -> s(y, "creationDate").compareTo(s(x, "creationDate")));
-        JsonArray out = new JsonArray();
-        found.stream().skip((long) page * size).limit(size).forEach(out::add);
-        return out;
+        return page(found, page, size);
     }
 
     /** The channels of the user's tenants by category; only the followed ones whose name holds param for "me". */
@@ -385,7 +392,7 @@ final class MsgBackend {
         String param = r.q("param").toLowerCase(Locale.ROOT);
         JsonObject out = new JsonObject();
         for (JsonObject g : channelsOf(uid)) {
-            if (g.has("disabled") || mine && (!subscribed(g, uid) || !s(g, "groupName").toLowerCase(Locale.ROOT).contains(param))) {
+            if (g.has("disabled") || mine && (!subscribed(g, uid) || !holds(s(g, "groupName"), param))) {
                 continue;
             }
             if (!out.has(s(g, "category"))) {
@@ -461,8 +468,8 @@ final class MsgBackend {
         JsonObject g = group(uid, s(in, "groupId"));
         JsonArray list = menus.has(s(g, "groupId")) ? menus.getAsJsonArray(s(g, "groupId")) : new JsonArray();
         for (JsonElement e : list) {
-            if (s(e.getAsJsonObject(), "menuId").equals(s(in, "menuId")) && e.getAsJsonObject().has("reply")) {
-                JsonObject m = add(g, 2, s(g, "groupId"), s(e.getAsJsonObject(), "reply"));
+            if (s(e, "menuId").equals(s(in, "menuId")) && e.getAsJsonObject().has("reply")) {
+                JsonObject m = add(g, 2, s(g, "groupId"), s(e, "reply"));
                 read.add(uid + "|" + s(m, "messageId"));
                 return BackendServer.ok();
             }
@@ -470,17 +477,10 @@ final class MsgBackend {
         throw BackendServer.fail("menu.not.exist", "菜单不存在");
     }
 
-    // ---------------------------------------------------------------- favourites
 
     private JsonElement collect(BackendServer.Req r) {
         String uid = uid(r);
-        JsonArray in;
-        try {
-            in = JsonParser.parseString(r.body).getAsJsonArray();
-        } catch (RuntimeException e) {
-            throw BackendServer.fail("request.invalid", "请求内容有误");
-        }
-        for (JsonElement e : in) {
+        for (JsonElement e : array(r)) {
             JsonObject c = e.getAsJsonObject().deepCopy();
             c.addProperty("collectMessageId", "c" + (collections.size() + 1) + "-" + s(c, "messageId"));
             c.addProperty("userId", uid);
@@ -491,17 +491,13 @@ final class MsgBackend {
 
     private JsonElement collectionList(BackendServer.Req r) {
         String uid = uid(r);
-        int page = r.q("page").isEmpty() ? 0 : Integer.parseInt(r.q("page"));
-        int size = r.q("size").isEmpty() ? 20 : Integer.parseInt(r.q("size"));
-        JsonArray out = new JsonArray();
-        int i = 0;
-        for (JsonElement e : collections) {
-            JsonObject c = e.getAsJsonObject();
-            if (s(c, "userId").equals(uid) && (r.q("type").isEmpty() || r.q("type").equals(s(c, "type"))) && i++ >= page * size && out.size() < size) {
-                out.add(c);
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement c : collections) {
+            if (s(c, "userId").equals(uid) && (r.q("type").isEmpty() || r.q("type").equals(s(c, "type")))) {
+                found.add(c.getAsJsonObject());
             }
         }
-        return out;
+        return page(found, r);
     }
 
     private JsonElement deleteCollection(BackendServer.Req r) {
@@ -515,7 +511,6 @@ final class MsgBackend {
         return BackendServer.ok();
     }
 
-    // ---------------------------------------------------------------- chat search, scan login
 
     private static boolean member(JsonObject o, String uid) {
         return o.getAsJsonArray("members").contains(new JsonPrimitive(uid));
@@ -528,7 +523,7 @@ final class MsgBackend {
         Map<String, JsonObject> rows = new LinkedHashMap<>();
         for (JsonElement e : imMessages) {
             JsonObject m = e.getAsJsonObject();
-            if (param.isEmpty() || !member(m, uid) || !s(m, "content").toLowerCase(Locale.ROOT).contains(param)) {
+            if (param.isEmpty() || !member(m, uid) || !holds(s(m, "content"), param)) {
                 continue;
             }
             String target = s(m, "targetId").equals(uid) ? "" : s(m, "targetId");
@@ -552,7 +547,7 @@ final class MsgBackend {
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement e : imGroups) {
             JsonObject g = e.getAsJsonObject();
-            if (!param.isEmpty() && member(g, uid) && s(g, "groupName").toLowerCase(Locale.ROOT).contains(param)) {
+            if (!param.isEmpty() && member(g, uid) && holds(s(g, "groupName"), param)) {
                 JsonObject o = new JsonObject();
                 o.addProperty("groupId", s(g, "groupId"));
                 o.addProperty("groupName", s(g, "groupName"));
@@ -564,8 +559,10 @@ final class MsgBackend {
     }
 
     private static JsonArray page(List<JsonObject> all, BackendServer.Req r) {
-        int page = r.q("page").isEmpty() ? 0 : Integer.parseInt(r.q("page"));
-        int size = r.q("size").isEmpty() ? 20 : Integer.parseInt(r.q("size"));
+        return page(all, q(r, "page", 0), q(r, "size", 20));
+    }
+
+    private static JsonArray page(List<JsonObject> all, int page, int size) {
         JsonArray out = new JsonArray();
         all.stream().skip((long) page * size).limit(size).forEach(out::add);
         return out;

@@ -1,22 +1,36 @@
 package com.zennomex.hippius;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 
+import com.google.gson.JsonParser;
 import com.zennomex.baselibrary.config.Constants;
+import com.zennomex.baselibrary.net.RetrofitClient;
+import com.zennomex.baselibrary.request_monitor.RequestData;
+import com.zennomex.baselibrary.request_monitor.RequestMonitorManager;
+import com.zennomex.baselibrary.widget.imagecode.ImageCodeDialog;
+import com.zennomex.loginbaselibrary.LoginManager;
+import com.zennomex.loginbaselibrary.net.ApiService;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -87,6 +101,92 @@ public class AppDriver {
     public static void click(View root, int id) {
         root.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static View root(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    public static View root(Dialog dialog) {
+        return dialog.getWindow().getDecorView();
+    }
+
+    /** The view after a layout pass (lists lay their rows out then). */
+    public static View laidOut(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.AT_MOST));
+        root.layout(0, 0, 1080, root.getMeasuredHeight());
+        return root;
+    }
+
+    public static List<String> texts(Activity activity) {
+        return texts(laidOut(root(activity)));
+    }
+
+    public static void waitForText(Activity activity, String text) {
+        waitFor(() -> texts(activity).contains(text));
+    }
+
+    public static void clickText(Activity activity, String text) {
+        clickText(root(activity), text);
+    }
+
+    /** Clicks the nearest clickable view around the visible text. */
+    public static void clickText(View root, String text) {
+        View view = find(laidOut(root), text);
+        while (view != null && !view.hasOnClickListeners()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        if (view == null) {
+            throw new AssertionError("nothing to click with the text " + text + " in " + texts(root));
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The visible TextView, not an input, showing the text; null when none. */
+    public static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && !(view instanceof EditText) && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Logs in as the backend's user the way the login screens end: the answer kept by LoginManager. */
+    public static void login(String username, String phone) {
+        String claims = "{\"username\":\"" + username + "\",\"phone_number\":\"" + phone + "\"}";
+        String token = "authing." + Base64.getUrlEncoder().withoutPadding().encodeToString(claims.getBytes(StandardCharsets.UTF_8));
+        LoginManager.saveLogin(RetrofitClient.getInstance().getService(ApiService.class).authingLogin(token).blockingFirst());
+    }
+
+    /** The uuid of the captcha the app fetched last from the path, as the request monitor recorded it. */
+    public static String lastCaptchaUuid(String path) {
+        String uuid = null;
+        for (RequestData request : RequestMonitorManager.getInstance().getRequests()) {
+            if (request.getUrl().endsWith(path)) {
+                uuid = JsonParser.parseString(request.getResponseBody()).getAsJsonObject().get("uuid").getAsString();
+            }
+        }
+        return uuid;
+    }
+
+    /** Types the code of the image captcha on screen, as read by the server, and confirms it. */
+    public static void answerImageCaptcha(BackendServer backend) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof ImageCodeDialog);
+        waitFor(() -> ((ImageView) dialog.findViewById(R.id.iv_code)).getDrawable() != null);
+        type(root(dialog), R.id.edt_code, backend.captchaAnswer(lastCaptchaUuid("captcha/image")));
+        click(root(dialog), R.id.tv_ok);
     }
 
     /**

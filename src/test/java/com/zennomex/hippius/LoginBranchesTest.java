@@ -1,5 +1,6 @@
 package com.zennomex.hippius;
 
+import static com.zennomex.hippius.AppDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -45,7 +46,7 @@ public class LoginBranchesTest {
 
     @Before
     public void setUp() {
-        backend = AppDriver.startBackend();
+        backend = startBackend();
         SPConfig.putBoolean("sp_guide_shown", true);
     }
 
@@ -56,53 +57,53 @@ public class LoginBranchesTest {
 
     @Test
     public void microsoftEntryNeedsTheAgreementThenLogsInTheTypedAccount() {
-        Activity login = AppDriver.launch();
-        View page = login.getWindow().getDecorView();
-        AppDriver.click(page, R.id.view_microsoft_button);
+        Activity login = launch();
+        View page = root(login);
+        click(page, R.id.view_microsoft_button);
         assertEquals("请先阅读并同意隐私政策", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).getNextStartedActivity());
 
         ((CheckBox) login.findViewById(R.id.ckb_protocol)).setChecked(true);
-        AppDriver.click(page, R.id.view_microsoft_button);
+        click(page, R.id.view_microsoft_button);
         Activity microsoft = microsoftPage(login);
-        AppDriver.click(microsoft.getWindow().getDecorView(), R.id.microsoft_cancel);
-        assertSame(login, AppDriver.follow(login)); // no login started: the page stays
+        click(root(microsoft), R.id.microsoft_cancel);
+        assertSame(login, follow(login)); // no login started: the page stays
         assertEquals("", Hippius.getAccessToken());
 
-        AppDriver.click(page, R.id.view_microsoft_button);
+        click(page, R.id.view_microsoft_button);
         microsoft = microsoftPage(login);
-        AppDriver.type(microsoft.getWindow().getDecorView(), R.id.microsoft_account, "zhangsan@example.com");
-        AppDriver.click(microsoft.getWindow().getDecorView(), R.id.microsoft_submit);
-        AppDriver.waitFor(() -> !Hippius.getAccessToken().isEmpty());
+        type(root(microsoft), R.id.microsoft_account, "zhangsan@example.com");
+        click(root(microsoft), R.id.microsoft_submit);
+        waitFor(() -> !Hippius.getAccessToken().isEmpty());
         assertEquals("10001", ((UserInfo) Hippius.getConfig("user_info")).getUserId());
-        assertEquals(HomeActivity.class, AppDriver.follow(login).getClass());
+        assertEquals(HomeActivity.class, follow(login).getClass());
     }
 
     @Test
     public void theFirstSignInOfAnAccountSetsItsPasswordThenTheNextOneLogsIn() {
-        Activity login = AppDriver.launch();
-        View page = login.getWindow().getDecorView();
+        Activity login = launch();
+        View page = root(login);
         ((CheckBox) login.findViewById(R.id.ckb_protocol)).setChecked(true);
-        AppDriver.type(page, R.id.pnet, "13600136000");
-        AppDriver.type(page, R.id.edt_authing_code, "1234");
-        AppDriver.click(page, R.id.view_login_button);
+        type(page, R.id.pnet, "13600136000");
+        type(page, R.id.edt_authing_code, "1234");
+        click(page, R.id.view_login_button);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(AuthActivity.RC_LOGIN, shadowOf(login).getNextStartedActivityForResult().requestCode);
-        Activity reset = AppDriver.follow(login);
+        Activity reset = follow(login);
         assertNotNull(reset.findViewById(R.id.authing_password));
-        AppDriver.type(reset.getWindow().getDecorView(), R.id.authing_phone, "13600136000");
-        AppDriver.type(reset.getWindow().getDecorView(), R.id.authing_password, "Zl-2024");
-        AppDriver.click(reset.getWindow().getDecorView(), R.id.authing_submit);
-        AppDriver.click(reset.getWindow().getDecorView(), R.id.authing_back_login);
+        type(root(reset), R.id.authing_phone, "13600136000");
+        type(root(reset), R.id.authing_password, "Zl-2024");
+        click(root(reset), R.id.authing_submit);
+        click(root(reset), R.id.authing_back_login);
         assertTrue(reset.isFinishing());
 
-        AppDriver.click(page, R.id.view_login_button);
+        click(page, R.id.view_login_button);
         assertEquals("授权登录失败了: code=2334, message=密码错误", ShadowToast.getTextOfLatestToast());
-        AppDriver.type(page, R.id.edt_authing_code, "Zl-2024");
-        AppDriver.click(page, R.id.view_login_button);
-        AppDriver.waitFor(() -> !Hippius.getAccessToken().isEmpty());
+        type(page, R.id.edt_authing_code, "Zl-2024");
+        click(page, R.id.view_login_button);
+        waitFor(() -> !Hippius.getAccessToken().isEmpty());
         assertEquals("10003", SPConfig.getString("sp_userid", ""));
-        assertEquals(HomeActivity.class, AppDriver.follow(login).getClass());
+        assertEquals(HomeActivity.class, follow(login).getClass());
     }
 
     private static Activity microsoftPage(Activity login) {

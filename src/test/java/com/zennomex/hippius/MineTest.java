@@ -1,8 +1,6 @@
 package com.zennomex.hippius;
 
-import static com.zennomex.hippius.ContactsTest.clickText;
-import static com.zennomex.hippius.ContactsTest.texts;
-import static com.zennomex.hippius.ContactsTest.waitForText;
+import static com.zennomex.hippius.AppDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,9 +13,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -25,9 +25,15 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.zennomex.baselibrary.activity.ClipPictureActivity;
 import com.zennomex.baselibrary.bean.TenantUserInfo;
 import com.zennomex.baselibrary.bean.UserInfo;
+import com.zennomex.baselibrary.dto.CollectionMessageRequest;
+import com.zennomex.baselibrary.net.RetrofitClient;
+import com.zennomex.baselibrary.config.Constants;
 import com.zennomex.baselibrary.config.Hippius;
 import com.zennomex.baselibrary.config.SPConfig;
 import com.zennomex.contacts.R;
@@ -40,6 +46,7 @@ import com.zennomex.contacts.activity.MineActivity;
 import com.zennomex.contacts.activity.RegionSelectActivity;
 import com.zennomex.contacts.activity.ValueUpdateActivity;
 import com.zennomex.mainlibrary.activity.HomeActivity;
+import com.zennomex.messages.net.ApiService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,13 +54,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,9 +79,9 @@ public class MineTest {
 
     @Before
     public void setUp() {
-        backend = AppDriver.startBackend();
+        backend = startBackend();
         SPConfig.putBoolean("sp_guide_shown", true);
-        ContactsTest.login("zhangsan", "13800138000");
+        login("zhangsan", "13800138000");
     }
 
     @After
@@ -86,9 +99,9 @@ public class MineTest {
         List<String> rows = texts.subList(texts.indexOf("通讯录"), texts.size());
         assertEquals(List.of("通讯录", "应用管理", "我的收藏", "设置", "关于"), rows.subList(0, 5));
         // About carries the mark of a newer version (the server offers 1.0.3, this is 1.0.2)
-        View about = (View) find(home, "关于").getParent();
+        View about = row(home, "关于");
         assertEquals(View.VISIBLE, about.findViewById(R.id.v_dot).getVisibility());
-        assertEquals(View.GONE, ((View) find(home, "通讯录").getParent()).findViewById(R.id.v_dot).getVisibility());
+        assertEquals(View.GONE, row(home, "通讯录").findViewById(R.id.v_dot).getVisibility());
 
         clickText(home, "通讯录");
         Intent contacts = shadowOf(home).getNextStartedActivity();
@@ -96,22 +109,22 @@ public class MineTest {
         assertEquals("1", contacts.getStringExtra("tenantId"));
 
         clickText(home, "关于");
-        Activity about2 = AppDriver.follow(home);
+        Activity about2 = follow(home);
         assertEquals(AboutActivity.class, about2.getClass());
         assertTrue(texts(about2).containsAll(List.of("当前版本 1.0.2", "有新版本 1.0.3")));
         assertTrue(texts(about2).stream().anyMatch(t -> t.endsWith("/hipsuser/v1/users/self")));
 
         // a message collected elsewhere is in the collection until deleted there
-        com.zennomex.baselibrary.dto.CollectionMessageRequest collected = new com.zennomex.baselibrary.dto.CollectionMessageRequest(
+        CollectionMessageRequest collected = new CollectionMessageRequest(
                 "m1", "g1", "2", "{\"messageId\":\"m1\",\"title\":\"季度报告\",\"groupName\":\"公司公告\"}");
-        com.zennomex.baselibrary.net.RetrofitClient.getInstance().getService(com.zennomex.messages.net.ApiService.class)
+        RetrofitClient.getInstance().getService(ApiService.class)
                 .collectMessage(new ArrayList<>(List.of(collected))).blockingFirst();
         clickText(home, "我的收藏");
-        Activity collection = AppDriver.follow(home);
+        Activity collection = follow(home);
         waitForText(collection, "季度报告");
         assertTrue(texts(collection).contains("公司公告"));
         clickText(collection, "删除");
-        AppDriver.waitFor(() -> !texts(collection).contains("季度报告"));
+        waitFor(() -> !texts(collection).contains("季度报告"));
         assertEquals(View.VISIBLE, collection.findViewById(R.id.empty_view).getVisibility());
     }
 
@@ -126,23 +139,23 @@ public class MineTest {
 
         mine.findViewById(R.id.rlt_nick_name).performClick();
         answer(mine, ValueUpdateActivity.class, page -> {
-            AppDriver.type(page.getWindow().getDecorView(), R.id.edt_value, "小张");
-            AppDriver.click(page.getWindow().getDecorView(), R.id.tv_action);
+            type(root(page), R.id.edt_value, "小张");
+            click(root(page), R.id.tv_action);
         });
         assertEquals("小张", ((TextView) mine.findViewById(R.id.tv_nick_name)).getText().toString());
 
         mine.findViewById(R.id.rlt_gender).performClick();
-        ListView genders = ShadowDialog.getLatestDialog().findViewById(com.zennomex.baselibrary.R.id.lv_items);
+        ListView genders = ShadowDialog.getLatestDialog().findViewById(R.id.lv_items);
         genders.performItemClick(null, 1, 1);
-        AppDriver.waitFor(() -> "女".equals(((TextView) mine.findViewById(R.id.tv_gender)).getText().toString()));
+        waitFor(() -> "女".equals(((TextView) mine.findViewById(R.id.tv_gender)).getText().toString()));
 
         mine.findViewById(R.id.rlt_birthday).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
-        ((NumberPicker) picker.findViewById(com.zennomex.baselibrary.R.id.np_year)).setValue(1990);
-        ((NumberPicker) picker.findViewById(com.zennomex.baselibrary.R.id.np_month)).setValue(5);
-        ((NumberPicker) picker.findViewById(com.zennomex.baselibrary.R.id.np_day)).setValue(20);
-        picker.findViewById(com.zennomex.baselibrary.R.id.tv_ok).performClick();
-        AppDriver.waitFor(() -> "1990-05-20".equals(((TextView) mine.findViewById(R.id.tv_birthday)).getText().toString()));
+        ((NumberPicker) picker.findViewById(R.id.np_year)).setValue(1990);
+        ((NumberPicker) picker.findViewById(R.id.np_month)).setValue(5);
+        ((NumberPicker) picker.findViewById(R.id.np_day)).setValue(20);
+        picker.findViewById(R.id.tv_ok).performClick();
+        waitFor(() -> "1990-05-20".equals(((TextView) mine.findViewById(R.id.tv_birthday)).getText().toString()));
 
         mine.findViewById(R.id.rlt_region).performClick();
         answer(mine, RegionSelectActivity.class, page -> {
@@ -170,13 +183,13 @@ public class MineTest {
 
     @Test
     public void theAvatarIsCroppedAndUploadedFromCameraAndAlbumAndTheMasterOrganizationIsSet() throws Exception {
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MineActivity mine = openMine();
 
         // camera: the device writes the photo where the app asked (through its FileProvider)
         mine.findViewById(R.id.rlt_avatar).performClick();
-        ((ListView) ShadowDialog.getLatestDialog().findViewById(com.zennomex.baselibrary.R.id.lv_items)).performItemClick(null, 0, 0);
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_items)).performItemClick(null, 0, 0);
         ShadowActivity.IntentForResult camera = shadowOf(mine).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -187,7 +200,7 @@ public class MineTest {
 
         // album: the picked picture's Uri
         mine.findViewById(R.id.rlt_avatar).performClick();
-        ((ListView) ShadowDialog.getLatestDialog().findViewById(com.zennomex.baselibrary.R.id.lv_items)).performItemClick(null, 1, 1);
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_items)).performItemClick(null, 1, 1);
         ShadowActivity.IntentForResult album = shadowOf(mine).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, album.intent.getAction());
         File picked = new File(mine.getCacheDir(), "picked.png");
@@ -202,7 +215,7 @@ public class MineTest {
 
         mine.findViewById(R.id.tv_master_tenant_set).performClick();
         answer(mine, MasterTenantSetActivity.class, page -> clickText(page, "云帆贸易有限公司"));
-        View second0 = (View) find(mine, "云帆贸易有限公司").getParent().getParent();
+        View second0 = (View) row(mine, "云帆贸易有限公司").getParent();
         assertEquals(View.VISIBLE, second0.findViewById(R.id.tv_master).getVisibility());
         mine.onBackPressed();
         ArrayList<TenantUserInfo> tenants = shadowOf(mine).getResultIntent().getParcelableArrayListExtra(MineActivity.TENANT_USER_INFOS);
@@ -215,16 +228,13 @@ public class MineTest {
         MineActivity mine = openMine();
         mine.findViewById(R.id.rlt_phone).performClick();
         answer(mine, BindPhoneActivity.class, page -> {
-            View root = page.getWindow().getDecorView();
-            AppDriver.type(root, com.zennomex.loginbaselibrary.R.id.edt_phone, "13700137000");
-            AppDriver.click(root, com.zennomex.loginbaselibrary.R.id.tv_get_code);
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            AppDriver.waitFor(() -> ((android.widget.ImageView) dialog.findViewById(com.zennomex.baselibrary.R.id.iv_code)).getDrawable() != null);
-            AppDriver.type(dialog.getWindow().getDecorView(), com.zennomex.baselibrary.R.id.edt_code, backend.captchaAnswer(lastCaptchaUuid()));
-            AppDriver.click(dialog.getWindow().getDecorView(), com.zennomex.baselibrary.R.id.tv_ok);
-            AppDriver.waitFor(() -> "验证码已发送".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
-            AppDriver.type(root, com.zennomex.loginbaselibrary.R.id.edt_code, backend.lastSmsCode("13700137000"));
-            AppDriver.click(root, com.zennomex.loginbaselibrary.R.id.tv_bind_now);
+            View root = root(page);
+            type(root, R.id.edt_phone, "13700137000");
+            click(root, R.id.tv_get_code);
+            answerImageCaptcha(backend);
+            waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+            type(root, R.id.edt_code, backend.lastSmsCode("13700137000"));
+            click(root, R.id.tv_bind_now);
         });
         assertEquals("13700137000", ((TextView) mine.findViewById(R.id.tv_phone)).getText().toString());
         assertEquals("13700137000", backendUser().get("phone").getAsString());
@@ -234,7 +244,7 @@ public class MineTest {
         assertEquals("星河科技有限公司", skin.getStringExtra("company"));
         Activity skins = Robolectric.buildActivity(BackGroundImageSetActivity.class, skin).setup().get();
         assertTrue(texts(skins).containsAll(List.of("张三", "星河科技有限公司", "产品经理")));
-        ((android.view.ViewGroup) skins.findViewById(R.id.lyt_backgrounds)).getChildAt(2).performClick();
+        ((ViewGroup) skins.findViewById(R.id.lyt_backgrounds)).getChildAt(2).performClick();
         assertEquals(BackGroundImageSetActivity.BACKGROUNDS[2], BackGroundImageSetActivity.getMineBackground());
     }
 
@@ -244,25 +254,22 @@ public class MineTest {
         assertTrue(texts(mine).stream().noneMatch(t -> t.startsWith("您有组织邀请")));
         @SuppressWarnings("unchecked")
         ArrayList<TenantUserInfo> tenants = (ArrayList<TenantUserInfo>) Hippius.getConfig("tenant_user_info");
-        tenants.add(new com.google.gson.Gson().fromJson("{\"tenantId\":\"3\",\"tenantName\":\"新组织\",\"haveJoin\":\"N\"}", TenantUserInfo.class));
+        tenants.add(new Gson().fromJson("{\"tenantId\":\"3\",\"tenantName\":\"新组织\",\"haveJoin\":\"N\"}", TenantUserInfo.class));
         MineActivity withInvitation = openMine();
         assertTrue(texts(withInvitation).containsAll(List.of("您有组织邀请尚未加入,点击组织查看", "新组织", "未加入")));
         withInvitation.findViewById(R.id.iv_cancel).performClick();
         assertFalse(texts(withInvitation).contains("您有组织邀请尚未加入,点击组织查看"));
     }
 
-    // ---------------------------------------------------------------- helpers
-
     /** Home, logged in, on the "我的" tab. */
     private static Activity meTab() {
-        while (shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // starts left over from earlier screens
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
         }
-        Activity home = AppDriver.launch();
+        Activity home = launch();
         assertEquals(HomeActivity.class, home.getClass());
-        ((TabLayout) home.findViewById(com.zennomex.mainlibrary.R.id.tl_home)).getTabAt(4).select();
+        ((TabLayout) home.findViewById(R.id.tl_home)).getTabAt(4).select();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(3, ((ViewPager) home.findViewById(com.zennomex.mainlibrary.R.id.vp_home)).getCurrentItem());
+        assertEquals(3, ((ViewPager) home.findViewById(R.id.vp_home)).getCurrentItem());
         return home;
     }
 
@@ -283,7 +290,7 @@ public class MineTest {
         ShadowActivity.IntentForResult started = nextForResult(activity, expected);
         Activity screen = Robolectric.buildActivity(expected, started.intent).setup().get();
         page.use(screen);
-        AppDriver.waitFor(screen::isFinishing);
+        waitFor(screen::isFinishing);
         shadowOf(activity).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -301,35 +308,25 @@ public class MineTest {
     /** Crops on the clip screen, waits for the upload and the saved address; returns it. */
     private String cropAndUpload(MineActivity mine) {
         String before = String.valueOf(backendUser().get("imageUrl"));
-        answer(mine, ClipPictureActivity.class, page -> page.findViewById(com.zennomex.baselibrary.R.id.tv_ok).performClick());
-        AppDriver.waitFor(() -> !String.valueOf(backendUser().get("imageUrl")).equals(before));
+        answer(mine, ClipPictureActivity.class, page -> page.findViewById(R.id.tv_ok).performClick());
+        waitFor(() -> !String.valueOf(backendUser().get("imageUrl")).equals(before));
         String url = backendUser().get("imageUrl").getAsString();
         assertTrue(url.contains("/hipsfile/v1/files/"));
         return url;
     }
 
-    private static String lastCaptchaUuid() {
-        String uuid = null;
-        for (com.zennomex.baselibrary.request_monitor.RequestData request : com.zennomex.baselibrary.request_monitor.RequestMonitorManager.getInstance().getRequests()) {
-            if (request.getUrl().endsWith("captcha/image")) {
-                uuid = com.google.gson.JsonParser.parseString(request.getResponseBody()).getAsJsonObject().get("uuid").getAsString();
-            }
-        }
-        return uuid;
-    }
-
-    private com.google.gson.JsonObject backendUser() {
-        return com.google.gson.JsonParser.parseString(httpGet("hipsuser/v1/users/self")).getAsJsonObject().getAsJsonObject("userInfo");
+    private JsonObject backendUser() {
+        return JsonParser.parseString(httpGet("hipsuser/v1/users/self")).getAsJsonObject().getAsJsonObject("userInfo");
     }
 
     private static String httpGet(String path) {
         try {
-            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new URL(com.zennomex.baselibrary.config.Constants.BASE_URL + path).openConnection();
+            HttpURLConnection c = (HttpURLConnection) new URL(Constants.BASE_URL + path).openConnection();
             c.setRequestProperty("Authorization", "Bearer " + Hippius.getAccessToken());
             try (InputStream in = c.getInputStream()) {
-                return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
             }
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             throw new AssertionError(e);
         }
     }
@@ -341,23 +338,8 @@ public class MineTest {
         }
     }
 
-    private static TextView find(Activity activity, String text) {
-        texts(activity);
-        return findIn(activity.getWindow().getDecorView(), text);
-    }
-
-    private static TextView findIn(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                TextView found = findIn(((android.view.ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    /** The row around the visible text. */
+    private static View row(Activity activity, String text) {
+        return (View) find(laidOut(root(activity)), text).getParent();
     }
 }

@@ -1,5 +1,6 @@
 package com.zennomex.hippius;
 
+import static com.zennomex.hippius.AppDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -21,10 +23,7 @@ import com.zennomex.baselibrary.bean.MsgGroupInfo;
 import com.zennomex.baselibrary.config.Constants;
 import com.zennomex.baselibrary.config.Hippius;
 import com.zennomex.baselibrary.config.SPConfig;
-import com.zennomex.baselibrary.net.RetrofitClient;
 import com.zennomex.baselibrary.widget.SwitchView;
-import com.zennomex.loginbaselibrary.LoginManager;
-import com.zennomex.loginbaselibrary.net.ApiService;
 import com.zennomex.mainlibrary.activity.HomeActivity;
 import com.zennomex.messages.MsgProvider;
 import com.zennomex.messages.R;
@@ -46,9 +45,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Base64;
+import java.util.Arrays;
 import java.util.List;
 
 import backend.BackendServer;
@@ -60,10 +58,8 @@ public class MsgTest {
 
     @Before
     public void setUp() {
-        backend = AppDriver.startBackend();
-        String claims = "{\"username\":\"zhangsan\",\"phone_number\":\"13800138000\"}";
-        LoginManager.saveLogin(RetrofitClient.getInstance().getService(ApiService.class).authingLogin("authing."
-                + Base64.getUrlEncoder().encodeToString(claims.getBytes(StandardCharsets.UTF_8))).blockingFirst());
+        backend = startBackend();
+        login("zhangsan", "13800138000");
         SPConfig.putBoolean("sp_guide_shown", true);
     }
 
@@ -75,62 +71,62 @@ public class MsgTest {
 
     @Test
     public void theTabListsTheGroupsWithUnreadCountsAndClearingZeroesThem() {
-        Activity home = AppDriver.launch();
+        Activity home = launch();
         assertEquals(HomeActivity.class, home.getClass());
         waitForText(home, "IT服务台");
-        List<String> texts = AppDriver.texts(home.getWindow().getDecorView());
+        List<String> texts = texts(home);
         // g1 unread: tip, rich text, URL card, card, notice (the revoked one isn't counted); g2 all
         // but the user's own; g4 one; g3 isn't followed, g5 is disabled
         assertTrue(texts.containsAll(List.of("17条未读消息", "公司公告", "5", "[消息已撤回]", "11", "云帆周报", "第十九周周报")));
         assertFalse(texts.contains("行政通知") || texts.contains("旧版公告"));
 
-        AppDriver.click(home.getWindow().getDecorView(), R.id.tv_clean_unread);
-        AppDriver.waitFor(() -> home.findViewById(R.id.rlt_clean_unread).getVisibility() == View.GONE);
-        assertFalse(AppDriver.texts(home.getWindow().getDecorView()).contains("11"));
+        click(root(home), R.id.tv_clean_unread);
+        waitFor(() -> home.findViewById(R.id.rlt_clean_unread).getVisibility() == View.GONE);
+        assertFalse(texts(home).contains("11"));
 
         clickText(home, "IT服务台");
-        assertEquals(MsgListActivity.class, AppDriver.follow(home).getClass());
+        assertEquals(MsgListActivity.class, follow(home).getClass());
     }
 
     @Test
     public void aGroupShowsItsStreamPagesBackAndSendsAText() {
         Activity stream = openStream("g2", "IT服务台");
         RecyclerView list = stream.findViewById(R.id.rcv_msg_list);
-        AppDriver.waitFor(() -> list.getAdapter().getItemCount() == 10);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
         // the user's own text is the right bubble, the service desk's the left one
         assertEquals(6, list.getAdapter().getItemViewType(0));
         assertEquals(2, list.getAdapter().getItemViewType(1));
-        assertTrue(AppDriver.texts(stream.getWindow().getDecorView()).containsAll(List.of("IT服务台", "服务台工作时间调整")));
+        assertTrue(texts(stream).containsAll(List.of("IT服务台", "服务台工作时间调整")));
 
         list.scrollToPosition(0);
-        AppDriver.waitFor(() -> list.getAdapter().getItemCount() == 12);
-        assertTrue(AppDriver.texts(row(list, 0)).contains("您好，这里是IT服务台"));
+        waitFor(() -> list.getAdapter().getItemCount() == 12);
+        assertTrue(texts(row(list, 0)).contains("您好，这里是IT服务台"));
 
-        AppDriver.type(stream.getWindow().getDecorView(), R.id.et_input, "显示器闪屏");
-        AppDriver.click(stream.getWindow().getDecorView(), R.id.tv_send);
-        AppDriver.waitFor(() -> list.getAdapter().getItemCount() == 13);
+        type(root(stream), R.id.et_input, "显示器闪屏");
+        click(root(stream), R.id.tv_send);
+        waitFor(() -> list.getAdapter().getItemCount() == 13);
         assertEquals(6, list.getAdapter().getItemViewType(12));
         // the menu without a page is answered in the group; the sent text stays after reopening
         clickText(stream, "服务时间");
-        AppDriver.waitFor(() -> list.getAdapter().getItemCount() == 14);
+        waitFor(() -> list.getAdapter().getItemCount() == 14);
         RecyclerView again = openStream("g2", "IT服务台").findViewById(R.id.rcv_msg_list);
-        AppDriver.waitFor(() -> again.getAdapter().getItemCount() == 10);
-        assertTrue(AppDriver.texts(again).containsAll(List.of("显示器闪屏", "服务台工作时间：工作日 9:00-18:00")));
+        waitFor(() -> again.getAdapter().getItemCount() == 10);
+        assertTrue(texts(again).containsAll(List.of("显示器闪屏", "服务台工作时间：工作日 9:00-18:00")));
     }
 
     @Test
     public void theCardsOfAStreamOpenTheirPages() {
         Activity stream = openStream("g1", "公司公告");
         RecyclerView list = stream.findViewById(R.id.rcv_msg_list);
-        AppDriver.waitFor(() -> list.getAdapter().getItemCount() == 5);
+        waitFor(() -> list.getAdapter().getItemCount() == 5);
         int[] types = new int[5];
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < 5; i++) {
             types[i] = list.getAdapter().getItemViewType(i);
-            texts.addAll(AppDriver.texts(row(list, i)));
+            texts.addAll(texts(row(list, i)));
         }
         // gray tip, rich text, URL card, common card, the channel's notice as a card; revoked left out
-        assertEquals("[5, 3, 4, 7, 8]", java.util.Arrays.toString(types));
+        assertEquals("[5, 3, 4, 7, 8]", Arrays.toString(types));
         assertTrue(texts.containsAll(List.of("五月员工大会议程", "会议签到须知", "新版报销系统上线", "去审批", "系统维护通知")));
 
         row(list, 2).performClick();
@@ -144,32 +140,32 @@ public class MsgTest {
         assertFalse(web.getBooleanExtra("extra_can_call_back", true));
 
         row(list, 4).performClick();
-        Activity text = AppDriver.follow(stream);
+        Activity text = follow(stream);
         assertEquals(TextMsgContentActivity.class, text.getClass());
-        assertTrue(AppDriver.texts(text.getWindow().getDecorView()).containsAll(List.of("系统维护通知", "本周六凌晨 0:00-2:00 系统维护，期间无法登录。")));
+        assertTrue(texts(text).containsAll(List.of("系统维护通知", "本周六凌晨 0:00-2:00 系统维护，期间无法登录。")));
     }
 
     @Test
     public void aChannelsDetailKeepsSubscriptionDoNotDisturbAndPin() {
-        Activity channels = AppDriver.start(new Intent(Hippius.getApplicationContext(), ChannelListActivity.class));
+        Activity channels = start(new Intent(Hippius.getApplicationContext(), ChannelListActivity.class));
         waitForText(channels, "行政通知");
-        assertTrue(AppDriver.texts(channels.getWindow().getDecorView()).containsAll(List.of("公司动态", "服务", "云帆周报")));
+        assertTrue(texts(channels).containsAll(List.of("公司动态", "服务", "云帆周报")));
         clickText(channels, "行政通知");
-        Activity detail = AppDriver.follow(channels);
+        Activity detail = follow(channels);
         waitForText(detail, "订阅");
-        AppDriver.click(detail.getWindow().getDecorView(), R.id.rlt_subscribe);
+        click(root(detail), R.id.rlt_subscribe);
         waitForText(detail, "取消订阅");
-        AppDriver.click(detail.getWindow().getDecorView(), R.id.switch_no_disturb);
-        AppDriver.waitFor(() -> ((SwitchView) detail.findViewById(R.id.switch_no_disturb)).isOpened());
-        AppDriver.click(detail.getWindow().getDecorView(), R.id.switch_to_top);
+        click(root(detail), R.id.switch_no_disturb);
+        waitFor(() -> ((SwitchView) detail.findViewById(R.id.switch_no_disturb)).isOpened());
+        click(root(detail), R.id.switch_to_top);
 
         clickText(channels, "行政通知");
-        Activity reopened = AppDriver.follow(channels);
+        Activity reopened = follow(channels);
         waitForText(reopened, "取消订阅");
         assertTrue(((SwitchView) reopened.findViewById(R.id.switch_no_disturb)).isOpened());
         assertTrue(((SwitchView) reopened.findViewById(R.id.switch_to_top)).isOpened());
         // the followed channel now leads the messages tab, pinned
-        Activity home = AppDriver.launch();
+        Activity home = launch();
         waitForText(home, "行政通知");
         RecyclerView groups = home.findViewById(R.id.rcv_msg_list);
         assertEquals("行政通知", ((TextView) groups.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_name)).getText().toString());
@@ -177,22 +173,22 @@ public class MsgTest {
 
     @Test
     public void searchesFindMessagesAndChannelsAndRefuseAnEmptyKeyword() {
-        Activity search = AppDriver.start(new Intent(Hippius.getApplicationContext(), MsgSearchActivity.class));
-        AppDriver.click(search.getWindow().getDecorView(), R.id.tv_search);
+        Activity search = start(new Intent(Hippius.getApplicationContext(), MsgSearchActivity.class));
+        click(root(search), R.id.tv_search);
         assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
-        AppDriver.type(search.getWindow().getDecorView(), R.id.et_search, "报销");
-        AppDriver.click(search.getWindow().getDecorView(), R.id.tv_search);
+        type(root(search), R.id.et_search, "报销");
+        click(root(search), R.id.tv_search);
         waitForText(search, "新版报销系统上线");
-        AppDriver.type(search.getWindow().getDecorView(), R.id.et_search, "IT");
-        AppDriver.click(search.getWindow().getDecorView(), R.id.tv_search);
+        type(root(search), R.id.et_search, "IT");
+        click(root(search), R.id.tv_search);
         waitForText(search, "电脑、账号与网络问题的解答");
 
-        Activity channel = AppDriver.start(new Intent(Hippius.getApplicationContext(), ChannelMsgSearchActivity.class)
+        Activity channel = start(new Intent(Hippius.getApplicationContext(), ChannelMsgSearchActivity.class)
                 .putExtra(ChannelDetailActivity.EXTRA_MSG_GROUP_INFO, group("g2", "IT服务台")));
-        AppDriver.type(channel.getWindow().getDecorView(), R.id.et_search, "打印机");
-        AppDriver.click(channel.getWindow().getDecorView(), R.id.tv_search);
+        type(root(channel), R.id.et_search, "打印机");
+        click(root(channel), R.id.tv_search);
         waitForText(channel, "请重新添加三楼打印机");
-        assertTrue(AppDriver.texts(channel.getWindow().getDecorView()).contains("打印机连不上怎么办"));
+        assertTrue(texts(channel).contains("打印机连不上怎么办"));
     }
 
     @Test
@@ -225,13 +221,13 @@ public class MsgTest {
 
     @Test
     public void theSearchTabsDependOnTheChat() {
-        Activity host = AppDriver.start(new Intent(Hippius.getApplicationContext(), MsgSearchActivity.class));
+        Activity host = start(new Intent(Hippius.getApplicationContext(), MsgSearchActivity.class));
         MsgSearchPagerAdapter adapter = (MsgSearchPagerAdapter) ((ViewPager) host.findViewById(R.id.vp_search)).getAdapter();
         assertEquals(List.of("全部", "联系人", "群组", "聊天记录", "企业频道"), titles(adapter));
         assertEquals(3, adapter.getPosition("聊天记录"));
         assertEquals("IMSearchFragment", adapter.getItem(3).getClass().getSimpleName());
         Constants.IM_ENABLE = false;
-        adapter = new MsgSearchPagerAdapter(host, ((androidx.fragment.app.FragmentActivity) host).getSupportFragmentManager());
+        adapter = new MsgSearchPagerAdapter(host, ((FragmentActivity) host).getSupportFragmentManager());
         assertEquals(List.of("全部", "企业频道"), titles(adapter));
         assertEquals(-1, adapter.getPosition("聊天记录"));
     }
@@ -253,7 +249,7 @@ public class MsgTest {
     }
 
     private static Activity openStream(String groupId, String name) {
-        return AppDriver.start(new Intent(Hippius.getApplicationContext(), MsgListActivity.class)
+        return start(new Intent(Hippius.getApplicationContext(), MsgListActivity.class)
                 .putExtra(ChannelDetailActivity.EXTRA_MSG_GROUP_INFO, group(groupId, name)));
     }
 
@@ -261,33 +257,5 @@ public class MsgTest {
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static void waitForText(Activity activity, String text) {
-        AppDriver.waitFor(() -> AppDriver.texts(activity.getWindow().getDecorView()).contains(text));
-    }
-
-    private static void clickText(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
