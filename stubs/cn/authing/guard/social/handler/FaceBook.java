@@ -4,8 +4,6 @@
  */
 package cn.authing.guard.social.handler;
 
-import android.content.Intent;
-
 public class FaceBook extends SocialHandler {
 
     private static final FaceBook INSTANCE = new FaceBook();
@@ -16,9 +14,5 @@ public class FaceBook extends SocialHandler {
 
     public static FaceBook getInstance() {
         return INSTANCE;
-    }
-
-    /** Does nothing: the stand-in's page answers the login callback itself. */
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 }

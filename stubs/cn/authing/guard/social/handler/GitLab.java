@@ -4,8 +4,6 @@
  */
 package cn.authing.guard.social.handler;
 
-import android.content.Intent;
-
 public class GitLab extends SocialHandler {
 
     private static final GitLab INSTANCE = new GitLab();
@@ -16,9 +14,5 @@ public class GitLab extends SocialHandler {
 
     public static GitLab getInstance() {
         return INSTANCE;
-    }
-
-    /** Does nothing: the stand-in's page answers the login callback itself. */
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 }

@@ -4,8 +4,6 @@
  */
 package cn.authing.guard.social.handler;
 
-import android.content.Intent;
-
 public class Gitee extends SocialHandler {
 
     private static final Gitee INSTANCE = new Gitee();
@@ -16,9 +14,5 @@ public class Gitee extends SocialHandler {
 
     public static Gitee getInstance() {
         return INSTANCE;
-    }
-
-    /** Does nothing: the stand-in's page answers the login callback itself. */
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 }

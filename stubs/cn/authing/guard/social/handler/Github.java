@@ -4,8 +4,6 @@
  */
 package cn.authing.guard.social.handler;
 
-import android.content.Intent;
-
 public class Github extends SocialHandler {
 
     private static final Github INSTANCE = new Github();
@@ -16,9 +14,5 @@ public class Github extends SocialHandler {
 
     public static Github getInstance() {
         return INSTANCE;
-    }
-
-    /** Does nothing: the stand-in's page answers the login callback itself. */
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 }

@@ -4,8 +4,6 @@
  */
 package cn.authing.guard.social.handler;
 
-import android.content.Intent;
-
 public class Google extends SocialHandler {
 
     private static final Google INSTANCE = new Google();
@@ -16,9 +14,5 @@ public class Google extends SocialHandler {
 
     public static Google getInstance() {
         return INSTANCE;
-    }
-
-    /** Does nothing: the stand-in's page answers the login callback itself. */
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 }

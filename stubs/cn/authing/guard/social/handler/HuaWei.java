@@ -4,8 +4,6 @@
  */
 package cn.authing.guard.social.handler;
 
-import android.content.Intent;
-
 public class HuaWei extends SocialHandler {
 
     private static final HuaWei INSTANCE = new HuaWei();
@@ -16,9 +14,5 @@ public class HuaWei extends SocialHandler {
 
     public static HuaWei getInstance() {
         return INSTANCE;
-    }
-
-    /** Does nothing: the stand-in's page answers the login callback itself. */
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 }

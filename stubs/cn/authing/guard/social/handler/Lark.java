@@ -4,9 +4,6 @@
  */
 package cn.authing.guard.social.handler;
 
-import android.app.Activity;
-import android.content.Intent;
-
 public class Lark extends SocialHandler {
 
     private static final Lark INSTANCE = new Lark();
@@ -17,9 +14,5 @@ public class Lark extends SocialHandler {
 
     public static Lark getInstance() {
         return INSTANCE;
-    }
-
-    /** Does nothing: the stand-in's page answers the login callback itself. */
-    public void onActivityResult(Activity activity, Intent data) {
     }
 }

@@ -4,8 +4,6 @@
  */
 package cn.authing.guard.social.handler;
 
-import android.content.Intent;
-
 public class Line extends SocialHandler {
 
     private static final Line INSTANCE = new Line();
@@ -16,9 +14,5 @@ public class Line extends SocialHandler {
 
     public static Line getInstance() {
         return INSTANCE;
-    }
-
-    /** Does nothing: the stand-in's page answers the login callback itself. */
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 }

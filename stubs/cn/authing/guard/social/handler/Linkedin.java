@@ -4,8 +4,6 @@
  */
 package cn.authing.guard.social.handler;
 
-import android.content.Intent;
-
 public class Linkedin extends SocialHandler {
 
     private static final Linkedin INSTANCE = new Linkedin();
@@ -16,9 +14,5 @@ public class Linkedin extends SocialHandler {
 
     public static Linkedin getInstance() {
         return INSTANCE;
-    }
-
-    /** Does nothing: the stand-in's page answers the login callback itself. */
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 }

@@ -4,8 +4,6 @@
  */
 package cn.authing.guard.social.handler;
 
-import android.content.Intent;
-
 public class QQ extends SocialHandler {
 
     private static final QQ INSTANCE = new QQ();
@@ -16,9 +14,5 @@ public class QQ extends SocialHandler {
 
     public static QQ getInstance() {
         return INSTANCE;
-    }
-
-    /** Does nothing: the stand-in's page answers the login callback itself. */
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 }

@@ -4,8 +4,6 @@
  */
 package cn.authing.guard.social.handler;
 
-import android.content.Intent;
-
 public class Slack extends SocialHandler {
 
     private static final Slack INSTANCE = new Slack();
@@ -16,9 +14,5 @@ public class Slack extends SocialHandler {
 
     public static Slack getInstance() {
         return INSTANCE;
-    }
-
-    /** Does nothing: the stand-in's page answers the login callback itself. */
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 }

@@ -5,7 +5,9 @@
  */
 package cn.authing.guard.social.handler;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import cn.authing.guard.AuthCallback;
 import cn.authing.guard.data.UserInfo;
@@ -21,5 +23,15 @@ public abstract class SocialHandler {
 
     public void login(Context context, AuthCallback<UserInfo> callback) {
         SocialAuthActivity.start(context, name, callback);
+    }
+
+    /** Does nothing: the stand-in's page answers the login callback itself. */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    public void onActivityResult(Activity activity, Intent data) {
+    }
+
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
     }
 }

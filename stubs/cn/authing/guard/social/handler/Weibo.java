@@ -4,9 +4,6 @@
  */
 package cn.authing.guard.social.handler;
 
-import android.app.Activity;
-import android.content.Intent;
-
 public class Weibo extends SocialHandler {
 
     private static final Weibo INSTANCE = new Weibo();
@@ -17,9 +14,5 @@ public class Weibo extends SocialHandler {
 
     public static Weibo getInstance() {
         return INSTANCE;
-    }
-
-    /** Does nothing: the stand-in's page answers the login callback itself. */
-    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
     }
 }
