@@ -146,6 +146,7 @@ public class BackendServer {
         routes.put("GET oauth/api/captcha/slider", this::sliderCaptcha);
         ContactsBackend.register(this);
         AppsBackend.register(this);
+        AppsMoreBackend.register(this);
         ImBackend.register(this);
         MsgBackend.register(this);
         OcrBackend.register(this);
@@ -154,6 +155,11 @@ public class BackendServer {
     /** Registers one endpoint, "METHOD path" relative to the base URL. */
     void route(String key, Handler h) {
         routes.put(key, h);
+    }
+
+    /** The handler registered for "METHOD path", null when none (an area may wrap another's). */
+    Handler handler(String key) {
+        return routes.get(key);
     }
 
     /** Registers a GET of the paths under prefix/ answered with the bytes the handler gives. */

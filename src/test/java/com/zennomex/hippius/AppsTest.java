@@ -81,7 +81,7 @@ public class AppsTest {
         AppCenter.getInstance().refresh();
         AppDriver.waitFor(() -> !AppCenter.getInstance().getCategoryMenus().isEmpty());
         Activity all = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), ApplicationActivity.class));
-        RecyclerView grid = all.findViewById(com.zennomex.applicationsb.R.id.rcv_all_apps);
+        RecyclerView grid = all.findViewById(com.zennomex.applicationsb.R.id.rcv_apps);
         List<AppDownloadEvent> events = new ArrayList<>();
         RxBus.get().register(AppDownloadEvent.class, io.reactivex.schedulers.Schedulers.trampoline(), events::add);
         clickApp(grid, "报销");
