@@ -10,20 +10,4 @@ public class FragmentAnimator {
     protected int exit;
     protected int popEnter;
     protected int popExit;
-
-    public int getEnter() {
-        return enter;
-    }
-
-    public int getExit() {
-        return exit;
-    }
-
-    public int getPopEnter() {
-        return popEnter;
-    }
-
-    public int getPopExit() {
-        return popExit;
-    }
 }

@@ -169,12 +169,13 @@ public class AppDriver {
         LoginManager.saveLogin(RetrofitClient.getInstance().getService(ApiService.class).authingLogin(token).blockingFirst());
     }
 
-    /** The uuid of the captcha the app fetched last from the path, as the request monitor recorded it. */
+    /** The uuid of the captcha the app fetched last from the path, as the request monitor recorded it; null until its answer is in. */
     public static String lastCaptchaUuid(String path) {
         String uuid = null;
         for (RequestData request : RequestMonitorManager.getInstance().getRequests()) {
             if (request.getUrl().endsWith(path)) {
-                uuid = JsonParser.parseString(request.getResponseBody()).getAsJsonObject().get("uuid").getAsString();
+                String body = request.getResponseBody();
+                uuid = body == null ? null : JsonParser.parseString(body).getAsJsonObject().get("uuid").getAsString();
             }
         }
         return uuid;
@@ -184,7 +185,7 @@ public class AppDriver {
     public static void answerImageCaptcha(BackendServer backend) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof ImageCodeDialog);
-        waitFor(() -> ((ImageView) dialog.findViewById(R.id.iv_code)).getDrawable() != null);
+        waitFor(() -> ((ImageView) dialog.findViewById(R.id.iv_code)).getDrawable() != null && lastCaptchaUuid("captcha/image") != null);
         type(root(dialog), R.id.edt_code, backend.captchaAnswer(lastCaptchaUuid("captcha/image")));
         click(root(dialog), R.id.tv_ok);
     }

@@ -103,37 +103,28 @@ public class Message implements Parcelable {
     };
 
     public String getMessageId() { return messageId; }
-    public void setMessageId(String messageId) { this.messageId = messageId; }
     public String getGroupId() { return groupId; }
     public void setGroupId(String groupId) { this.groupId = groupId; }
     public String getGroupName() { return groupName; }
     public void setGroupName(String groupName) { this.groupName = groupName; }
     public String getTenantId() { return tenantId; }
     public int getUIType() { return uiType; }
-    public void setUIType(int uiType) { this.uiType = uiType; }
     public String getTitle() { return title; }
     public void setTitle(String title) { this.title = title; }
     public String getSummary() { return summary; }
-    public void setSummary(String summary) { this.summary = summary; }
     public String getContent() { return content; }
     public void setContent(String content) { this.content = content; }
     public String getCreationDate() { return creationDate; }
-    public void setCreationDate(String creationDate) { this.creationDate = creationDate; }
     public String getActionDesc() { return actionDesc; }
     public boolean isPreview() { return preview; }
     public String getShareTo() { return shareTo; }
     public String getMessageSendType() { return messageSendType; }
-    public void setMessageSendType(String messageSendType) { this.messageSendType = messageSendType; }
     public String getSenderId() { return senderId; }
-    public void setSenderId(String senderId) { this.senderId = senderId; }
     public String getSkeletonScreen() { return skeletonScreen; }
     public String getSubmenuId() { return submenuId; }
     public boolean isRead() { return read; }
-    public void setRead(boolean read) { this.read = read; }
     public ArrayList<UrlMsg> getUrlMsgs() { return urlMsgs; }
-    public void setUrlMsgs(ArrayList<UrlMsg> urlMsgs) { this.urlMsgs = urlMsgs; }
     public ArrayList<RichTextMsg> getRtMsgs() { return rtMsgs; }
-    public void setRtMsgs(ArrayList<RichTextMsg> rtMsgs) { this.rtMsgs = rtMsgs; }
 
     /** One entry of a URL card (UI type 4); "NO_COVER_URL" as cover means none. */
     public static class UrlMsg implements Parcelable {
@@ -242,8 +233,6 @@ public class Message implements Parcelable {
                 return new RichTextMsg[size];
             }
         };
-
-        public String getRtMsgId() { return rtMsgId; }
         public String getTitle() { return title; }
         public String getSummary() { return summary; }
         public String getCoverUrl() { return coverUrl; }

@@ -86,6 +86,5 @@ public class MsgGroupInfo implements Parcelable {
     public boolean isDnd() { return dnd; }
     public void setDnd(boolean dnd) { this.dnd = dnd; }
     public int getUnreadCount() { return unreadCount; }
-    public void setUnreadCount(int unreadCount) { this.unreadCount = unreadCount; }
     public ArrayList<Message> getLastMessage() { return lastMessage; }
 }

@@ -20,10 +20,6 @@ public class Region {
         return regionName;
     }
 
-    public String getParentId() {
-        return parentId;
-    }
-
     public String getCountryId() {
         return countryId;
     }
