@@ -3,6 +3,7 @@ package com.zennomex.baselibrary;
 import android.app.Application;
 
 import com.zennomex.baselibrary.config.Hippius;
+import com.zennomex.baselibrary.config.LoginInfoKeeper;
 import com.zennomex.baselibrary.modules.BaseAppLogic;
 
 import java.util.ArrayList;
@@ -17,6 +18,7 @@ public class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         Hippius.init(this);
+        LoginInfoKeeper.restore();
         for (Class<? extends BaseAppLogic> logicClass : getAppLogics()) {
             try {
                 BaseAppLogic logic = logicClass.newInstance();

@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.zennomex.baselibrary.bean.UserInfo;
 import com.zennomex.baselibrary.config.Hippius;
+import com.zennomex.baselibrary.config.LoginInfoKeeper;
 import com.zennomex.baselibrary.config.SPConfig;
 import com.zennomex.baselibrary.dto.LoginResponse;
 import com.zennomex.baselibrary.utils.StringUtils;
@@ -22,6 +23,7 @@ public class LoginManager {
         Hippius.putConfig("user_info", user);
         Hippius.putConfig("tenant_user_info", response.getTenantUserInfos());
         Hippius.putConfig("global_set_info", response.getGlobalSetInfo());
+        LoginInfoKeeper.keep();
         SPConfig.putString("sp_userid", user.getUserId());
         boolean hasPhone = !StringUtils.isEmpty(user.getPhone());
         SPConfig.putString("sp_login_account", hasPhone ? user.getPhone() : user.getLoginName());

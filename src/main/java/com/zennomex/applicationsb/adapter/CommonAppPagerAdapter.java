@@ -1,11 +1,14 @@
 package com.zennomex.applicationsb.adapter;
 
 import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.viewpager.widget.PagerAdapter;
 
 import com.zennomex.applicationsb.fragment.CommonAppFragment;
 import com.zennomex.applicationsb.widget.CommonAppView;
@@ -15,43 +18,69 @@ import java.util.ArrayList;
 
 /**
  * The pages of the common-apps pager: perLineCount x lineNum apps a page, each a
- * CommonAppFragment. The list is refilled in place by its owner; a notify rebuilds the pages.
+ * CommonAppFragment. The list is refilled in place by its owner; a notify builds new pages from
+ * it (no page keeps the list it had before).
  */
-public class CommonAppPagerAdapter extends FragmentStatePagerAdapter {
+public class CommonAppPagerAdapter extends PagerAdapter {
 
-    private final ArrayList<Application> applications;
-    private final CommonAppView.LayoutConfig layoutConfig;
+    private final FragmentManager fragmentManager;
+    protected final ArrayList<Application> applications;
+    protected final CommonAppView.LayoutConfig layoutConfig;
+    private FragmentTransaction transaction;
 
     public CommonAppPagerAdapter(Context context, FragmentManager fm, ArrayList<Application> applications, CommonAppView.LayoutConfig layoutConfig) {
-        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+        this.fragmentManager = fm;
         this.applications = applications;
         this.layoutConfig = layoutConfig;
     }
 
-    static int pageSize(CommonAppView.LayoutConfig config) {
-        return Math.max(1, config.getPerLineCount() * config.getLineNum());
-    }
-
-    /**
-     * The apps of page position.
-     */
-    static ArrayList<Application> page(ArrayList<Application> applications, CommonAppView.LayoutConfig config, int position) {
-        int size = pageSize(config);
+    protected ArrayList<Application> page(int position) {
+        int size = Math.max(1, layoutConfig.getPerLineCount() * layoutConfig.getLineNum());
         return new ArrayList<>(applications.subList(position * size, Math.min(applications.size(), (position + 1) * size)));
     }
 
-    @NonNull
-    @Override
-    public Fragment getItem(int position) {
+    protected Fragment getItem(int position) {
         CommonAppFragment fragment = CommonAppFragment.newInstance(layoutConfig);
-        fragment.onApplicationUpdate(page(applications, layoutConfig, position));
+        fragment.onApplicationUpdate(page(position));
         return fragment;
     }
 
     @Override
     public int getCount() {
-        int size = pageSize(layoutConfig);
+        int size = Math.max(1, layoutConfig.getPerLineCount() * layoutConfig.getLineNum());
         return (applications.size() + size - 1) / size;
+    }
+
+    @NonNull
+    @Override
+    public Object instantiateItem(@NonNull ViewGroup container, int position) {
+        if (transaction == null) {
+            transaction = fragmentManager.beginTransaction();
+        }
+        Fragment fragment = getItem(position);
+        transaction.add(container.getId(), fragment);
+        return fragment;
+    }
+
+    @Override
+    public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+        if (transaction == null) {
+            transaction = fragmentManager.beginTransaction();
+        }
+        transaction.remove((Fragment) object);
+    }
+
+    @Override
+    public void finishUpdate(@NonNull ViewGroup container) {
+        if (transaction != null) {
+            transaction.commitNowAllowingStateLoss();
+            transaction = null;
+        }
+    }
+
+    @Override
+    public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
+        return ((Fragment) object).getView() == view;
     }
 
     @Override

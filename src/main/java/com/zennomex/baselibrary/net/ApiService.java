@@ -46,4 +46,10 @@ public interface ApiService {
      */
     @GET("hipsmsg/v1/im/token")
     Observable<IMToken> getIMToken();
+
+    /**
+     * Confirms the login that a scanned code stands for (type: the client that shows it, "web").
+     */
+    @POST("oauth/api/user/scanCode")
+    Observable<Response> scanCode(@Query("qrCodeId") String qrCodeId, @Query("type") String type);
 }

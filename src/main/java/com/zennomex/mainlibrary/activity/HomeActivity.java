@@ -12,6 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.google.android.material.tabs.TabLayout;
+import com.zennomex.applicationsb.AppCenter;
 import com.zennomex.baselibrary.activity.BaseActivity;
 import com.zennomex.baselibrary.activity.BasePresenter;
 import com.zennomex.baselibrary.activity.IBaseActivity;
@@ -20,6 +21,12 @@ import com.zennomex.baselibrary.bean.HippiusConfig;
 import com.zennomex.baselibrary.config.Hippius;
 import com.zennomex.baselibrary.rxbus.FontScaleEvent;
 import com.zennomex.baselibrary.rxbus.RxBus;
+import com.zennomex.baselibrary.rxbus.ToMsgListEvent;
+import com.zennomex.baselibrary.bean.MsgGroupInfo;
+import com.zennomex.baselibrary.bean.Organization;
+import com.zennomex.messages.activity.MsgListActivity;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.zennomex.baselibrary.utils.GlobalConfigUtils;
 import com.zennomex.mainlibrary.PushIMConnector;
 import com.zennomex.mainlibrary.R;
@@ -46,6 +53,7 @@ public class HomeActivity extends BaseActivity implements IBaseHomeActivity {
     private final SparseArray<Fragment> resultRequests = new SparseArray<>();
     private final ArrayList<OnTenantChangeListener> tenantChangeListeners = new ArrayList<>();
     private Disposable fontScaleChanges;
+    private Disposable msgListRequests;
     private boolean fontScaleChanged;
 
     @Override
@@ -95,6 +103,17 @@ public class HomeActivity extends BaseActivity implements IBaseHomeActivity {
         // a new font scale (a page's fontScale): the screen is built again in it when it shows next
         fontScaleChanges = RxBus.get().register(FontScaleEvent.class, AndroidSchedulers.mainThread(),
                 e -> fontScaleChanged = true);
+        // a tap on the app centre's news card: that group's message stream
+        msgListRequests = RxBus.get().register(ToMsgListEvent.class, AndroidSchedulers.mainThread(), this::openMessageStream);
+    }
+
+    private void openMessageStream(ToMsgListEvent event) {
+        JsonObject group = new JsonObject();
+        group.addProperty("groupId", event.getGroupId());
+        group.addProperty("groupName", event.getGroupName());
+        Organization organization = AppCenter.getInstance().getCurrentOrganization();
+        group.addProperty("tenantId", organization == null ? null : organization.getOrganizationId());
+        MsgListActivity.startActivity(this, new Gson().fromJson(group, MsgGroupInfo.class));
     }
 
     @Override
@@ -110,6 +129,9 @@ public class HomeActivity extends BaseActivity implements IBaseHomeActivity {
     protected void onDestroy() {
         if (fontScaleChanges != null) {
             fontScaleChanges.dispose();
+        }
+        if (msgListRequests != null) {
+            msgListRequests.dispose();
         }
         super.onDestroy();
     }
@@ -154,6 +176,8 @@ public class HomeActivity extends BaseActivity implements IBaseHomeActivity {
 
     @Override
     public void updateAppTheme(String organizationId) {
+        // The organisation's theme reaches the pages as an AppTheme event.
+        AppCenter.getInstance().loadTheme(organizationId);
         adapter.resetAppTheme(tlHome);
     }
 
