@@ -177,6 +177,7 @@ public class AppsMoreTest {
         Activity more = start(ApplicationActivity.class);
         AppDriver.click(more.getWindow().getDecorView(), R.id.tv_action);
         tap(more, R.id.rcv_common_apps, "审批", 0);           // a top-flag app of the menu page stays
+        tap(more, R.id.rcv_apps, "报销", 0);                  // common already: not added again
         tap(more, R.id.rcv_common_apps, "报修", 0);           // removed: the full grid offers it again
         assertEquals(Arrays.asList("审批", "通知公告", "报销", "考勤", "会议", "资产"), grid(more, R.id.rcv_common_apps));
         tap(more, R.id.rcv_apps, "报修", 0);

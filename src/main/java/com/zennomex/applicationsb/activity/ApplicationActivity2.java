@@ -113,12 +113,13 @@ public class ApplicationActivity2 extends BaseActivity {
             center.refresh();
             return;
         }
-        fragment.onCategoryMenus(center.getCategoryMenus(), center.getCommonApps());
+        // the common apps first: the full grid offers to add only the others
         if (AllApplicationFragment.PAGE_TYPE_MENU.equals(type)) {
             fragment.onCommonApplications(center.getCommonApps());
         } else {
             fragment.onMainApplications(center.getShortcutApps());
         }
+        fragment.onCategoryMenus(center.getCategoryMenus(), center.getCommonApps());
         fragment.onMenuUnReadInfos(center.getMenuUnReadInfos());
     }
 
