@@ -43,7 +43,7 @@ public class AppSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public void setCommonApps(ArrayList<Application> commonApps) {
-        this.commonApps = commonApps;
+        this.commonApps = new ArrayList<>(commonApps);   // its own: the page's list changes through events only
     }
 
     public void setEditAble(boolean editAble) {
