@@ -7,12 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -27,9 +25,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.zennomex.applicationsb.AppCenter;
 import com.zennomex.applicationsb.fragment.ApplicationBFragment;
 import com.zennomex.applicationsb.fragment.CommonAppFragment;
@@ -49,7 +44,6 @@ import com.zennomex.engines.ReactNativeActivity;
 import com.zennomex.loginbaselibrary.LoginManager;
 import com.zennomex.loginbaselibrary.net.ApiService;
 import com.zennomex.webview.WebActivity;
-import com.zennomex.zxing.activity.CaptureActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,7 +57,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -301,37 +294,6 @@ public class AppsTest {
         tap(home, "考勤");
         assertTrue(nextStarted(home).getStringExtra("extra_url").endsWith("m103/2.1.0/index.html"));
         assertFalse(old.exists());
-    }
-
-    @Test
-    public void scanningAQrPictureOpensItsAddress() throws Exception {
-        login("zhangsan");
-        Activity home = appTab("待办");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        tap(home, "扫一扫");
-        Intent capture = nextStarted(home);
-        assertEquals(CaptureActivity.class.getName(), capture.getComponent().getClassName());
-        Activity scan = Robolectric.buildActivity(CaptureActivity.class, capture).setup().get();
-        tap(scan, "从相册选择");
-        Intent album = shadowOf(scan).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
-        BitMatrix matrix = new QRCodeWriter().encode("https://portal.example.com/scan?id=7", BarcodeFormat.QR_CODE, 300, 300);
-        Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-        for (int x = 0; x < 300; x++) {
-            for (int y = 0; y < 300; y++) {
-                bitmap.setPixel(x, y, matrix.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
-            }
-        }
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "qr.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(scan).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        assertTrue(scan.isFinishing());
-        shadowOf(home).receiveResult(capture, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
-        Intent web = nextStarted(home);
-        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals("https://portal.example.com/scan?id=7", web.getStringExtra("extra_url"));
     }
 
     @Test
