@@ -34,7 +34,6 @@ public class IMClient {
         void onError(int code, String msg);
     }
 
-    /** The IM service's groups: id -> name and member accounts. */
     static final Map<String, Group> GROUPS = new LinkedHashMap<>();
 
     static final class Group {
@@ -70,11 +69,6 @@ public class IMClient {
         return account != null;
     }
 
-    public void disconnect() {
-        account = null;
-    }
-
-    /** Makes a group of the connected user and the members; answers the group's id. */
     public void createGroup(String name, List<String> members, Callback callback) {
         main.post(() -> {
             if (account == null) {
@@ -110,7 +104,6 @@ public class IMClient {
         });
     }
 
-    /** Opens the conversation page of a user (CONVERSATION_PRIVATE) or a group (CONVERSATION_GROUP). */
     public void startConversation(Context context, String targetId, String title, int type, Bundle extras) {
         Intent intent = new Intent(context, ConversationActivity.class)
                 .putExtra("targetId", targetId).putExtra("title", title).putExtra("type", type);

@@ -23,11 +23,9 @@ import java.nio.charset.StandardCharsets;
 
 public class MicrosoftSignInActivity extends AppCompatActivity {
 
-    /** The error code of a sign-in the user cancelled. */
     public static final int CANCELED = -1;
     private static IMicroLoginCallback pending;
 
-    /** Opens the sign-in page; callback gets the answer. */
     public static void start(Context context, IMicroLoginCallback callback) {
         pending = callback;
         Intent intent = new Intent(context, MicrosoftSignInActivity.class);
@@ -61,7 +59,6 @@ public class MicrosoftSignInActivity extends AppCompatActivity {
         }
     }
 
-    /** Closing the page (cancel, back) without a sign-in answers the callback with an error. */
     @Override
     public void finish() {
         IMicroLoginCallback callback = pending;

@@ -17,14 +17,9 @@ import java.util.Set;
 public class Authing {
 
     private static UserInfo currentUser;
-    /** Accounts whose first sign-in must set a new password (answered 1639 until it is set). */
     private static final Set<String> mustResetPassword = new HashSet<>(Collections.singletonList("13600136000"));
-    /** Passwords set on the reset-password page, by account. */
     private static final Map<String, String> passwords = new HashMap<>();
 
-    /**
-     * The signed-in user, or null before any sign-in.
-     */
     public static UserInfo getCurrentUser() {
         return currentUser;
     }
@@ -37,7 +32,6 @@ public class Authing {
         return mustResetPassword.contains(account);
     }
 
-    /** The password set for account, or null when it has none (any code is accepted then). */
     public static String getPassword(String account) {
         return passwords.get(account);
     }

@@ -10,10 +10,6 @@ import android.widget.Button;
 
 public class GetVerifyCodeButton extends Button {
 
-    public GetVerifyCodeButton(Context context) {
-        super(context);
-    }
-
     public GetVerifyCodeButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -10,10 +10,6 @@ import android.widget.TextView;
 
 public class GoForgotPasswordButton extends TextView {
 
-    public GoForgotPasswordButton(Context context) {
-        super(context);
-    }
-
     public GoForgotPasswordButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -10,10 +10,6 @@ import android.widget.TextView;
 
 public class GoRegisterButton extends TextView {
 
-    public GoRegisterButton(Context context) {
-        super(context);
-    }
-
     public GoRegisterButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -21,18 +21,11 @@ import java.util.List;
 
 public class LoginButton extends Button {
 
-    /** Answered when an input is empty. */
     public static final int EC_INCOMPLETE = 2333;
-    /** Answered when the account must set a new password before its first sign-in. */
     public static final int EC_FIRST_TIME_LOGIN = 1639;
-    /** Answered when the password doesn't match the one set for the account. */
     public static final int EC_WRONG_PASSWORD = 2334;
 
     private AuthCallback<UserInfo> listener;
-
-    public LoginButton(Context context) {
-        this(context, null);
-    }
 
     public LoginButton(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -80,7 +73,6 @@ public class LoginButton extends Button {
         }
     }
 
-    /** Whether an input other than the account holds text. */
     private static boolean hasInput(List<EditText> inputs, EditText account, String text) {
         for (EditText input : inputs) {
             if (input != account && input.getText().toString().trim().equals(text)) {
@@ -90,7 +82,6 @@ public class LoginButton extends Button {
         return false;
     }
 
-    /** Adds the EditTexts under view, leaving out hidden ones and those in hidden groups. */
     private static void collect(View view, List<EditText> out) {
         if (view.getVisibility() != VISIBLE) {
             return;

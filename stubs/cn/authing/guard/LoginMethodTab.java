@@ -10,10 +10,6 @@ import android.widget.LinearLayout;
 
 public class LoginMethodTab extends LinearLayout {
 
-    public LoginMethodTab(Context context) {
-        super(context);
-    }
-
     public LoginMethodTab(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

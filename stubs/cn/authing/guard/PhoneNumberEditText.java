@@ -10,10 +10,6 @@ import android.widget.EditText;
 
 public class PhoneNumberEditText extends EditText {
 
-    public PhoneNumberEditText(Context context) {
-        super(context);
-    }
-
     public PhoneNumberEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

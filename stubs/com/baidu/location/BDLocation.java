@@ -1,6 +1,6 @@
 package com.baidu.location;
 
-import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -11,30 +11,25 @@ public class BDLocation {
 
     public static final int TypeGpsLocation = 61;
     public static final int TypeCriteriaException = 62;
-    public static final int TypeNetWorkException = 63;
     public static final int TypeOffLineLocation = 66;
     public static final int TypeNetWorkLocation = 161;
-    public static final int TypeServerError = 167;
 
     private int locType;
     private String locTypeDescription;
     private double latitude;
     private double longitude;
-    private String coorType;
     private boolean mock;
     private BDLocation realLocation;
     private Address address = new Address(null);
-    private final List<Poi> poiList = new ArrayList<>();
 
     BDLocation(int locType, String locTypeDescription) {
         this.locType = locType;
         this.locTypeDescription = locTypeDescription;
     }
 
-    void set(double latitude, double longitude, String coorType, boolean mock, Address address) {
+    void set(double latitude, double longitude, boolean mock, Address address) {
         this.latitude = latitude;
         this.longitude = longitude;
-        this.coorType = coorType;
         this.mock = mock;
         this.address = address;
     }
@@ -59,11 +54,6 @@ public class BDLocation {
         return longitude;
     }
 
-    public String getCoorType() {
-        return coorType;
-    }
-
-    /** 1 when the fix came from a mock provider. */
     public int isMockGps() {
         return mock ? 1 : 0;
     }
@@ -109,7 +99,8 @@ public class BDLocation {
         return address.street;
     }
 
-    public List<Poi> getPoiList() {
-        return poiList;
+    /** The stand-in has no POI data. */
+    public List<?> getPoiList() {
+        return Collections.emptyList();
     }
 }

@@ -9,7 +9,6 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -39,24 +38,7 @@ public class LocationClient {
     private int foregroundId;
     private boolean started;
 
-    private final LocationListener updates = new LocationListener() {
-        @Override
-        public void onLocationChanged(Location location) {
-            deliver(location);
-        }
-
-        @Override
-        public void onStatusChanged(String provider, int status, Bundle extras) {
-        }
-
-        @Override
-        public void onProviderEnabled(String provider) {
-        }
-
-        @Override
-        public void onProviderDisabled(String provider) {
-        }
-    };
+    private final LocationListener updates = this::deliver;
 
     public LocationClient(Context context) {
         this.context = context.getApplicationContext();
@@ -85,10 +67,6 @@ public class LocationClient {
             ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(foregroundId);
         }
         foregroundId = 0;
-    }
-
-    public boolean isStarted() {
-        return started;
     }
 
     @SuppressWarnings("MissingPermission")
@@ -155,8 +133,7 @@ public class LocationClient {
                 gps ? "GPS location successful!" : "NetWork location successful!");
         double lat = location.getLatitude();
         double lon = location.getLongitude();
-        String coorType = "wgs84".equalsIgnoreCase(option.coorType) ? "wgs84" : "gcj02";
-        if ("gcj02".equals(coorType)) {
+        if (!"wgs84".equalsIgnoreCase(option.coorType)) {
             Gps g = LocationUtil.wgs84_To_Gcj02(lat, lon);
             lat = g.lat;
             lon = g.lon;
@@ -171,7 +148,7 @@ public class LocationClient {
                 // no address for this fix
             }
         }
-        fix.set(lat, lon, coorType, mock, new Address(address));
+        fix.set(lat, lon, mock, new Address(address));
         return fix;
     }
 

@@ -2,22 +2,19 @@ package com.baidu.location;
 
 /**
  * Stand-in for the Baidu location SDK: the options of a LocationClient. The stand-in uses the
- * coordinate type, the scan span and once-location; the others are kept as set.
+ * coordinate type, the scan span, once-location, the address and the real fix of a mock one.
  */
 public class LocationClientOption {
 
     public enum LocationMode { Hight_Accuracy, Battery_Saving, Device_Sensors }
 
-    LocationMode mode = LocationMode.Hight_Accuracy;
     String coorType = "gcj02";
     int scanSpan;
     boolean onceLocation;
     boolean needAddress;
-    boolean enableSimulateGps;
     boolean needRealLocWhenIsMock;
 
     public void setLocationMode(LocationMode mode) {
-        this.mode = mode;
     }
 
     public void setCoorType(String coorType) {
@@ -60,8 +57,7 @@ public class LocationClientOption {
     public void setIsNeedAltitude(boolean b) {
     }
 
-    public void setEnableSimulateGps(boolean enableSimulateGps) {
-        this.enableSimulateGps = enableSimulateGps;
+    public void setEnableSimulateGps(boolean b) {
     }
 
     public void setJudgeMockDisValue(double d) {

@@ -18,10 +18,6 @@ public class SupportActivity extends AppCompatActivity {
 
     private int containerId;
 
-    /**
-     * The back key goes first to the fragment the user sees (the top one, or a pager's current
-     * page); when it doesn't take it, to onBackPressedSupport().
-     */
     @Override
     public void onBackPressed() {
         List<Fragment> fragments = getSupportFragmentManager().getFragments();
@@ -37,9 +33,6 @@ public class SupportActivity extends AppCompatActivity {
         onBackPressedSupport();
     }
 
-    /**
-     * Pops the top fragment of the back stack, or closes the activity when only one is left.
-     */
     public void onBackPressedSupport() {
         if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
             getSupportFragmentManager().popBackStack();
@@ -48,18 +41,12 @@ public class SupportActivity extends AppCompatActivity {
         }
     }
 
-    /**
-     * Shows the first fragment in the container; like every started one, it is on the back stack.
-     */
     public void loadRootFragment(int containerId, Fragment fragment) {
         this.containerId = containerId;
         getSupportFragmentManager().beginTransaction().add(containerId, fragment)
                 .addToBackStack(fragment.getClass().getName()).commit();
     }
 
-    /**
-     * Shows the fragment in the place of the top one; back returns to it.
-     */
     public void start(Fragment fragment) {
         getSupportFragmentManager().beginTransaction().replace(containerId, fragment)
                 .addToBackStack(fragment.getClass().getName()).commit();

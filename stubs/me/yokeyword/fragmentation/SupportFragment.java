@@ -69,9 +69,6 @@ public class SupportFragment extends Fragment {
         }
     }
 
-    /**
-     * Whether this fragment took the back key; by default it leaves it to its activity.
-     */
     public boolean onBackPressedSupport() {
         return false;
     }

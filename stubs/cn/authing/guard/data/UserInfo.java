@@ -17,9 +17,6 @@ public class UserInfo {
     private final String username;
     private final String phone_number;
 
-    /**
-     * @param phoneNumber null when the user has none
-     */
     public UserInfo(String username, String phoneNumber) {
         this.username = username;
         this.phone_number = phoneNumber;

@@ -12,13 +12,8 @@ public class AuthFlow {
 
     private static AuthFlow current;
 
-    private int resetPasswordLayoutId;
-    private int registerLayoutId;
     private int resetPasswordSuccessLayoutId;
 
-    /**
-     * Shows layoutId in an AuthActivity started with request code AuthActivity.RC_LOGIN (1024).
-     */
     public static AuthFlow start(Activity activity, int layoutId) {
         current = new AuthFlow();
         Intent intent = new Intent(activity, AuthActivity.class).putExtra(AuthActivity.EXTRA_LAYOUT, layoutId);
@@ -26,17 +21,15 @@ public class AuthFlow {
         return current;
     }
 
-    /** The flow last started, or a fresh one. */
     static AuthFlow current() {
         return current != null ? current : new AuthFlow();
     }
 
+    /** The page shows the layout start() was given. */
     public void setResetPasswordLayoutId(int layoutId) {
-        resetPasswordLayoutId = layoutId;
     }
 
     public void setRegisterLayoutId(int layoutId) {
-        registerLayoutId = layoutId;
     }
 
     public void setResetPasswordSuccessLayoutId(int layoutId) {

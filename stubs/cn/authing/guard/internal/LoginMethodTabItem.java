@@ -10,10 +10,6 @@ import android.widget.LinearLayout;
 
 public class LoginMethodTabItem extends LinearLayout {
 
-    public LoginMethodTabItem(Context context) {
-        super(context);
-    }
-
     public LoginMethodTabItem(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

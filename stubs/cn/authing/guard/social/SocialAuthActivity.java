@@ -24,7 +24,6 @@ public class SocialAuthActivity extends AppCompatActivity {
     private static final String EXTRA_PROVIDER = "provider";
     private static AuthCallback<UserInfo> pending;
 
-    /** Opens the page for provider; callback gets the answer. */
     public static void start(Context context, String provider, AuthCallback<UserInfo> callback) {
         pending = callback;
         Intent intent = new Intent(context, SocialAuthActivity.class).putExtra(EXTRA_PROVIDER, provider);

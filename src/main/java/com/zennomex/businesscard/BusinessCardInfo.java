@@ -11,10 +11,6 @@ import java.util.Map;
  */
 public class BusinessCardInfo {
 
-    @SerializedName("log_id")
-    private long logId;
-    @SerializedName("words_result_num")
-    private int wordsResultNum;
     @SerializedName("words_result")
     private Map<String, List<String>> wordsResult;
     @SerializedName("error_code")

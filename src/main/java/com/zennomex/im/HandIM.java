@@ -56,7 +56,6 @@ public class HandIM {
         }
     }
 
-    /** Makes a group of the user and the members' IM accounts; answers the group's id. */
     public void createGroup(String name, List<String> members, ResultCallback callback) {
         if (client == null) {
             callback.onError(ERROR_NOT_INIT, "IM未初始化");

@@ -131,7 +131,6 @@ public class MultiImageChooserActivity extends AppCompatActivity {
         }
     }
 
-    /** Fits the bitmap inside width x height keeping its ratio; 0 x 0 keeps it as it is. */
     static Bitmap scaled(Bitmap bitmap, int width, int height) {
         if (width <= 0 && height <= 0) {
             return bitmap;

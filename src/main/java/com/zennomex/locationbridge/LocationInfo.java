@@ -13,24 +13,12 @@ public class LocationInfo {
     private List<?> poiList;
     private boolean mockPositioning;
 
-    public String getLatitude() {
-        return latitude;
-    }
-
     public void setLatitude(String latitude) {
         this.latitude = latitude;
     }
 
-    public String getLongitude() {
-        return longitude;
-    }
-
     public void setLongitude(String longitude) {
         this.longitude = longitude;
-    }
-
-    public Address getAddress() {
-        return address;
     }
 
     public void setAddress(Address address) {
@@ -56,10 +44,6 @@ public class LocationInfo {
         private String street;
         private String streetNum;
 
-        public String getAddrStr() {
-            return addrStr;
-        }
-
         public void setAddrStr(String addrStr) {
             this.addrStr = addrStr;
         }
@@ -74,10 +58,6 @@ public class LocationInfo {
 
         public void setProvince(String province) {
             this.province = province;
-        }
-
-        public String getCity() {
-            return city;
         }
 
         public void setCity(String city) {

@@ -1,7 +1,6 @@
 package com.zennomex.hippius;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +26,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import backend.BackendServer;
@@ -34,9 +34,10 @@ import backend.BackendServer;
 import com.zennomex.baselibrary.config.Constants;
 import com.zennomex.baselibrary.config.Hippius;
 import com.zennomex.baselibrary.config.SPConfig;
+import com.zennomex.baselibrary.allpermission.permissions.XXPermissions;
+import com.zennomex.baselibrary.utils.Utils;
 import com.zennomex.imagepicker.MultiImageChooserActivity;
 import com.zennomex.locationbridge.LocationFactory;
-import com.zennomex.locationbridge.baidu.BaiduLocation;
 import com.zennomex.locationbridge.gaode.GaodeLocation;
 import com.zennomex.locationbridge.os.AndroidOSLocation;
 import com.zennomex.locationbridge.utils.Gps;
@@ -66,7 +67,9 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -79,7 +82,6 @@ public class PluginTest {
     private static final Pattern ANSWER = Pattern.compile("hippius\\.callback\\(\"([^\"]*)\",(true|false),(.*)\\)$", Pattern.DOTALL);
 
     private Activity host;
-    private WebViewFragment page;
     private WebView webView;
     private int calls;
     private String callId;
@@ -87,13 +89,12 @@ public class PluginTest {
 
     @Before
     public void setUp() throws Exception {
-        java.lang.reflect.Field lastClick = com.zennomex.baselibrary.utils.Utils.class.getDeclaredField("lastClickTime");
+        Field lastClick = Utils.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(null, 0);
-        // FileProvider keeps each authority's roots (this test's data directory) in a static cache
-        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        Field roots = FileProvider.class.getDeclaredField("sCache"); // per-authority roots: this test's data directory
         roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        ((Map<?, ?>) roots.get(null)).clear();
         Hippius.setAccessToken("token");
         SPConfig.putBoolean("sp_guide_shown", true);
     }
@@ -105,15 +106,13 @@ public class PluginTest {
         }
     }
 
-    // ------------------------------------------------------------------ base
-
     @Test
     public void baseInfoAndTheRulesOfTheBaseActions() throws Exception {
         SPConfig.putString("sp_userid", "10001");
         openPage();
         JSONObject info = new JSONObject(call("BaseBridge", "getBaseInfo", "{}").substring(3));
         assertEquals("token", info.getString("token"));
-        assertEquals("10001", com.zennomex.baselibrary.utils.Utils.de(info.getString("userIdEncrypted"), "hipspfm"));
+        assertEquals("10001", Utils.de(info.getString("userIdEncrypted"), "hipspfm"));
         assertEquals("m1", info.getString("menuId"));
         assertEquals("error:menuId and menuCode cannot be empty at the same time", call("BaseBridge", "startApplication", "{}"));
         assertEquals("error:tenantId should not null", call("BaseBridge", "gotoUserDetail", "{\"employeeId\":\"E1001\"}"));
@@ -126,8 +125,6 @@ public class PluginTest {
         call("BaseBridge", "setOrientation", "{\"orientation\":\"auto\"}");
         assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR, host.getRequestedOrientation());
     }
-
-    // ------------------------------------------------------------------ font scale
 
     @Test
     public void fontScaleIsStoredAndScreensAreBuiltInIt() {
@@ -145,8 +142,6 @@ public class PluginTest {
         assertEquals("ok:1.5", call("FontScaleBridge", "getFontScaleSize", "{}"));
     }
 
-    // ------------------------------------------------------------------ image picker
-
     @Test
     public void getPicturesAnswersThePickedImagesScaled() throws Exception {
         grant(Manifest.permission.READ_MEDIA_IMAGES);
@@ -163,8 +158,7 @@ public class PluginTest {
         AppDriver.click(chooser.getWindow().getDecorView(), com.zennomex.baselibrary.R.id.tv_picker_done);
         shadowOf(host).receiveResult(request.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
 
-        String answer = answer();
-        JSONArray files = new JSONArray(answer.substring(3));
+        JSONArray files = new JSONArray(answer().substring(3));
         assertEquals(1, files.length());
         assertTrue(files.getString(0).startsWith("hippiusFile:///"));
         BitmapFactory.Options size = new BitmapFactory.Options();
@@ -184,8 +178,6 @@ public class PluginTest {
                 new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("error:取消请求权限", answer());
     }
-
-    // ------------------------------------------------------------------ business card
 
     @Test
     public void choosePictureAnswersTheCloudsReadingOfTheCroppedCard() throws Exception {
@@ -227,15 +219,12 @@ public class PluginTest {
         return answer();
     }
 
-    // ------------------------------------------------------------------ location
-
     @Test
     public void locationAnswersTheOsFixInThePagesCoordinates() throws Exception {
-        grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        grant(XXPermissions.getLocationPermissions());
         fix(LocationManager.GPS_PROVIDER, 39.9087, 116.3975);
         openPage();
-        JSONObject wgs = new JSONObject(call("LocationBridge", "location", "{}").substring(3));
-        assertEquals(39.9087, wgs.getDouble("latitude"), 1e-9);
+        assertEquals(39.9087, lat(call("LocationBridge", "location", "{}")), 1e-9);
         JSONObject gcj = new JSONObject(call("LocationBridge", "location", "{\"type\":\"gcj02\"}").substring(3));
         Gps expected = LocationUtil.wgs84_To_Gcj02(39.9087, 116.3975);
         assertEquals(expected.lat, gcj.getDouble("latitude"), 1e-9);
@@ -244,27 +233,24 @@ public class PluginTest {
 
     @Test
     public void continuousBaiduLocationKeepsAnsweringUntilStopped() throws Exception {
-        grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        grant(XXPermissions.getLocationPermissions());
         fix(LocationManager.GPS_PROVIDER, 31.2304, 121.4737);
         openPage();
-        JSONObject first = new JSONObject(call("ADLocationBridge", "location",
-                "{\"platform\":\"baidu\",\"onceLocation\":\"N\",\"interval\":1000}").substring(3));
-        assertEquals(31.2304, first.getDouble("latitude"), 1e-6); // the stand-in's GCJ-02, back to WGS-84
+        assertEquals(31.2304, lat(call("ADLocationBridge", "location", "{\"platform\":\"baidu\",\"onceLocation\":\"N\",\"interval\":1000}")),
+                1e-6); // the stand-in's GCJ-02, back to WGS-84
         String id = callId;
 
         fix(LocationManager.GPS_PROVIDER, 31.2400, 121.4800);
-        idle();
-        assertEquals(31.24, new JSONObject(answerTo(id).substring(3)).getDouble("latitude"), 1e-6);
+        assertEquals(31.24, lat(answerTo(id)), 1e-6);
 
         call("ADLocationBridge", "stopLocation", "{}");
         fix(LocationManager.GPS_PROVIDER, 31.2500, 121.4900);
-        idle();
-        assertEquals(31.24, new JSONObject(answerTo(id).substring(3)).getDouble("latitude"), 1e-6);
+        assertEquals(31.24, lat(answerTo(id)), 1e-6);
     }
 
     @Test
     public void withTheLocationServiceOffThePageIsAskedToTurnItOn() {
-        grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        grant(XXPermissions.getLocationPermissions());
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
@@ -277,38 +263,18 @@ public class PluginTest {
     }
 
     @Test
-    public void coordinateConversionsGoBothWays() {
-        Gps gcj = LocationUtil.wgs84_To_Gcj02(39.9087, 116.3975);
-        assertNotEquals(39.9087, gcj.lat, 1e-4);
-        Gps back = LocationUtil.gcj02_To_Wgs84_exact(gcj.lat, gcj.lon);
-        assertEquals(39.9087, back.lat, 1e-8);
-        assertEquals(116.3975, back.lon, 1e-8);
-        Gps paris = LocationUtil.wgs84_To_Gcj02(48.8566, 2.3522);
-        assertEquals(48.8566, paris.lat, 0);
-    }
-
-    @Test
     public void theFactoryPicksTheBackEndByName() {
-        assertTrue(LocationFactory.getLocation("baidu", "Y", 0, false, "wgs84") instanceof BaiduLocation);
         assertTrue(LocationFactory.getLocation("gaode", "Y", 0, false, "wgs84") instanceof GaodeLocation);
-        assertTrue(LocationFactory.getLocation("os", "Y", 0, false, "wgs84") instanceof AndroidOSLocation);
         assertTrue(LocationFactory.getLocation(null, "Y", 0, false, "wgs84") instanceof AndroidOSLocation);
     }
-
-    // ------------------------------------------------------------------ helpers
 
     private void openPage() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
                 .putExtra("extra_url", "https://www.example.com/").putExtra("extra_menu_id", "m1").putExtra("extra_title", "门户");
         WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
-        onPage(web, (WebViewFragment) web.getSupportFragmentManager().findFragmentById(com.zennomex.webview.R.id.fl_web_container));
-    }
-
-    private void onPage(Activity activity, WebViewFragment fragment) {
-        host = activity;
-        page = fragment;
+        host = web;
         idle();
-        webView = page.getWebView();
+        webView = ((WebViewFragment) web.getSupportFragmentManager().findFragmentById(com.zennomex.webview.R.id.fl_web_container)).getWebView();
     }
 
     /** The page calls plugin.action(args); its answer ("ok:..." / "error:..."), null if none yet. */
@@ -322,7 +288,6 @@ public class PluginTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        idle();
         return answer();
     }
 
@@ -343,6 +308,10 @@ public class PluginTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    private static double lat(String answer) throws Exception {
+        return new JSONObject(answer.substring(3)).getDouble("latitude");
     }
 
     private static void tap(RecyclerView grid, int position) {

@@ -9,7 +9,6 @@ import android.os.Looper;
  */
 public class CallbackContext {
 
-    /** Where the answers go: the page's bridge. */
     public interface Receiver {
         void onCallback(String callbackId, boolean success, String message);
     }
@@ -22,10 +21,6 @@ public class CallbackContext {
     public CallbackContext(String callbackId, Receiver receiver) {
         this.callbackId = callbackId;
         this.receiver = receiver;
-    }
-
-    public String getCallbackId() {
-        return callbackId;
     }
 
     public void onSuccess(String message) {

@@ -16,7 +16,6 @@ public abstract class HippiusPlugin {
 
     private IWebViewFragment webViewFragment;
 
-    /** Joins the plug-in to its page; called once by the page's fragment. */
     public void initialize(IWebViewFragment webViewFragment) {
         this.webViewFragment = webViewFragment;
     }
@@ -27,11 +26,9 @@ public abstract class HippiusPlugin {
      */
     public abstract String execute(String action, JSONObject args, CallbackContext callbackContext);
 
-    /** The result of an activity this plug-in started with startActivityForResult. */
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
-    /** The page goes away. */
     protected void onDestroyView() {
     }
 
@@ -60,7 +57,6 @@ public abstract class HippiusPlugin {
         webViewFragment.startActivityForResult(this, intent, requestCode);
     }
 
-    /** Closes the page. */
     public void close() {
         webViewFragment.close();
     }

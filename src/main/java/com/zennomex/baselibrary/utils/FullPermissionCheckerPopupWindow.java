@@ -20,9 +20,6 @@ public final class FullPermissionCheckerPopupWindow {
     private FullPermissionCheckerPopupWindow() {
     }
 
-    /**
-     * permissionName: what is asked for (e.g. "相机"); purpose: what for (e.g. "拍摄照片").
-     */
     public static void showPopWindows(View anchor, String permissionName, String purpose) {
         dismiss();
         if (anchor == null || anchor.getWindowToken() == null) {

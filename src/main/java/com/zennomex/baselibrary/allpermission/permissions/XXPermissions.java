@@ -7,7 +7,6 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -31,10 +30,6 @@ public final class XXPermissions {
     }
 
     public XXPermissions permission(String... permissions) {
-        return permission(Arrays.asList(permissions));
-    }
-
-    public XXPermissions permission(List<String> permissions) {
         for (String p : permissions) {
             if (!this.permissions.contains(p)) {
                 this.permissions.add(p);
@@ -74,12 +69,10 @@ public final class XXPermissions {
                 || context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 
-    /** Fine and coarse location. */
     public static String[] getLocationPermissions() {
         return new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
     }
 
-    /** Reading the device's pictures: media images from Android 13, external storage before. */
     public static String[] getExtenalPermissions() {
         if (Build.VERSION.SDK_INT >= 33) {
             return new String[]{Manifest.permission.READ_MEDIA_IMAGES};
