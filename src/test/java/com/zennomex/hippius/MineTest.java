@@ -25,7 +25,8 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
-import com.google.gson.Gson;
+import com.zennomex.applicationsb.activity.AppDownloadSetActivity;
+import com.zennomex.applicationsb.activity.DownloadActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zennomex.baselibrary.activity.ClipPictureActivity;
@@ -33,6 +34,7 @@ import com.zennomex.baselibrary.bean.TenantUserInfo;
 import com.zennomex.baselibrary.bean.UserInfo;
 import com.zennomex.baselibrary.dto.CollectionMessageRequest;
 import com.zennomex.baselibrary.net.RetrofitClient;
+import com.zennomex.loginbaselibrary.LoginManager;
 import com.zennomex.baselibrary.config.Constants;
 import com.zennomex.baselibrary.config.Hippius;
 import com.zennomex.baselibrary.config.SPConfig;
@@ -44,6 +46,7 @@ import com.zennomex.contacts.activity.ContactActivity;
 import com.zennomex.contacts.activity.MasterTenantSetActivity;
 import com.zennomex.contacts.activity.MineActivity;
 import com.zennomex.contacts.activity.RegionSelectActivity;
+import com.zennomex.contacts.activity.TenantUserActivity;
 import com.zennomex.contacts.activity.ValueUpdateActivity;
 import com.zennomex.mainlibrary.activity.HomeActivity;
 import com.zennomex.messages.net.ApiService;
@@ -108,6 +111,10 @@ public class MineTest {
         assertEquals(ContactActivity.class.getName(), contacts.getComponent().getClassName());
         assertEquals("1", contacts.getStringExtra("tenantId"));
 
+        clickText(home, "应用管理");
+        assertEquals(DownloadActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        clickText(home, "设置");
+        assertEquals(AppDownloadSetActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         clickText(home, "关于");
         Activity about2 = follow(home);
         assertEquals(AboutActivity.class, about2.getClass());
@@ -249,16 +256,28 @@ public class MineTest {
     }
 
     @Test
-    public void anOrganizationNotJoinedYetShowsTheJoinTip() {
+    public void anInvitationShowsTheJoinTipUntilTheOrganizationIsJoined() {
+        assertTrue(texts(openMine()).stream().noneMatch(t -> t.startsWith("您有组织邀请")));
+        // lisi (no phone: binds one at login) is invited to the second organisation
+        com.zennomex.loginbaselibrary.net.ApiService login = RetrofitClient.getInstance().getService(com.zennomex.loginbaselibrary.net.ApiService.class);
+        String bindToken = login.authingLogin("authing." + java.util.Base64.getUrlEncoder().encodeToString("{\"username\":\"lisi\"}".getBytes()))
+                .blockingFirst().getAccessToken();
+        String uuid = RetrofitClient.getInstance().getService(com.zennomex.baselibrary.net.ApiService.class).getImageCaptcha().blockingFirst().getUuid();
+        String key = login.getSmsCaptcha("+86", "13700137001", backend.captchaAnswer(uuid), uuid, "image").blockingFirst().getCaptchaKey();
+        LoginManager.saveLogin(login.bindPhone(key, backend.lastSmsCode("13700137001"), "13700137001", "+86", bindToken).blockingFirst());
+
         MineActivity mine = openMine();
-        assertTrue(texts(mine).stream().noneMatch(t -> t.startsWith("您有组织邀请")));
-        @SuppressWarnings("unchecked")
-        ArrayList<TenantUserInfo> tenants = (ArrayList<TenantUserInfo>) Hippius.getConfig("tenant_user_info");
-        tenants.add(new Gson().fromJson("{\"tenantId\":\"3\",\"tenantName\":\"新组织\",\"haveJoin\":\"N\"}", TenantUserInfo.class));
-        MineActivity withInvitation = openMine();
-        assertTrue(texts(withInvitation).containsAll(List.of("您有组织邀请尚未加入,点击组织查看", "新组织", "未加入")));
-        withInvitation.findViewById(R.id.iv_cancel).performClick();
-        assertFalse(texts(withInvitation).contains("您有组织邀请尚未加入,点击组织查看"));
+        assertTrue(texts(mine).containsAll(List.of("您有组织邀请尚未加入,点击组织查看", "云帆贸易有限公司", "未加入")));
+        clickText(mine, "云帆贸易有限公司");
+        ShadowActivity.IntentForResult started = nextForResult(mine, TenantUserActivity.class);
+        Activity tenant = Robolectric.buildActivity(TenantUserActivity.class, started.intent).setup().get();
+        assertTrue(texts(tenant).containsAll(List.of("李四", "YF003", "顾问", "未加入")));
+        clickText(tenant, "加入该组织");
+        waitForText(tenant, "已加入");
+        tenant.onBackPressed();
+        shadowOf(mine).receiveResult(started.intent, shadowOf(tenant).getResultCode(), shadowOf(tenant).getResultIntent());
+        assertFalse(texts(mine).contains("您有组织邀请尚未加入,点击组织查看"));
+        assertFalse(texts(mine).contains("未加入"));
     }
 
     /** Home, logged in, on the "我的" tab. */
