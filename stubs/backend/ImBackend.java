@@ -1,8 +1,6 @@
 /*
- * Stand-in for the app server's push and IM endpoints (baselibrary/net/ApiService): it keeps which
- * user each device's push registration id belongs to (a device re-registered by another user moves
- * to that user), and hands the signed-in user the IM account (the user's id) with the token the IM
- * service (stand-in imservice.IMClient) issues for it.
+ * Stand-in for the app server's push and IM endpoints: which user each push registration id
+ * belongs to, and the signed-in user's IM account with its IMClient token.
  */
 package backend;
 

@@ -1,11 +1,7 @@
 /*
- * Stand-in for the OCR cloud the business-card plug-in calls (it can't be had), joined to the
- * backend stand-in under its own paths ocr/...: the client-credentials token endpoint checks the
- * key and secret of seed_ocr.json and hands out tokens (30 days); the business-card endpoint
- * checks the token, decodes the base64 image and checks its size as the cloud does. It has no
- * text recognition: a readable card answers every field of the cloud's form empty, with a log id
- * computed from the image. Errors come in the cloud's forms ({"error", "error_description"} for
- * the token, {"error_code", "error_msg"} for recognition).
+ * Stand-in for the OCR cloud the business-card plug-in calls, under ocr/...: the token endpoint
+ * checks seed_ocr.json's key and secret; the business-card endpoint checks the token and the
+ * image as the cloud does. No text recognition: a readable card answers every field empty.
  */
 package backend;
 

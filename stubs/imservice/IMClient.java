@@ -1,8 +1,7 @@
 /*
- * Stand-in for the IM service's client SDK; the IM service can't be had. It keeps the connection
- * state and the groups made through it, and shows one plain conversation page. It connects an
- * account only with the token the IM service issues for it (tokenFor, which the app's server asks
- * for on the user's behalf) and refuses otherwise. Answers come on the main thread, as from a service.
+ * Stand-in for the IM service's client SDK (the service can't be had): connection state, groups
+ * and a plain conversation page; an account connects only with its tokenFor token. Answers come on
+ * the main thread.
  */
 package imservice;
 

@@ -1,8 +1,7 @@
 /*
- * Stand-in for the Microsoft account sign-in (a sign-in service, not rebuilt): one page where the
- * account is typed. Sign-in answers the pending IMicroLoginCallback with a token and user id made
- * from that account (token "microsoft." + base64url of the account, user id the account itself,
- * which the backend stand-in's microsoft/login reads); cancel or back answers onMicroLoginError.
+ * Stand-in for the Microsoft account sign-in (a sign-in service, not rebuilt): a page where the
+ * account is typed; sign-in answers the pending callback with token "microsoft." + base64url of
+ * the account and the account as user id; cancel or back answers onMicroLoginError.
  */
 package microsoft;
 

@@ -1,8 +1,6 @@
 /*
- * Stand-in for the Authing Guard SDK's Authing (cn.authing.guard): keeps the user of the last
- * sign-in made through the stand-in's views and pages, and the stand-in's account data: the
- * accounts that must set a new password at their first sign-in, and the passwords set on the
- * reset-password page.
+ * Stand-in for the Authing Guard SDK's Authing: the last signed-in user, the accounts that must set
+ * a new password at their first sign-in, and the passwords set on the reset-password page.
  */
 package cn.authing.guard;
 

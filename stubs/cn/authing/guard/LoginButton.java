@@ -1,9 +1,7 @@
 /*
- * Stand-in for the Authing Guard SDK's LoginButton (cn.authing.guard): on click it reads the visible
- * inputs of its screen and signs in whoever typed them; no server is asked. The account is the text
- * of the first PhoneNumberEditText (else of the first EditText); any non-empty password or code is
- * accepted, except for an account of Authing's data that must first set a new password (1639) or
- * has set one (the other input must be that password).
+ * Stand-in for the Authing Guard SDK's LoginButton: signs in the account typed in its screen's
+ * first PhoneNumberEditText (else first EditText) with any non-empty password or code, unless
+ * Authing's data asks a new password (1639) or holds one; no server is asked.
  */
 package cn.authing.guard;
 

@@ -20,13 +20,10 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Stand-in for the Baidu location SDK's client (the SDK is not served by any registry). It takes
- * its fixes from Android's LocationManager (GPS, else network), hands them on as the SDK would:
- * in the option's coordinate type (GCJ-02 unless "wgs84"; the conversion is the app's
- * LocationUtil), with loc type GPS or network, the address from Geocoder, a mock flag and the
- * real fix of a mocked one; without permission or an enabled provider a TypeCriteriaException.
- * Once-location (or scan span 0) gives one fix, else a fix every scan span until stop().
- * The foreground notification is posted as is.
+ * Stand-in for the Baidu location SDK's client (no registry serves it): fixes from Android's
+ * LocationManager (GPS, else network) in the option's coordinate type (GCJ-02 unless "wgs84"),
+ * with address, mock flag and real fix; TypeCriteriaException without permission or provider.
+ * Once-location (or scan span under 1s) gives one fix, else one every scan span until stop().
  */
 public class LocationClient {
 

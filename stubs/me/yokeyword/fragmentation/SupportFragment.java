@@ -1,7 +1,6 @@
 /*
- * Stand-in for the Fragmentation library's SupportFragment (me.yokeyword.fragmentation): an
- * androidx Fragment with the keyboard helpers, the back key, pop and the visibility callbacks
- * (onSupportVisible when the resumed fragment is shown to the user, onSupportInvisible when not).
+ * Stand-in for the Fragmentation library's SupportFragment: keyboard helpers, back key, pop and
+ * onSupportVisible / onSupportInvisible as the resumed fragment is shown to the user or not.
  */
 package me.yokeyword.fragmentation;
 

@@ -1,7 +1,6 @@
 /*
- * Stand-in for the Authing Guard SDK's UserInfo (cn.authing.guard.data): the signed-in user, made
- * from what the user typed. The access token is "authing." + base64url of
- * {"username": ..., "phone_number": ...}, which the app's backend stand-in decodes.
+ * Stand-in for the Authing Guard SDK's UserInfo: the access token is "authing." + base64url of
+ * {"username", "phone_number"}, which the backend stand-in decodes.
  */
 package cn.authing.guard.data;
 

@@ -1,9 +1,6 @@
 /*
- * Stand-in for the Authing Guard SDK's sign-in pages (cn.authing.guard.flow): shows the layout
- * AuthFlow started it with. On the register layout (authing_username, authing_phone) the submit
- * button signs the new user in and answers OK (42); on the reset-password layout (authing_phone,
- * authing_password) it sets that account's password in Authing's data and shows the
- * reset-password-success layout, whose authing_back_login closes the page. No server is asked.
+ * Stand-in for the Authing Guard SDK's register / reset-password page: shows AuthFlow's layout;
+ * submit signs the new user in (OK), or sets the account's password and shows the success layout.
  */
 package cn.authing.guard.flow;
 

@@ -1,7 +1,5 @@
 /*
- * Stand-in for the Authing Guard SDK's AuthFlow (cn.authing.guard.flow): starts the stand-in's
- * register / reset-password page (AuthActivity) for a result and holds the layouts it shows. The
- * setters are called after start(), so the page reads the flow when it is created.
+ * Stand-in for the Authing Guard SDK's AuthFlow: starts AuthActivity for RC_LOGIN with a layout.
  */
 package cn.authing.guard.flow;
 

@@ -1,7 +1,6 @@
 /*
- * Stand-in for the Authing Guard SDK's social sign-in (cn.authing.guard.social): one authorisation
- * page for every provider, titled with its name, with one account input. Confirm signs that
- * account in and answers the pending callback; back closes the page with no answer.
+ * Stand-in for the Authing Guard SDK's social sign-in: one page per provider with an account input;
+ * confirm signs it in and answers the pending callback, back drops it.
  */
 package cn.authing.guard.social;
 

@@ -1,7 +1,5 @@
 /*
- * Stand-in for JCore's data-collection consent (cn.jiguang.api.utils.JCollectionAuth of the JPush
- * SDK for Android), which no registry serves. It keeps the consent of the running app, nothing more;
- * push (JPushInterface) starts only with consent and stops when it is withdrawn.
+ * Stand-in for JCore's data-collection consent (no registry serves it): withdrawing it stops push.
  */
 package cn.jiguang.api.utils;
 

@@ -1,8 +1,6 @@
 /*
- * Stand-in for the JPush SDK for Android (cn.jpush.android.api.JPushInterface), which no registry
- * serves; the push service itself can't be had. It keeps only the state: stopped or running and the
- * device's registration id. init starts push when consent (JCollectionAuth) is given; the id is made
- * once per installation (kept in the app's preferences) and is known while push runs.
+ * Stand-in for the JPush SDK (no registry serves it; the push service can't be had): running or
+ * stopped, and the installation's registration id; init starts push only with JCollectionAuth consent.
  */
 package cn.jpush.android.api;
 

@@ -1,12 +1,9 @@
 package com.zennomex.baselibrary.utils;
 
 import android.content.ContentResolver;
-import android.content.ContentUris;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Environment;
-import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 
 import java.io.File;
@@ -15,7 +12,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * A picked image's Uri (file, MediaStore, documents provider) as a file path. When the provider
+ * A picked image's Uri (file, or content with a readable _data path) as a file path. When the provider
  * gives no path (scoped storage, other apps' providers) the content is copied into the cache
  * directory and that copy's path is returned. Null when the Uri can't be read.
  */
@@ -34,29 +31,15 @@ public final class GetImagePath {
         if (!ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
             return null;
         }
-        String path = null;
-        if (DocumentsContract.isDocumentUri(context, uri)) {
-            String docId = DocumentsContract.getDocumentId(uri);
-            String[] split = docId.split(":");
-            String authority = uri.getAuthority();
-            if ("com.android.externalstorage.documents".equals(authority) && split.length > 1 && "primary".equalsIgnoreCase(split[0])) {
-                path = Environment.getExternalStorageDirectory() + "/" + split[1];
-            } else if ("com.android.providers.downloads.documents".equals(authority) && docId.matches("\\d+")) {
-                path = dataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.parseLong(docId)), null, null);
-            } else if ("com.android.providers.media.documents".equals(authority) && split.length > 1) {
-                path = dataColumn(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media._ID + "=?", new String[]{split[1]});
-            }
-        } else {
-            path = dataColumn(context, uri, null, null);
-        }
+        String path = dataColumn(context, uri);
         if (path != null && new File(path).canRead()) {
             return path;
         }
         return copyToCache(context, uri);
     }
 
-    private static String dataColumn(Context context, Uri uri, String selection, String[] args) {
-        try (Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, selection, args, null)) {
+    private static String dataColumn(Context context, Uri uri) {
+        try (Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
             if (cursor != null && cursor.moveToFirst()) {
                 int index = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
                 return index >= 0 ? cursor.getString(index) : null;
