@@ -1,8 +1,7 @@
 /*
- * Stand-in for the IM service's client SDK; the IM service can't be had. It keeps the connection
- * state and the groups made through it, and shows one plain conversation page. It connects an
- * account only with the token the IM service issues for it (tokenFor, which the app's server asks
- * for on the user's behalf) and refuses otherwise. Answers come on the main thread, as from a service.
+ * Stand-in for the IM service's client SDK (the service can't be had): connection state, groups
+ * and a plain conversation page; an account connects only with its tokenFor token. Answers come on
+ * the main thread.
  */
 package imservice;
 
@@ -34,7 +33,6 @@ public class IMClient {
         void onError(int code, String msg);
     }
 
-    /** The IM service's groups: id -> name and member accounts. */
     static final Map<String, Group> GROUPS = new LinkedHashMap<>();
 
     static final class Group {
@@ -70,11 +68,6 @@ public class IMClient {
         return account != null;
     }
 
-    public void disconnect() {
-        account = null;
-    }
-
-    /** Makes a group of the connected user and the members; answers the group's id. */
     public void createGroup(String name, List<String> members, Callback callback) {
         main.post(() -> {
             if (account == null) {
@@ -110,7 +103,6 @@ public class IMClient {
         });
     }
 
-    /** Opens the conversation page of a user (CONVERSATION_PRIVATE) or a group (CONVERSATION_GROUP). */
     public void startConversation(Context context, String targetId, String title, int type, Bundle extras) {
         Intent intent = new Intent(context, ConversationActivity.class)
                 .putExtra("targetId", targetId).putExtra("title", title).putExtra("type", type);

@@ -1,8 +1,7 @@
 /*
- * Stand-in for the Microsoft account sign-in (a sign-in service, not rebuilt): one page where the
- * account is typed. Sign-in answers the pending IMicroLoginCallback with a token and user id made
- * from that account (token "microsoft." + base64url of the account, user id the account itself,
- * which the backend stand-in's microsoft/login reads); cancel or back answers onMicroLoginError.
+ * Stand-in for the Microsoft account sign-in (a sign-in service, not rebuilt): a page where the
+ * account is typed; sign-in answers the pending callback with token "microsoft." + base64url of
+ * the account and the account as user id; cancel or back answers onMicroLoginError.
  */
 package microsoft;
 
@@ -23,11 +22,9 @@ import java.nio.charset.StandardCharsets;
 
 public class MicrosoftSignInActivity extends AppCompatActivity {
 
-    /** The error code of a sign-in the user cancelled. */
     public static final int CANCELED = -1;
     private static IMicroLoginCallback pending;
 
-    /** Opens the sign-in page; callback gets the answer. */
     public static void start(Context context, IMicroLoginCallback callback) {
         pending = callback;
         Intent intent = new Intent(context, MicrosoftSignInActivity.class);
@@ -61,7 +58,6 @@ public class MicrosoftSignInActivity extends AppCompatActivity {
         }
     }
 
-    /** Closing the page (cancel, back) without a sign-in answers the callback with an error. */
     @Override
     public void finish() {
         IMicroLoginCallback callback = pending;

@@ -1,9 +1,7 @@
 /*
- * Stand-in for the Authing Guard SDK's LoginButton (cn.authing.guard): on click it reads the visible
- * inputs of its screen and signs in whoever typed them; no server is asked. The account is the text
- * of the first PhoneNumberEditText (else of the first EditText); any non-empty password or code is
- * accepted, except for an account of Authing's data that must first set a new password (1639) or
- * has set one (the other input must be that password).
+ * Stand-in for the Authing Guard SDK's LoginButton: signs in the account typed in its screen's
+ * first PhoneNumberEditText (else first EditText) with any non-empty password or code, unless
+ * Authing's data asks a new password (1639) or holds one; no server is asked.
  */
 package cn.authing.guard;
 
@@ -21,18 +19,11 @@ import java.util.List;
 
 public class LoginButton extends Button {
 
-    /** Answered when an input is empty. */
     public static final int EC_INCOMPLETE = 2333;
-    /** Answered when the account must set a new password before its first sign-in. */
     public static final int EC_FIRST_TIME_LOGIN = 1639;
-    /** Answered when the password doesn't match the one set for the account. */
     public static final int EC_WRONG_PASSWORD = 2334;
 
     private AuthCallback<UserInfo> listener;
-
-    public LoginButton(Context context) {
-        this(context, null);
-    }
 
     public LoginButton(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -80,7 +71,6 @@ public class LoginButton extends Button {
         }
     }
 
-    /** Whether an input other than the account holds text. */
     private static boolean hasInput(List<EditText> inputs, EditText account, String text) {
         for (EditText input : inputs) {
             if (input != account && input.getText().toString().trim().equals(text)) {
@@ -90,7 +80,6 @@ public class LoginButton extends Button {
         return false;
     }
 
-    /** Adds the EditTexts under view, leaving out hidden ones and those in hidden groups. */
     private static void collect(View view, List<EditText> out) {
         if (view.getVisibility() != VISIBLE) {
             return;
