@@ -63,7 +63,7 @@ public class AppsMoreTest {
         backend = AppDriver.startBackend();
         SPConfig.putBoolean("sp_guide_shown", true);
         AppCenter.getInstance().clear();
-        AppsTest.login("zhangsan");
+        AppDriver.login("zhangsan", "13800138000");
         AppCenter.getInstance().refresh();
         AppDriver.waitFor(() -> !AppCenter.getInstance().getCategoryMenus().isEmpty());
     }

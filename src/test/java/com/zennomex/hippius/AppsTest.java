@@ -41,8 +41,6 @@ import com.zennomex.baselibrary.rxbus.RxBus;
 import com.zennomex.baselibrary.service.AppDownloadService;
 import com.zennomex.engines.CloudAdapterActivity;
 import com.zennomex.engines.ReactNativeActivity;
-import com.zennomex.loginbaselibrary.LoginManager;
-import com.zennomex.loginbaselibrary.net.ApiService;
 import com.zennomex.webview.WebActivity;
 
 import org.junit.After;
@@ -61,7 +59,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 
 import backend.BackendServer;
@@ -86,15 +83,6 @@ public class AppsTest {
         backend.stop();
     }
 
-    // ---------------------------------------------------------------- helpers
-
-    /** Signs in through the login endpoint, as the login screens do. */
-    static void login(String username) {
-        String claims = "{\"username\":\"" + username + "\"}";
-        String token = "authing." + Base64.getUrlEncoder().withoutPadding().encodeToString(claims.getBytes(StandardCharsets.UTF_8));
-        LoginManager.saveLogin(RetrofitClient.getInstance().getService(ApiService.class).authingLogin(token).blockingFirst());
-    }
-
     /** Home on the app tab once the catalogue shows (the launcher start of a logged-in user). */
     static Activity appTab(String shown) {
         Activity home = AppDriver.launch();
@@ -117,29 +105,13 @@ public class AppsTest {
     /** Taps the shown view with that text (or the row holding it), a second after the last tap. */
     static void tap(Activity activity, String text) {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        View view = find(layout(activity.getWindow().getDecorView()), text);
+        View view = AppDriver.find(layout(activity.getWindow().getDecorView()), text);
         assertNotNull(text, view);
         while (!view.isClickable()) {
             view = (View) view.getParent();
         }
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     static List<String> dialogTexts() {
@@ -188,11 +160,9 @@ public class AppsTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 500, 900, 0));
     }
 
-    // ---------------------------------------------------------------- jobs
-
     @Test
     public void theAppTabShowsTheCatalogueAndSwitchesOrganisation() {
-        login("zhangsan");
+        AppDriver.login("zhangsan", "13800138000");
         Activity home = appTab("待办");
         List<String> texts = texts(home);
         for (String shown : new String[]{"星河科技有限公司", "年度大会", "审批", "通知公告", "报销", "考勤", "更多", "待办", "日程"}) {
@@ -211,7 +181,7 @@ public class AppsTest {
 
     @Test
     public void pullToRefreshReloadsTheCatalogue() {
-        login("zhangsan");
+        AppDriver.login("zhangsan", "13800138000");
         Activity home = appTab("考勤");
         // the user's common apps change elsewhere
         JsonObject body = new JsonObject();
@@ -228,7 +198,7 @@ public class AppsTest {
 
     @Test
     public void appsOpenByTheirType() {
-        login("zhangsan");
+        AppDriver.login("zhangsan", "13800138000");
         Activity home = appTab("待办");
         // online: the web container
         tap(home, "审批");
@@ -259,7 +229,7 @@ public class AppsTest {
 
     @Test
     public void aLocalAppIsDownloadedWithProgressThenOpensFromItsFiles() throws Exception {
-        login("zhangsan");
+        AppDriver.login("zhangsan", "13800138000");
         Activity home = appTab("待办");
         assertTrue(texts(home).contains("4 个应用可更新"));
         tap(home, "报销");
@@ -278,7 +248,7 @@ public class AppsTest {
 
     @Test
     public void anOutdatedAppOffersTheUpdateAndAForcedOneHasNoCancel() throws Exception {
-        login("zhangsan");
+        AppDriver.login("zhangsan", "13800138000");
         File old = new File(RuntimeEnvironment.getApplication().getFilesDir(), "apps/m103/2.0.0");
         old.mkdirs();
         Files.write(new File(old, "index.html").toPath(), "考勤 2.0.0".getBytes(StandardCharsets.UTF_8));
@@ -298,7 +268,7 @@ public class AppsTest {
 
     @Test
     public void afterARestartWithAKeptTokenTheOrganisationsAreThere() {
-        login("zhangsan");
+        AppDriver.login("zhangsan", "13800138000");
         // the process ends: memory goes, the settings stay; the server can't be reached now
         Hippius.putConfig("tenant_user_info", null);
         AppCenter.getInstance().clear();
@@ -313,7 +283,7 @@ public class AppsTest {
 
     @Test
     public void theNewsCardShowsTheLatestMessagesAndOpensTheirGroup() {
-        login("zhangsan");
+        AppDriver.login("zhangsan", "13800138000");
         Activity home = appTab("待办");
         // the newest message of the user's channels in this organisation (公司公告, 2024-05-08 09:30)
         AppDriver.waitFor(() -> texts(home).contains("已撤回的通知"));
@@ -324,11 +294,9 @@ public class AppsTest {
                 com.zennomex.messages.activity.ChannelDetailActivity.EXTRA_MSG_GROUP_INFO)).getGroupId());
     }
 
-    // ---------------------------------------------------------------- rules
-
     @Test
     public void aCardGetsTheMaintenanceOfItsOwnAppWithTheNewsCardFirst() {
-        login("zhangsan");
+        AppDriver.login("zhangsan", "13800138000");
         Activity home = appTab("日程");
         ViewGroup cards = home.findViewById(com.zennomex.applicationsb.R.id.ll_shortcut_container);
         assertFalse(cards.getChildAt(0) instanceof ShortcutAppView);
@@ -341,7 +309,7 @@ public class AppsTest {
 
     @Test
     public void updateAndNewMarksFollowVersionsAndFlags() {
-        login("zhangsan");
+        AppDriver.login("zhangsan", "13800138000");
         Activity home = appTab("待办");
         CommonAppFragment grid = null;
         for (Fragment f : page(home).getChildFragmentManager().getFragments()) {

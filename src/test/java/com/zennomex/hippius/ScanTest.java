@@ -82,7 +82,7 @@ public class ScanTest {
 
     @Test
     public void afterARestartTheLoginsUserTenantsAndSettingsAreBack() {
-        AppsTest.login("zhangsan");
+        AppDriver.login("zhangsan", "13800138000");
         Hippius.putConfig("user_info", null);
         Hippius.putConfig("tenant_user_info", null);
         RuntimeEnvironment.getApplication().onCreate();
