@@ -1,9 +1,7 @@
 package com.zennomex.hippius;
 
 import static com.zennomex.hippius.AppDriver.*;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -15,13 +13,9 @@ import androidx.fragment.app.FragmentActivity;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.zennomex.baselibrary.config.Hippius;
 import com.zennomex.contacts.R;
-import com.zennomex.contacts.activity.ContactActivity;
-import com.zennomex.contacts.activity.ContactSearchActivity;
-import com.zennomex.contacts.activity.EmployeeActivity;
+import com.zennomex.contacts.activity.*;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -59,12 +53,11 @@ public class ContactsTest {
         clickText(contacts, "产品设计部");
         waitForText(contacts, "张三");
 
-        // the breadcrumb: a unit label loads that unit, the root label leaves
+        // the breadcrumb, then the back key, go up
         clickText(contacts, "  星河科技有限公司  ");
         waitForText(contacts, "研发中心");
         clickText(contacts, "产品中心");
         waitForText(contacts, "赵六");
-        // the back key goes up one unit, then closes
         contacts.onBackPressed();
         waitForText(contacts, "研发中心");
         assertFalse(contacts.isFinishing());
@@ -77,7 +70,7 @@ public class ContactsTest {
         waitForText(employee, "13900000003");
         assertTrue(texts(employee).containsAll(List.of("王五", "星河科技有限公司", "研发中心", "测试工程师", "SH003", "拨打电话")));
 
-        // the same page for web pages (BaseBridge.gotoUserDetail)
+        // as web pages open it
         ARouter.getInstance().build("/contact/employeedetail").withString("tenantId", "2")
                 .withString("employeeNum", "YF002").navigation(contacts);
         Activity boss = follow(contacts);
@@ -98,10 +91,9 @@ public class ContactsTest {
         waitForText(search, "顾问");
         assertTrue(texts(search).containsAll(List.of("产品经理", "顾问")));
 
-        // narrowed to the product centre (and the units below it) of the first organisation
         click(root(search), R.id.tv_filter);
         waitFor(() -> search.getSupportFragmentManager().findFragmentByTag("filter") != null);
-        View dialog = ((DialogFragment) search.getSupportFragmentManager().findFragmentByTag("filter")).getDialog().getWindow().getDecorView();
+        View dialog = root(((DialogFragment) search.getSupportFragmentManager().findFragmentByTag("filter")).getDialog());
         clickText(dialog, "产品中心");
         clickText(dialog, "确定");
         waitFor(() -> !texts(search).contains("顾问"));

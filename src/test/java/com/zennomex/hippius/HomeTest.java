@@ -1,9 +1,6 @@
 package com.zennomex.hippius;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,7 +21,6 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.android.material.tabs.TabLayout;
 import com.zennomex.baselibrary.config.Hippius;
 import com.zennomex.baselibrary.config.SPConfig;
-import com.zennomex.baselibrary.fragment.ErrorFragment;
 import com.zennomex.baselibrary.net.cache.ACache;
 import com.zennomex.baselibrary.request_monitor.SchemeBackButton;
 import com.zennomex.hippius.activity.BrowserNavActivity;
@@ -52,7 +48,7 @@ public class HomeTest {
     }
 
     @Test
-    public void aLoggedInStartShowsHomeWithItsTabs() {
+    public void aLoggedInStartShowsHomeWithItsTabsAndAPopTabOpensItsOwnPage() {
         Activity home = AppDriver.launch();
         assertEquals(HomeActivity.class, home.getClass());
         TabLayout tabs = home.findViewById(R.id.tl_home);
@@ -60,19 +56,12 @@ public class HomeTest {
         assertEquals(5, tabs.getTabCount());
         assertEquals(4, pager.getAdapter().getCount());
         assertEquals("消息", ((TextView) tabs.getTabAt(0).getCustomView().findViewById(R.id.tv_tab)).getText().toString());
-        // the messages tab comes from the messages module's provider, found in ARouter's providers
-        // index known from the Application
+        // from the messages module's provider, in ARouter's index
         assertTrue(adapter(home).getItem(0) instanceof com.zennomex.messages.fragment.MessageFragment);
         assertNotNull(ARouter.getInstance().navigation(AutowiredService.class));
         WebViewFragment portal = (WebViewFragment) adapter(home).getItem(2);
         assertEquals("https://www.example.com/", shadowOf((WebView) portal.getView().findViewById(com.zennomex.webview.R.id.web_view)).getLastLoadedUrl());
-    }
 
-    @Test
-    public void aTabShowsItsPageAndAPopTabOpensItsOwn() {
-        Activity home = AppDriver.launch();
-        TabLayout tabs = home.findViewById(R.id.tl_home);
-        ViewPager pager = home.findViewById(R.id.vp_home);
         tabs.getTabAt(3).select();
         assertEquals(2, pager.getCurrentItem());
 
@@ -122,10 +111,10 @@ public class HomeTest {
 
     @Test
     public void aColdLinkGoesThroughTheSplashAndALoginLinkIsKept() {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("hippius://open?t=third_login&code=abc"));
-        BrowserNavActivity nav = Robolectric.buildActivity(BrowserNavActivity.class, link).setup().get();
+        Uri uri = Uri.parse("hippius://open?t=third_login&code=abc");
+        BrowserNavActivity nav = Robolectric.buildActivity(BrowserNavActivity.class, new Intent(Intent.ACTION_VIEW, uri)).setup().get();
         assertEquals(SplashActivity.class.getName(), shadowOf(nav).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(Uri.parse("hippius://open?t=third_login&code=abc"), Hippius.getConfig("scheme_third_party_auth"));
+        assertEquals(uri, Hippius.getConfig("scheme_third_party_auth"));
         assertNull(Hippius.getConfig("scheme_open_app"));
     }
 
@@ -136,8 +125,7 @@ public class HomeTest {
     }
 
     private static Activity openLink(String uri) {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
-        return AppDriver.start(link.setClass(Hippius.getApplicationContext(), BrowserNavActivity.class));
+        return AppDriver.start(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setClass(Hippius.getApplicationContext(), BrowserNavActivity.class));
     }
 
     private static TabPageAdapter adapter(Activity home) {

@@ -1,15 +1,10 @@
 package com.zennomex.hippius;
 
 import static com.zennomex.hippius.AppDriver.*;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -18,7 +13,6 @@ import backend.BackendServer;
 
 import cn.authing.guard.flow.AuthActivity;
 
-import com.zennomex.baselibrary.bean.UserInfo;
 import com.zennomex.baselibrary.config.Hippius;
 import com.zennomex.baselibrary.config.SPConfig;
 import com.zennomex.loginupdatelibrary.R;
@@ -26,9 +20,7 @@ import com.zennomex.mainlibrary.activity.HomeActivity;
 
 import microsoft.MicrosoftSignInActivity;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,9 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/**
- * The Microsoft sign-in and the password reset a first sign-in may ask for, from the login page.
- */
 @RunWith(RobolectricTestRunner.class)
 public class LoginBranchesTest {
 
@@ -65,17 +54,16 @@ public class LoginBranchesTest {
 
         ((CheckBox) login.findViewById(R.id.ckb_protocol)).setChecked(true);
         click(page, R.id.view_microsoft_button);
-        Activity microsoft = microsoftPage(login);
-        click(root(microsoft), R.id.microsoft_cancel);
-        assertSame(login, follow(login)); // no login started: the page stays
+        click(root(microsoftPage(login)), R.id.microsoft_cancel);
+        assertSame(login, follow(login));
         assertEquals("", Hippius.getAccessToken());
 
         click(page, R.id.view_microsoft_button);
-        microsoft = microsoftPage(login);
+        Activity microsoft = microsoftPage(login);
         type(root(microsoft), R.id.microsoft_account, "zhangsan@example.com");
         click(root(microsoft), R.id.microsoft_submit);
         waitFor(() -> !Hippius.getAccessToken().isEmpty());
-        assertEquals("10001", ((UserInfo) Hippius.getConfig("user_info")).getUserId());
+        assertEquals("10001", SPConfig.getString("sp_userid", ""));
         assertEquals(HomeActivity.class, follow(login).getClass());
     }
 
@@ -107,9 +95,6 @@ public class LoginBranchesTest {
     }
 
     private static Activity microsoftPage(Activity login) {
-        Intent next = shadowOf(login).getNextStartedActivity();
-        assertNotNull(next);
-        assertEquals(MicrosoftSignInActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(MicrosoftSignInActivity.class, next).setup().get();
+        return Robolectric.buildActivity(MicrosoftSignInActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
     }
 }

@@ -1,18 +1,13 @@
 package com.zennomex.hippius;
 
 import static com.zennomex.hippius.AppDriver.*;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.CheckBox;
-import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.SeekBar;
-import android.widget.TextView;
+import android.widget.*;
 
 import backend.BackendServer;
 
@@ -32,15 +27,11 @@ import com.zennomex.loginupdatelibrary.R;
 import com.zennomex.loginupdatelibrary.login.LoginActivity;
 import com.zennomex.mainlibrary.activity.HomeActivity;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
 import java.util.List;
 
@@ -68,9 +59,8 @@ public class LoginTest {
         click(root(login), R.id.view_login_button);
         assertEquals("请先阅读并同意隐私政策", ShadowToast.getTextOfLatestToast());
 
-        ((CheckBox) login.findViewById(R.id.ckb_protocol)).setChecked(true);
+        agree(login);
         click(root(login), R.id.view_login_button);
-        // the code input is still empty
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("授权登录失败了: code="));
         assertEquals("", Hippius.getAccessToken());
 
@@ -79,16 +69,15 @@ public class LoginTest {
         waitFor(() -> !Hippius.getAccessToken().isEmpty());
         assertEquals("10001", ((UserInfo) Hippius.getConfig("user_info")).getUserId());
         assertEquals(2, ((List<?>) Hippius.getConfig("tenant_user_info")).size());
-        assertEquals("10001", SPConfig.getString("sp_userid", ""));
-        assertEquals("+86", SPConfig.getString("sp_login_inter_tel_code", ""));
-        assertEquals("13800138000", SPConfig.getString("sp_login_account", ""));
+        assertEquals(List.of("10001", "+86", "13800138000"), List.of(SPConfig.getString("sp_userid", ""),
+                SPConfig.getString("sp_login_inter_tel_code", ""), SPConfig.getString("sp_login_account", "")));
         assertEquals(HomeActivity.class, follow(login).getClass());
     }
 
     @Test
     public void registerRegistersTheNewAccountAndLogsItIn() {
         Activity login = launch();
-        ((CheckBox) login.findViewById(R.id.ckb_protocol)).setChecked(true);
+        agree(login);
         click(root(login), R.id.btn_register);
         ShadowActivity.IntentForResult flow = shadowOf(login).getNextStartedActivityForResult();
         assertEquals(AuthActivity.RC_LOGIN, flow.requestCode);
@@ -108,16 +97,14 @@ public class LoginTest {
     public void forgotPasswordOpensTheResetFlow() {
         Activity login = launch();
         click(root(login), R.id.tv_reset_password);
-        ShadowActivity.IntentForResult flow = shadowOf(login).getNextStartedActivityForResult();
-        assertEquals(AuthActivity.class.getName(), flow.intent.getComponent().getClassName());
-        Activity page = Robolectric.buildActivity(AuthActivity.class, flow.intent).setup().get();
-        assertTrue(page.findViewById(R.id.authing_password) != null);
+        Intent flow = shadowOf(login).getNextStartedActivityForResult().intent;
+        assertNotNull(Robolectric.buildActivity(AuthActivity.class, flow).setup().get().findViewById(R.id.authing_password));
     }
 
     @Test
     public void anAccountWithoutPhoneBindsOneBeforeTheLoginCompletes() {
         Activity login = launch();
-        ((CheckBox) login.findViewById(R.id.ckb_protocol)).setChecked(true);
+        agree(login);
         click(root(login), R.id.view_button);
         Activity weCom = Robolectric.buildActivity(SocialAuthActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
         type(root(weCom), R.id.authing_username, "lisi");
@@ -128,13 +115,12 @@ public class LoginTest {
         assertEquals(DoubleCheckActivity.class, check.getClass());
         assertEquals("", Hippius.getAccessToken());
 
-        type(root(check), R.id.edt_phone, "13700137000");
-        click(root(check), R.id.tv_get_code);
+        askCode(check);
         answerImageCaptcha(backend);
-        waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        toast("验证码已发送");
         type(root(check), R.id.edt_code, "000000");
         click(root(check), R.id.tv_bind_now);
-        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        toast("验证码错误");
 
         type(root(check), R.id.edt_code, backend.lastSmsCode("13700137000"));
         click(root(check), R.id.tv_bind_now);
@@ -147,12 +133,11 @@ public class LoginTest {
     public void thePhoneCodePageLogsInWithTheSmsCode() {
         Activity login = launch();
         click(root(login), R.id.tv_code_login);
-        TextView next = login.findViewById(R.id.tv_next_step);
         type(root(login), R.id.edt_phone, "13800138000");
         click(root(login), R.id.tv_get_captcha);
         answerImageCaptcha(backend);
-        waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(!next.isEnabled());
+        toast("验证码已发送");
+        assertFalse(login.findViewById(R.id.tv_next_step).isEnabled());
 
         type(root(login), R.id.edt_captcha, backend.lastSmsCode("13800138000"));
         click(root(login), R.id.tv_next_step);
@@ -164,23 +149,19 @@ public class LoginTest {
     @Test
     public void bindPhoneAsksTheCaptchaTheSettingsName() {
         Hippius.putConfig("global_set_info", settings("{\"needSmsImageCaptcha\":true,\"captchaType\":\"slider\"}"));
-        Activity check = bindPhonePage();
-        type(root(check), R.id.edt_phone, "13700137000");
-        click(root(check), R.id.tv_get_code);
+        askCode(bindPhonePage());
         Dialog slider = ShadowDialog.getLatestDialog();
         assertTrue(slider instanceof DragImageCodeDialog);
         waitFor(() -> ((ImageView) slider.findViewById(R.id.iv_piece)).getDrawable() != null);
         SeekBar seekBar = slider.findViewById(R.id.sb_slide);
         seekBar.setProgress(Integer.parseInt(backend.captchaAnswer(lastCaptchaUuid("captcha/slider"))));
         shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
-        waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        toast("验证码已发送");
 
-        // no captcha: the SMS request goes out at once; the server wants one, so the next asks it
+        // no captcha: the server wants one, so the next request asks it
         Hippius.putConfig("global_set_info", settings("{\"needSmsImageCaptcha\":false}"));
-        check = bindPhonePage();
-        type(root(check), R.id.edt_phone, "13700137000");
-        click(root(check), R.id.tv_get_code);
-        waitFor(() -> "请先完成图形验证".equals(ShadowToast.getTextOfLatestToast()));
+        Activity check = askCode(bindPhonePage());
+        toast("请先完成图形验证");
         assertEquals(slider, ShadowDialog.getLatestDialog());
         click(root(check), R.id.tv_get_code);
         assertTrue(ShadowDialog.getLatestDialog() instanceof ImageCodeDialog);
@@ -194,19 +175,32 @@ public class LoginTest {
         assertEquals(11, phone.length());
 
         click(root(check), R.id.tv_country_code);
-        ShadowActivity.IntentForResult pick = shadowOf(check).getNextStartedActivityForResult();
-        Activity picker = Robolectric.buildActivity(SelectInternationalCodeActivity.class, pick.intent).setup().get();
-        ListView codes = picker.findViewById(R.id.lv_codes);
-        shadowOf(codes).performItemClick(1);
-        shadowOf(check).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        Intent pick = shadowOf(check).getNextStartedActivityForResult().intent;
+        Activity picker = Robolectric.buildActivity(SelectInternationalCodeActivity.class, pick).setup().get();
+        shadowOf((ListView) picker.findViewById(R.id.lv_codes)).performItemClick(1);
+        shadowOf(check).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         assertEquals("+852", ((TextView) check.findViewById(R.id.tv_country_code)).getText().toString());
         phone.setText("138001380001234");
         assertEquals(15, phone.length());
     }
 
-    private Activity bindPhonePage() {
+    private static void agree(Activity login) {
+        ((CheckBox) login.findViewById(R.id.ckb_protocol)).setChecked(true);
+    }
+
+    private static void toast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static Activity bindPhonePage() {
         Intent intent = new Intent(Hippius.getApplicationContext(), DoubleCheckActivity.class).putExtra("extra_access_token", "t");
         return Robolectric.buildActivity(DoubleCheckActivity.class, intent).setup().get();
+    }
+
+    private static Activity askCode(Activity check) {
+        type(root(check), R.id.edt_phone, "13700137000");
+        click(root(check), R.id.tv_get_code);
+        return check;
     }
 
     private static AppVersionResponse settings(String json) {

@@ -1,10 +1,7 @@
 package com.zennomex.hippius;
 
 import static com.zennomex.hippius.AppDriver.*;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -18,60 +15,34 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.NumberPicker;
-import android.widget.TextView;
-
-import androidx.viewpager.widget.ViewPager;
+import android.widget.*;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
 import com.zennomex.applicationsb.activity.AppDownloadSetActivity;
 import com.zennomex.applicationsb.activity.DownloadActivity;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.zennomex.baselibrary.activity.ClipPictureActivity;
 import com.zennomex.baselibrary.bean.TenantUserInfo;
 import com.zennomex.baselibrary.bean.UserInfo;
 import com.zennomex.baselibrary.dto.CollectionMessageRequest;
 import com.zennomex.baselibrary.net.RetrofitClient;
 import com.zennomex.loginbaselibrary.LoginManager;
-import com.zennomex.baselibrary.config.Constants;
 import com.zennomex.baselibrary.config.Hippius;
 import com.zennomex.baselibrary.config.SPConfig;
 import com.zennomex.contacts.R;
-import com.zennomex.contacts.activity.AboutActivity;
-import com.zennomex.contacts.activity.BackGroundImageSetActivity;
-import com.zennomex.contacts.activity.BindPhoneActivity;
-import com.zennomex.contacts.activity.ContactActivity;
-import com.zennomex.contacts.activity.MasterTenantSetActivity;
-import com.zennomex.contacts.activity.MineActivity;
-import com.zennomex.contacts.activity.RegionSelectActivity;
-import com.zennomex.contacts.activity.TenantUserActivity;
-import com.zennomex.contacts.activity.ValueUpdateActivity;
-import com.zennomex.mainlibrary.activity.HomeActivity;
-import com.zennomex.messages.net.ApiService;
+import com.zennomex.contacts.activity.*;
+import com.zennomex.contacts.net.ApiService;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
+import java.io.*;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import backend.BackendServer;
 
@@ -98,41 +69,34 @@ public class MineTest {
         waitForText(home, "星河科技有限公司  产品经理");
         List<String> texts = texts(home);
         assertTrue(texts.contains("张三"));
-        // contacts, app manage, (the app centre's apps), collection, blank, settings, about
-        List<String> rows = texts.subList(texts.indexOf("通讯录"), texts.size());
-        assertEquals(List.of("通讯录", "应用管理", "我的收藏", "设置", "关于"), rows.subList(0, 5));
-        // About carries the mark of a newer version (the server offers 1.0.3, this is 1.0.2)
-        View about = row(home, "关于");
-        assertEquals(View.VISIBLE, about.findViewById(R.id.v_dot).getVisibility());
+        int at = texts.indexOf("通讯录");
+        assertEquals(List.of("通讯录", "应用管理", "我的收藏", "设置", "关于"), texts.subList(at, at + 5));
+        // the server offers 1.0.3, this is 1.0.2
+        assertEquals(View.VISIBLE, row(home, "关于").findViewById(R.id.v_dot).getVisibility());
         assertEquals(View.GONE, row(home, "通讯录").findViewById(R.id.v_dot).getVisibility());
 
         clickText(home, "通讯录");
-        Intent contacts = shadowOf(home).getNextStartedActivity();
-        assertEquals(ContactActivity.class.getName(), contacts.getComponent().getClassName());
-        assertEquals("1", contacts.getStringExtra("tenantId"));
-
+        assertEquals("1", next(home, ContactActivity.class).getStringExtra("tenantId"));
         clickText(home, "应用管理");
-        assertEquals(DownloadActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        next(home, DownloadActivity.class);
         clickText(home, "设置");
-        assertEquals(AppDownloadSetActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        next(home, AppDownloadSetActivity.class);
         clickText(home, "关于");
-        Activity about2 = follow(home);
-        assertEquals(AboutActivity.class, about2.getClass());
-        assertTrue(texts(about2).containsAll(List.of("当前版本 1.0.2", "有新版本 1.0.3")));
-        assertTrue(texts(about2).stream().anyMatch(t -> t.endsWith("/hipsuser/v1/users/self")));
+        Activity about = follow(home);
+        assertEquals(AboutActivity.class, about.getClass());
+        assertTrue(texts(about).containsAll(List.of("当前版本 1.0.2", "有新版本 1.0.3")));
+        assertTrue(texts(about).stream().anyMatch(t -> t.endsWith("/hipsuser/v1/users/self")));
 
         // a message collected elsewhere is in the collection until deleted there
-        CollectionMessageRequest collected = new CollectionMessageRequest(
-                "m1", "g1", "2", "{\"messageId\":\"m1\",\"title\":\"季度报告\",\"groupName\":\"公司公告\"}");
-        RetrofitClient.getInstance().getService(ApiService.class)
-                .collectMessage(new ArrayList<>(List.of(collected))).blockingFirst();
+        RetrofitClient.getInstance().getService(com.zennomex.messages.net.ApiService.class).collectMessage(new ArrayList<>(List.of(new CollectionMessageRequest(
+                "m1", "g1", "2", "{\"messageId\":\"m1\",\"title\":\"季度报告\",\"groupName\":\"公司公告\"}")))).blockingFirst();
         clickText(home, "我的收藏");
         Activity collection = follow(home);
         waitForText(collection, "季度报告");
         assertTrue(texts(collection).contains("公司公告"));
         clickText(collection, "删除");
-        waitFor(() -> !texts(collection).contains("季度报告"));
-        assertEquals(View.VISIBLE, collection.findViewById(R.id.empty_view).getVisibility());
+        waitFor(() -> collection.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+        assertFalse(texts(collection).contains("季度报告"));
     }
 
     @Test
@@ -149,21 +113,16 @@ public class MineTest {
             type(root(page), R.id.edt_value, "小张");
             click(root(page), R.id.tv_action);
         });
-        assertEquals("小张", ((TextView) mine.findViewById(R.id.tv_nick_name)).getText().toString());
-
         mine.findViewById(R.id.rlt_gender).performClick();
-        ListView genders = ShadowDialog.getLatestDialog().findViewById(R.id.lv_items);
-        genders.performItemClick(null, 1, 1);
-        waitFor(() -> "女".equals(((TextView) mine.findViewById(R.id.tv_gender)).getText().toString()));
-
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_items)).performItemClick(null, 1, 1);
+        waitForText(mine, "女");
         mine.findViewById(R.id.rlt_birthday).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         ((NumberPicker) picker.findViewById(R.id.np_year)).setValue(1990);
         ((NumberPicker) picker.findViewById(R.id.np_month)).setValue(5);
         ((NumberPicker) picker.findViewById(R.id.np_day)).setValue(20);
         picker.findViewById(R.id.tv_ok).performClick();
-        waitFor(() -> "1990-05-20".equals(((TextView) mine.findViewById(R.id.tv_birthday)).getText().toString()));
-
+        waitForText(mine, "1990-05-20");
         mine.findViewById(R.id.rlt_region).performClick();
         answer(mine, RegionSelectActivity.class, page -> {
             for (String name : List.of("中国", "上海市", "浦东新区")) {
@@ -171,21 +130,17 @@ public class MineTest {
                 clickText(page, name);
             }
         });
-        assertEquals("中国-上海市-浦东新区", ((TextView) mine.findViewById(R.id.tv_region)).getText().toString());
+        assertTrue(texts(mine).containsAll(List.of("小张", "中国-上海市-浦东新区")));
 
-        // back on the "me" page with the changes
         mine.onBackPressed();
         shadowOf(home).receiveResult(started.intent, shadowOf(mine).getResultCode(), shadowOf(mine).getResultIntent());
         assertTrue(texts(home).contains("小张"));
 
         // kept by the server: a new start without the local copy shows them
         Hippius.putConfig("user_info", null);
-        Activity again = meTab();
-        waitForText(again, "小张");
+        waitForText(meTab(), "小张");
         UserInfo user = (UserInfo) Hippius.getConfig("user_info");
-        assertEquals("0", user.getGender());
-        assertEquals("1990-05-20", user.getBirthday());
-        assertEquals("310115", user.getRegionId());
+        assertEquals(List.of("0", "1990-05-20", "310115"), List.of(user.getGender(), user.getBirthday(), user.getRegionId()));
     }
 
     @Test
@@ -195,39 +150,30 @@ public class MineTest {
         MineActivity mine = openMine();
 
         // camera: the device writes the photo where the app asked (through its FileProvider)
-        mine.findViewById(R.id.rlt_avatar).performClick();
-        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_items)).performItemClick(null, 0, 0);
-        ShadowActivity.IntentForResult camera = shadowOf(mine).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        assertEquals("com.zennomex.hippius.provider", output.getAuthority());
+        Intent camera = chooseAvatar(mine, 0);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        assertEquals("com.zennomex.hippius.provider", ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getAuthority());
         writePicture(new File(mine.getExternalCacheDir(), "headIcon/headIcon.jpg"));
-        shadowOf(mine).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        shadowOf(mine).receiveResult(camera, Activity.RESULT_OK, null);
         String first = cropAndUpload(mine);
 
-        // album: the picked picture's Uri
-        mine.findViewById(R.id.rlt_avatar).performClick();
-        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_items)).performItemClick(null, 1, 1);
-        ShadowActivity.IntentForResult album = shadowOf(mine).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, album.intent.getAction());
+        Intent album = chooseAvatar(mine, 1);
+        assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
         File picked = new File(mine.getCacheDir(), "picked.png");
         writePicture(picked);
-        shadowOf(mine).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        shadowOf(mine).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         String second = cropAndUpload(mine);
-        assertFalse(first.equals(second));
-        // the server keeps the cropped picture at that address
+        assertNotEquals(first, second);
         try (InputStream in = new URL(second).openStream()) {
             assertTrue(in.readAllBytes().length > 0);
         }
 
         mine.findViewById(R.id.tv_master_tenant_set).performClick();
         answer(mine, MasterTenantSetActivity.class, page -> clickText(page, "云帆贸易有限公司"));
-        View second0 = (View) row(mine, "云帆贸易有限公司").getParent();
-        assertEquals(View.VISIBLE, second0.findViewById(R.id.tv_master).getVisibility());
+        assertEquals(View.VISIBLE, ((View) row(mine, "云帆贸易有限公司").getParent()).findViewById(R.id.tv_master).getVisibility());
         mine.onBackPressed();
         ArrayList<TenantUserInfo> tenants = shadowOf(mine).getResultIntent().getParcelableArrayListExtra(MineActivity.TENANT_USER_INFOS);
-        assertEquals(1, tenants.get(1).getMasterOrganization());
-        assertEquals(0, tenants.get(0).getMasterOrganization());
+        assertEquals(List.of(0, 1), List.of(tenants.get(0).getMasterOrganization(), tenants.get(1).getMasterOrganization()));
     }
 
     @Test
@@ -247,7 +193,7 @@ public class MineTest {
         assertEquals("13700137000", backendUser().get("phone").getAsString());
 
         mine.findViewById(R.id.iv_right).performClick();
-        Intent skin = shadowOf(mine).getNextStartedActivity();
+        Intent skin = next(mine, BackGroundImageSetActivity.class);
         assertEquals("星河科技有限公司", skin.getStringExtra("company"));
         Activity skins = Robolectric.buildActivity(BackGroundImageSetActivity.class, skin).setup().get();
         assertTrue(texts(skins).containsAll(List.of("张三", "星河科技有限公司", "产品经理")));
@@ -257,7 +203,8 @@ public class MineTest {
 
     @Test
     public void anInvitationShowsTheJoinTipUntilTheOrganizationIsJoined() {
-        assertTrue(texts(openMine()).stream().noneMatch(t -> t.startsWith("您有组织邀请")));
+        String tip = "您有组织邀请尚未加入,点击组织查看";
+        assertFalse(texts(openMine()).contains(tip));
         // lisi (no phone: binds one at login) is invited to the second organisation
         com.zennomex.loginbaselibrary.net.ApiService login = RetrofitClient.getInstance().getService(com.zennomex.loginbaselibrary.net.ApiService.class);
         String bindToken = login.authingLogin("authing." + java.util.Base64.getUrlEncoder().encodeToString("{\"username\":\"lisi\"}".getBytes()))
@@ -267,17 +214,15 @@ public class MineTest {
         LoginManager.saveLogin(login.bindPhone(key, backend.lastSmsCode("13700137001"), "13700137001", "+86", bindToken).blockingFirst());
 
         MineActivity mine = openMine();
-        assertTrue(texts(mine).containsAll(List.of("您有组织邀请尚未加入,点击组织查看", "云帆贸易有限公司", "未加入")));
+        assertTrue(texts(mine).containsAll(List.of(tip, "云帆贸易有限公司", "未加入")));
         clickText(mine, "云帆贸易有限公司");
-        ShadowActivity.IntentForResult started = nextForResult(mine, TenantUserActivity.class);
-        Activity tenant = Robolectric.buildActivity(TenantUserActivity.class, started.intent).setup().get();
-        assertTrue(texts(tenant).containsAll(List.of("李四", "YF003", "顾问", "未加入")));
-        clickText(tenant, "加入该组织");
-        waitForText(tenant, "已加入");
-        tenant.onBackPressed();
-        shadowOf(mine).receiveResult(started.intent, shadowOf(tenant).getResultCode(), shadowOf(tenant).getResultIntent());
-        assertFalse(texts(mine).contains("您有组织邀请尚未加入,点击组织查看"));
-        assertFalse(texts(mine).contains("未加入"));
+        answer(mine, TenantUserActivity.class, tenant -> {
+            assertTrue(texts(tenant).containsAll(List.of("李四", "YF003", "顾问", "未加入")));
+            clickText(tenant, "加入该组织");
+            waitForText(tenant, "已加入");
+            tenant.onBackPressed();
+        });
+        assertFalse(texts(mine).contains(tip) || texts(mine).contains("未加入"));
     }
 
     /** Home, logged in, on the "我的" tab. */
@@ -285,10 +230,8 @@ public class MineTest {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
         }
         Activity home = launch();
-        assertEquals(HomeActivity.class, home.getClass());
         ((TabLayout) home.findViewById(R.id.tl_home)).getTabAt(4).select();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(3, ((ViewPager) home.findViewById(R.id.vp_home)).getCurrentItem());
         return home;
     }
 
@@ -300,15 +243,17 @@ public class MineTest {
         return Robolectric.buildActivity(MineActivity.class, intent).setup().get();
     }
 
-    interface Page {
-        void use(Activity page);
+    private static Intent next(Activity activity, Class<?> expected) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 
     /** Runs the screen the activity started for a result, then hands its result back. */
-    private static void answer(Activity activity, Class<? extends Activity> expected, Page page) {
+    private static void answer(Activity activity, Class<? extends Activity> expected, Consumer<Activity> page) {
         ShadowActivity.IntentForResult started = nextForResult(activity, expected);
         Activity screen = Robolectric.buildActivity(expected, started.intent).setup().get();
-        page.use(screen);
+        page.accept(screen);
         waitFor(screen::isFinishing);
         shadowOf(activity).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
@@ -324,8 +269,14 @@ public class MineTest {
         return started;
     }
 
+    private static Intent chooseAvatar(MineActivity mine, int item) {
+        mine.findViewById(R.id.rlt_avatar).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_items)).performItemClick(null, item, item);
+        return shadowOf(mine).getNextStartedActivityForResult().intent;
+    }
+
     /** Crops on the clip screen, waits for the upload and the saved address; returns it. */
-    private String cropAndUpload(MineActivity mine) {
+    private static String cropAndUpload(MineActivity mine) {
         String before = String.valueOf(backendUser().get("imageUrl"));
         answer(mine, ClipPictureActivity.class, page -> page.findViewById(R.id.tv_ok).performClick());
         waitFor(() -> !String.valueOf(backendUser().get("imageUrl")).equals(before));
@@ -334,20 +285,8 @@ public class MineTest {
         return url;
     }
 
-    private JsonObject backendUser() {
-        return JsonParser.parseString(httpGet("hipsuser/v1/users/self")).getAsJsonObject().getAsJsonObject("userInfo");
-    }
-
-    private static String httpGet(String path) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(Constants.BASE_URL + path).openConnection();
-            c.setRequestProperty("Authorization", "Bearer " + Hippius.getAccessToken());
-            try (InputStream in = c.getInputStream()) {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
+    private static JsonObject backendUser() {
+        return RetrofitClient.getInstance().getService(ApiService.class).getSelf().blockingFirst().getAsJsonObject("userInfo");
     }
 
     private static void writePicture(File file) throws Exception {

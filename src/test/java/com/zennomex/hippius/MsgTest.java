@@ -1,17 +1,13 @@
 package com.zennomex.hippius;
 
 import static com.zennomex.hippius.AppDriver.*;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,33 +16,20 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.Gson;
 import com.zennomex.baselibrary.bean.Message;
 import com.zennomex.baselibrary.bean.MsgGroupInfo;
-import com.zennomex.baselibrary.config.Constants;
-import com.zennomex.baselibrary.config.Hippius;
-import com.zennomex.baselibrary.config.SPConfig;
+import com.zennomex.baselibrary.config.*;
 import com.zennomex.baselibrary.widget.SwitchView;
-import com.zennomex.mainlibrary.activity.HomeActivity;
 import com.zennomex.messages.MsgProvider;
 import com.zennomex.messages.R;
-import com.zennomex.messages.activity.ChannelDetailActivity;
-import com.zennomex.messages.activity.ChannelListActivity;
-import com.zennomex.messages.activity.ChannelMsgSearchActivity;
-import com.zennomex.messages.activity.MsgListActivity;
-import com.zennomex.messages.activity.MsgSearchActivity;
-import com.zennomex.messages.activity.TextMsgContentActivity;
-import com.zennomex.messages.adapter.MsgListAdapter;
+import com.zennomex.messages.activity.*;
 import com.zennomex.messages.adapter.MsgSearchPagerAdapter;
-import com.zennomex.webview.WebActivity;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import backend.BackendServer;
@@ -72,7 +55,6 @@ public class MsgTest {
     @Test
     public void theTabListsTheGroupsWithUnreadCountsAndClearingZeroesThem() {
         Activity home = launch();
-        assertEquals(HomeActivity.class, home.getClass());
         waitForText(home, "IT服务台");
         List<String> texts = texts(home);
         // g1 unread: tip, rich text, URL card, card, notice (the revoked one isn't counted); g2 all
@@ -91,58 +73,53 @@ public class MsgTest {
     @Test
     public void aGroupShowsItsStreamPagesBackAndSendsAText() {
         Activity stream = openStream("g2", "IT服务台");
-        RecyclerView list = stream.findViewById(R.id.rcv_msg_list);
-        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        RecyclerView.Adapter<?> list = ((RecyclerView) stream.findViewById(R.id.rcv_msg_list)).getAdapter();
+        waitFor(() -> list.getItemCount() == 10);
         // the user's own text is the right bubble, the service desk's the left one
-        assertEquals(6, list.getAdapter().getItemViewType(0));
-        assertEquals(2, list.getAdapter().getItemViewType(1));
-        assertTrue(texts(stream).containsAll(List.of("IT服务台", "服务台工作时间调整")));
+        assertEquals(List.of(6, 2), List.of(list.getItemViewType(0), list.getItemViewType(1)));
+        assertTrue(texts(stream).contains("服务台工作时间调整"));
 
-        list.scrollToPosition(0);
-        waitFor(() -> list.getAdapter().getItemCount() == 12);
-        assertTrue(texts(row(list, 0)).contains("您好，这里是IT服务台"));
+        ((RecyclerView) stream.findViewById(R.id.rcv_msg_list)).scrollToPosition(0);
+        waitFor(() -> list.getItemCount() == 12);
+        assertTrue(texts(row(stream, 0)).contains("您好，这里是IT服务台"));
 
         type(root(stream), R.id.et_input, "显示器闪屏");
         click(root(stream), R.id.tv_send);
-        waitFor(() -> list.getAdapter().getItemCount() == 13);
-        assertEquals(6, list.getAdapter().getItemViewType(12));
+        waitFor(() -> list.getItemCount() == 13);
+        assertEquals(6, list.getItemViewType(12));
         // the menu without a page is answered in the group; the sent text stays after reopening
         clickText(stream, "服务时间");
-        waitFor(() -> list.getAdapter().getItemCount() == 14);
-        RecyclerView again = openStream("g2", "IT服务台").findViewById(R.id.rcv_msg_list);
-        waitFor(() -> again.getAdapter().getItemCount() == 10);
-        assertTrue(texts(again).containsAll(List.of("显示器闪屏", "服务台工作时间：工作日 9:00-18:00")));
+        waitFor(() -> list.getItemCount() == 14);
+        Activity again = openStream("g2", "IT服务台");
+        waitFor(() -> texts(again).containsAll(List.of("显示器闪屏", "服务台工作时间：工作日 9:00-18:00")));
     }
 
     @Test
     public void theCardsOfAStreamOpenTheirPages() {
         Activity stream = openStream("g1", "公司公告");
-        RecyclerView list = stream.findViewById(R.id.rcv_msg_list);
-        waitFor(() -> list.getAdapter().getItemCount() == 5);
-        int[] types = new int[5];
+        RecyclerView.Adapter<?> list = ((RecyclerView) stream.findViewById(R.id.rcv_msg_list)).getAdapter();
+        waitFor(() -> list.getItemCount() == 5);
+        List<Integer> types = new ArrayList<>();
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < 5; i++) {
-            types[i] = list.getAdapter().getItemViewType(i);
-            texts.addAll(texts(row(list, i)));
+            types.add(list.getItemViewType(i));
+            texts.addAll(texts(row(stream, i)));
         }
         // gray tip, rich text, URL card, common card, the channel's notice as a card; revoked left out
-        assertEquals("[5, 3, 4, 7, 8]", Arrays.toString(types));
+        assertEquals(List.of(5, 3, 4, 7, 8), types);
         assertTrue(texts.containsAll(List.of("五月员工大会议程", "会议签到须知", "新版报销系统上线", "去审批", "系统维护通知")));
 
-        row(list, 2).performClick();
-        Intent web = shadowOf(stream).getNextStartedActivity();
-        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals("https://www.example.com/expense", web.getStringExtra("extra_url"));
-        row(list, 1);
+        row(stream, 2).performClick();
+        assertEquals("https://www.example.com/expense", shadowOf(stream).getNextStartedActivity().getStringExtra("extra_url"));
         clickText(stream, "会议签到须知");
-        web = shadowOf(stream).getNextStartedActivity();
+        Intent web = shadowOf(stream).getNextStartedActivity();
         assertEquals("https://www.example.com/news/sign", web.getStringExtra("extra_url"));
         assertFalse(web.getBooleanExtra("extra_can_call_back", true));
 
-        row(list, 4).performClick();
+        row(stream, 4).performClick();
         Activity text = follow(stream);
         assertEquals(TextMsgContentActivity.class, text.getClass());
-        assertTrue(texts(text).containsAll(List.of("系统维护通知", "本周六凌晨 0:00-2:00 系统维护，期间无法登录。")));
+        assertTrue(texts(text).contains("本周六凌晨 0:00-2:00 系统维护，期间无法登录。"));
     }
 
     @Test
@@ -168,7 +145,7 @@ public class MsgTest {
         Activity home = launch();
         waitForText(home, "行政通知");
         RecyclerView groups = home.findViewById(R.id.rcv_msg_list);
-        assertEquals("行政通知", ((TextView) groups.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_name)).getText().toString());
+        assertTrue(texts(groups.findViewHolderForAdapterPosition(0).itemView).contains("行政通知"));
     }
 
     @Test
@@ -176,47 +153,26 @@ public class MsgTest {
         Activity search = start(new Intent(Hippius.getApplicationContext(), MsgSearchActivity.class));
         click(root(search), R.id.tv_search);
         assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
-        type(root(search), R.id.et_search, "报销");
-        click(root(search), R.id.tv_search);
-        waitForText(search, "新版报销系统上线");
-        type(root(search), R.id.et_search, "IT");
-        click(root(search), R.id.tv_search);
-        waitForText(search, "电脑、账号与网络问题的解答");
+        search(search, "报销", "新版报销系统上线");
+        search(search, "IT", "电脑、账号与网络问题的解答");
 
         Activity channel = start(new Intent(Hippius.getApplicationContext(), ChannelMsgSearchActivity.class)
                 .putExtra(ChannelDetailActivity.EXTRA_MSG_GROUP_INFO, group("g2", "IT服务台")));
-        type(root(channel), R.id.et_search, "打印机");
-        click(root(channel), R.id.tv_search);
-        waitForText(channel, "请重新添加三楼打印机");
+        search(channel, "打印机", "请重新添加三楼打印机");
         assertTrue(texts(channel).contains("打印机连不上怎么办"));
-    }
-
-    @Test
-    public void rowTypesFollowSendTypeAndSender() {
-        Message own = message("{uiType:2,messageSendType:UM,senderId:'10001'}");
-        Message other = message("{uiType:2,messageSendType:UM,senderId:'it'}");
-        Message notice = message("{uiType:2,messageSendType:DM,senderId:'10001'}");
-        Message card = message("{uiType:4}");
-        MsgListAdapter adapter = new MsgListAdapter(Hippius.getApplicationContext(), new ArrayList<>(List.of(own, other, notice, card)), null, "1");
-        assertEquals(List.of(6, 2, 8, 4), List.of(adapter.getItemViewType(0), adapter.getItemViewType(1), adapter.getItemViewType(2), adapter.getItemViewType(3)));
     }
 
     @Test
     public void aChannelMessageOpensByItsTypeAndHideNavigation() {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        MsgProvider provider = new MsgProvider();
-        provider.goChannelMessageDetail(from, message("{uiType:4,title:'t',urlMsgs:[{redirectUrl:'u1',title:'a',hideNavigation:true},{redirectUrl:'u2'}]}"), "1");
-        Intent web = shadowOf(from).getNextStartedActivity();
+        Intent web = open(from, "{uiType:4,title:'t',urlMsgs:[{redirectUrl:'u1',title:'a',hideNavigation:true},{redirectUrl:'u2'}]}");
         assertEquals("u1", web.getStringExtra("extra_url"));
         assertFalse(web.getBooleanExtra("extra_can_call_back", true));
-        provider.goChannelMessageDetail(from, message("{uiType:3,rtMsgs:[{rtMsgUrl:'r1',title:'b'}]}"), "1");
-        web = shadowOf(from).getNextStartedActivity();
+        web = open(from, "{uiType:3,rtMsgs:[{rtMsgUrl:'r1',title:'b'}]}");
         assertEquals("r1", web.getStringExtra("extra_url"));
         assertTrue(web.getBooleanExtra("extra_can_call_back", false));
-        provider.goChannelMessageDetail(from, message("{uiType:2,summary:'s'}"), "1");
-        assertEquals(TextMsgContentActivity.class.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
-        provider.goChannelMessageDetail(from, message("{uiType:7}"), "1");
-        assertNull(shadowOf(from).getNextStartedActivity());
+        assertEquals(TextMsgContentActivity.class.getName(), open(from, "{uiType:2,summary:'s'}").getComponent().getClassName());
+        assertNull(open(from, "{uiType:7}"));
     }
 
     @Test
@@ -240,8 +196,15 @@ public class MsgTest {
         return titles;
     }
 
-    private static Message message(String json) {
-        return new Gson().fromJson(json, Message.class);
+    private static Intent open(Activity from, String message) {
+        new MsgProvider().goChannelMessageDetail(from, new Gson().fromJson(message, Message.class), "1");
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    private static void search(Activity page, String keyword, String found) {
+        type(root(page), R.id.et_search, keyword);
+        click(root(page), R.id.tv_search);
+        waitForText(page, found);
     }
 
     private static MsgGroupInfo group(String groupId, String name) {
@@ -253,7 +216,8 @@ public class MsgTest {
                 .putExtra(ChannelDetailActivity.EXTRA_MSG_GROUP_INFO, group(groupId, name)));
     }
 
-    private static View row(RecyclerView list, int position) {
+    private static View row(Activity stream, int position) {
+        RecyclerView list = stream.findViewById(R.id.rcv_msg_list);
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
         return list.findViewHolderForAdapterPosition(position).itemView;

@@ -1,13 +1,10 @@
 package com.zennomex.hippius;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -26,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -49,7 +45,6 @@ public class StartTest {
         assertEquals(View.GONE, dots.getVisibility());
         assertEquals(View.VISIBLE, loginNow.getVisibility());
 
-        // the last page's tap target leads to the login and closes the guide
         pager.getChildAt(1).findViewById(R.id.v_click).performClick();
         assertTrue(guide.isFinishing());
         assertEquals(LoginActivity.class, AppDriver.follow(guide).getClass());
@@ -62,23 +57,20 @@ public class StartTest {
         SPConfig.putFloat("fontSizeScale", 2f);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FontSizeLayoutInflaterFactory factory = new FontSizeLayoutInflaterFactory();
-        TextView plain = new TextView(activity);
         TextView scaled = (TextView) factory.onCreateView(null, "TextView", activity, null);
-        assertEquals(plain.getTextSize() * 2, scaled.getTextSize(), 0.01f);
-
-        Activity login = Robolectric.buildActivity(PlainLoginActivity.class).setup().get();
-        assertNull(factory.onCreateView(null, "TextView", login, null));
+        assertEquals(new TextView(activity).getTextSize() * 2, scaled.getTextSize(), 0.01f);
+        assertNull(factory.onCreateView(null, "TextView", Robolectric.buildActivity(PlainLoginActivity.class).setup().get(), null));
     }
 
     @Test
     public void screenshotFlagYSecuresTheWindow() {
-        SPConfig.putString("sp_forbid_screen_shot", "N");
-        Activity open = Robolectric.buildActivity(GuideActivity.class).setup().get();
-        assertEquals(0, open.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE);
+        assertEquals(0, secure("N"));
+        assertEquals(WindowManager.LayoutParams.FLAG_SECURE, secure("Y"));
+    }
 
-        SPConfig.putString("sp_forbid_screen_shot", "Y");
-        Activity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
-        assertTrue((guide.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
+    private static int secure(String flag) {
+        SPConfig.putString("sp_forbid_screen_shot", flag);
+        return Robolectric.buildActivity(GuideActivity.class).setup().get().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE;
     }
 
     public static class PlainLoginActivity extends Activity implements ILoginActivity {
