@@ -9,7 +9,6 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -21,13 +20,10 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Stand-in for the Baidu location SDK's client (the SDK is not served by any registry). It takes
- * its fixes from Android's LocationManager (GPS, else network), hands them on as the SDK would:
- * in the option's coordinate type (GCJ-02 unless "wgs84"; the conversion is the app's
- * LocationUtil), with loc type GPS or network, the address from Geocoder, a mock flag and the
- * real fix of a mocked one; without permission or an enabled provider a TypeCriteriaException.
- * Once-location (or scan span 0) gives one fix, else a fix every scan span until stop().
- * The foreground notification is posted as is.
+ * Stand-in for the Baidu location SDK's client (no registry serves it): fixes from Android's
+ * LocationManager (GPS, else network) in the option's coordinate type (GCJ-02 unless "wgs84"),
+ * with address, mock flag and real fix; TypeCriteriaException without permission or provider.
+ * Once-location (or scan span under 1s) gives one fix, else one every scan span until stop().
  */
 public class LocationClient {
 
@@ -39,24 +35,7 @@ public class LocationClient {
     private int foregroundId;
     private boolean started;
 
-    private final LocationListener updates = new LocationListener() {
-        @Override
-        public void onLocationChanged(Location location) {
-            deliver(location);
-        }
-
-        @Override
-        public void onStatusChanged(String provider, int status, Bundle extras) {
-        }
-
-        @Override
-        public void onProviderEnabled(String provider) {
-        }
-
-        @Override
-        public void onProviderDisabled(String provider) {
-        }
-    };
+    private final LocationListener updates = this::deliver;
 
     public LocationClient(Context context) {
         this.context = context.getApplicationContext();
@@ -85,10 +64,6 @@ public class LocationClient {
             ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(foregroundId);
         }
         foregroundId = 0;
-    }
-
-    public boolean isStarted() {
-        return started;
     }
 
     @SuppressWarnings("MissingPermission")
@@ -155,8 +130,7 @@ public class LocationClient {
                 gps ? "GPS location successful!" : "NetWork location successful!");
         double lat = location.getLatitude();
         double lon = location.getLongitude();
-        String coorType = "wgs84".equalsIgnoreCase(option.coorType) ? "wgs84" : "gcj02";
-        if ("gcj02".equals(coorType)) {
+        if (!"wgs84".equalsIgnoreCase(option.coorType)) {
             Gps g = LocationUtil.wgs84_To_Gcj02(lat, lon);
             lat = g.lat;
             lon = g.lon;
@@ -171,7 +145,7 @@ public class LocationClient {
                 // no address for this fix
             }
         }
-        fix.set(lat, lon, coorType, mock, new Address(address));
+        fix.set(lat, lon, mock, new Address(address));
         return fix;
     }
 
