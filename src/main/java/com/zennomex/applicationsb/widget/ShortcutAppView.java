@@ -49,9 +49,6 @@ public class ShortcutAppView extends FrameLayout {
         progressView = findViewById(R.id.cpv_shortcut_progress);
     }
 
-    public int getIndex() {
-        return index;
-    }
 
     public void setMenuInfo(String menuId, String menuName) {
         this.menuId = menuId;

@@ -15,13 +15,7 @@ public class AppAdsInfo2 {
     private String adStyle;
     private String adPosition;
 
-    public String getAdId() {
-        return adId;
-    }
 
-    public void setAdId(String adId) {
-        this.adId = adId;
-    }
 
     public String getOrganizationId() {
         return organizationId;
@@ -51,17 +45,11 @@ public class AppAdsInfo2 {
         return coverImage;
     }
 
-    public void setCoverImage(String coverImage) {
-        this.coverImage = coverImage;
-    }
 
     public String getPopupImage() {
         return popupImage;
     }
 
-    public void setPopupImage(String popupImage) {
-        this.popupImage = popupImage;
-    }
 
     public String getRedirectUrl() {
         return redirectUrl;
@@ -75,15 +63,9 @@ public class AppAdsInfo2 {
         return adStyle;
     }
 
-    public void setAdStyle(String adStyle) {
-        this.adStyle = adStyle;
-    }
 
     public String getAdPosition() {
         return adPosition;
     }
 
-    public void setAdPosition(String adPosition) {
-        this.adPosition = adPosition;
-    }
 }

@@ -13,9 +13,6 @@ public class AppMaintenanceList {
         return list;
     }
 
-    public void setList(ArrayList<MaintenanceInfo> list) {
-        this.list = list;
-    }
 
     public static class MaintenanceInfo {
         private String menuId;
@@ -33,8 +30,5 @@ public class AppMaintenanceList {
             return maintenanceDescribe;
         }
 
-        public void setMaintenanceDescribe(String maintenanceDescribe) {
-            this.maintenanceDescribe = maintenanceDescribe;
-        }
     }
 }

@@ -16,9 +16,6 @@ public class AppTheme {
         return success;
     }
 
-    public void setSuccess(boolean success) {
-        this.success = success;
-    }
 
     public String getOrganizationId() {
         return organizationId;
@@ -40,23 +37,14 @@ public class AppTheme {
         return mainWiderImage;
     }
 
-    public void setMainWiderImage(String mainWiderImage) {
-        this.mainWiderImage = mainWiderImage;
-    }
 
     public String getCorpNameColor() {
         return corpNameColor;
     }
 
-    public void setCorpNameColor(String corpNameColor) {
-        this.corpNameColor = corpNameColor;
-    }
 
     public String getCorpNameBorderColor() {
         return corpNameBorderColor;
     }
 
-    public void setCorpNameBorderColor(String corpNameBorderColor) {
-        this.corpNameBorderColor = corpNameBorderColor;
-    }
 }

@@ -116,7 +116,6 @@ public class Application implements Parcelable, Cloneable {
     public String getMenuName() { return menuName; }
     public void setMenuName(String menuName) { this.menuName = menuName; }
     public String getMenuCode() { return menuCode; }
-    public void setMenuCode(String menuCode) { this.menuCode = menuCode; }
     public String getMenuType() { return menuType; }
     public void setMenuType(String menuType) { this.menuType = menuType; }
     public String getMenuIcon() { return menuIcon; }
@@ -126,31 +125,20 @@ public class Application implements Parcelable, Cloneable {
     public String getMenuResource() { return menuResource; }
     public void setMenuResource(String menuResource) { this.menuResource = menuResource; }
     public String getMainMenuResource() { return mainMenuResource; }
-    public void setMainMenuResource(String mainMenuResource) { this.mainMenuResource = mainMenuResource; }
     public String getMenuLocalPath() { return menuLocalPath; }
-    public void setMenuLocalPath(String menuLocalPath) { this.menuLocalPath = menuLocalPath; }
     public String getMenuVersion() { return menuVersion; }
     public void setMenuVersion(String menuVersion) { this.menuVersion = menuVersion; }
     public String getVersionDesc() { return versionDesc; }
-    public void setVersionDesc(String versionDesc) { this.versionDesc = versionDesc; }
     public String getVersionDescUrl() { return versionDescUrl; }
-    public void setVersionDescUrl(String versionDescUrl) { this.versionDescUrl = versionDescUrl; }
     public String getForceUpdateFlag() { return forceUpdateFlag; }
-    public void setForceUpdateFlag(String forceUpdateFlag) { this.forceUpdateFlag = forceUpdateFlag; }
     public String getAreaMenuFlag() { return areaMenuFlag; }
-    public void setAreaMenuFlag(String areaMenuFlag) { this.areaMenuFlag = areaMenuFlag; }
     public String getTopFlag() { return topFlag; }
-    public void setTopFlag(String topFlag) { this.topFlag = topFlag; }
     public String getStatus() { return status; }
     public void setStatus(String status) { this.status = status; }
     public String getWebViewHeight() { return webViewHeight; }
-    public void setWebViewHeight(String webViewHeight) { this.webViewHeight = webViewHeight; }
     public String getWebViewRatio() { return webViewRatio; }
-    public void setWebViewRatio(String webViewRatio) { this.webViewRatio = webViewRatio; }
     public String getSkeletonScreen() { return skeletonScreen; }
-    public void setSkeletonScreen(String skeletonScreen) { this.skeletonScreen = skeletonScreen; }
     public String getAndroidComponentName() { return androidComponentName; }
-    public void setAndroidComponentName(String androidComponentName) { this.androidComponentName = androidComponentName; }
     public String getTenantId() { return tenantId; }
     public void setTenantId(String tenantId) { this.tenantId = tenantId; }
     public String getCategoryId() { return categoryId; }
@@ -162,9 +150,7 @@ public class Application implements Parcelable, Cloneable {
     public String getBannerSplashExtra() { return bannerSplashExtra; }
     public void setBannerSplashExtra(String bannerSplashExtra) { this.bannerSplashExtra = bannerSplashExtra; }
     public int getMessageShowFlag() { return messageShowFlag; }
-    public void setMessageShowFlag(int messageShowFlag) { this.messageShowFlag = messageShowFlag; }
     public int getNewestMenuFlag() { return newestMenuFlag; }
-    public void setNewestMenuFlag(int newestMenuFlag) { this.newestMenuFlag = newestMenuFlag; }
     public int getHotMenuFlag() { return hotMenuFlag; }
     public void setHotMenuFlag(int hotMenuFlag) { this.hotMenuFlag = hotMenuFlag; }
 }

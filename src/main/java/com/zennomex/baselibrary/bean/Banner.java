@@ -13,21 +13,12 @@ public class Banner {
     private String subMenuId;
     private String pageArgs;
 
-    public String getBannerId() {
-        return bannerId;
-    }
 
-    public void setBannerId(String bannerId) {
-        this.bannerId = bannerId;
-    }
 
     public String getImageUrl() {
         return imageUrl;
     }
 
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
-    }
 
     public String getRedirectUrl() {
         return redirectUrl;
@@ -41,31 +32,19 @@ public class Banner {
         return materialTitle;
     }
 
-    public void setMaterialTitle(String materialTitle) {
-        this.materialTitle = materialTitle;
-    }
 
     public String getMaterialType() {
         return materialType;
     }
 
-    public void setMaterialType(String materialType) {
-        this.materialType = materialType;
-    }
 
     public String getSubMenuId() {
         return subMenuId;
     }
 
-    public void setSubMenuId(String subMenuId) {
-        this.subMenuId = subMenuId;
-    }
 
     public String getPageArgs() {
         return pageArgs;
     }
 
-    public void setPageArgs(String pageArgs) {
-        this.pageArgs = pageArgs;
-    }
 }

@@ -20,7 +20,4 @@ public class MenuUnReadInfo {
         return unReadNum;
     }
 
-    public void setUnReadNum(int unReadNum) {
-        this.unReadNum = unReadNum;
-    }
 }

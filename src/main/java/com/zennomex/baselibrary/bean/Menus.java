@@ -13,9 +13,6 @@ public class Menus {
         return categoryMenus;
     }
 
-    public void setCategoryMenus(ArrayList<CategoryMenus> categoryMenus) {
-        this.categoryMenus = categoryMenus;
-    }
 
     public static class CategoryMenus {
         private String categoryId;

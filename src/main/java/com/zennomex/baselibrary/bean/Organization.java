@@ -26,13 +26,7 @@ public class Organization implements java.io.Serializable {
         this.corpName = corpName;
     }
 
-    public String getCorpLogo() {
-        return corpLogo;
-    }
 
-    public void setCorpLogo(String corpLogo) {
-        this.corpLogo = corpLogo;
-    }
 
     public int getMasterFlag() {
         return masterFlag;

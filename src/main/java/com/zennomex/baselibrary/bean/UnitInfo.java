@@ -15,9 +15,6 @@ public class UnitInfo {
     private ArrayList<ContactMain.Unit> units = new ArrayList<>();
     private ArrayList<Employee> employees = new ArrayList<>();
 
-    public String getCurrentUnitId() {
-        return currentUnitId;
-    }
 
     public String getCurrentUnitName() {
         return currentUnitName;

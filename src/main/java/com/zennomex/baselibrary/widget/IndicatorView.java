@@ -47,9 +47,6 @@ public class IndicatorView extends View {
         invalidate();
     }
 
-    public int getNum() {
-        return num;
-    }
 
     @Override
     protected void onDraw(Canvas canvas) {

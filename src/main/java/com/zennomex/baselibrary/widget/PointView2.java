@@ -27,9 +27,6 @@ public class PointView2 extends View {
         invalidate();
     }
 
-    public int getPointColor() {
-        return paint.getColor();
-    }
 
     @Override
     protected void onDraw(Canvas canvas) {

@@ -58,9 +58,6 @@ public class SignalItem extends LinearLayout {
         }
     }
 
-    public int getUpdateNum() {
-        return updateNum;
-    }
 
     public void startPoint() {
         vPoint.animate().alpha(0.2f).setDuration(300).withEndAction(() -> vPoint.animate().alpha(1f).setDuration(300));
