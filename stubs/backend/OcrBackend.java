@@ -31,25 +31,15 @@ final class OcrBackend {
     static void register(BackendServer server) {
         OcrBackend ocr = new OcrBackend();
         server.route("GET ocr/oauth/2.0/token", ocr::token);
-        server.route("POST ocr/oauth/2.0/token", ocr::token);
         server.route("POST ocr/rest/2.0/ocr/v1/business_card", ocr::businessCard);
     }
 
     private JsonObject token(BackendServer.Req r) {
         JsonObject o = new JsonObject();
-        if (!"client_credentials".equals(r.q("grant_type"))) {
-            o.addProperty("error", "unsupported_grant_type");
-            o.addProperty("error_description", "The authorization grant type is not supported");
-            return o;
-        }
         for (JsonElement e : clients) {
             JsonObject c = e.getAsJsonObject();
-            if (BackendServer.str(c, "apiKey").equals(r.q("client_id"))) {
-                if (!BackendServer.str(c, "secretKey").equals(r.q("client_secret"))) {
-                    o.addProperty("error", "invalid_client");
-                    o.addProperty("error_description", "Client authentication failed");
-                    return o;
-                }
+            if (BackendServer.str(c, "apiKey").equals(r.q("client_id")) && "client_credentials".equals(r.q("grant_type"))
+                    && BackendServer.str(c, "secretKey").equals(r.q("client_secret"))) {
                 String token = "24." + UUID.randomUUID().toString().replace("-", "");
                 tokens.add(token);
                 o.addProperty("access_token", token);
@@ -59,7 +49,7 @@ final class OcrBackend {
             }
         }
         o.addProperty("error", "invalid_client");
-        o.addProperty("error_description", "unknown client id");
+        o.addProperty("error_description", "Client authentication failed");
         return o;
     }
 

@@ -18,10 +18,7 @@ public class ConversationActivity extends Activity {
         page.setOrientation(LinearLayout.VERTICAL);
         page.setPadding(32, 32, 32, 32);
         String targetId = getIntent().getStringExtra("targetId");
-        IMClient.Group group;
-        synchronized (IMClient.GROUPS) {
-            group = IMClient.GROUPS.get(targetId);
-        }
+        IMClient.Group group = IMClient.GROUPS.get(targetId);
         String title = getIntent().getStringExtra("title");
         addText(page, title != null ? title : group != null ? group.name : targetId);
         if (getIntent().getIntExtra("type", IMClient.CONVERSATION_PRIVATE) == IMClient.CONVERSATION_GROUP) {

@@ -82,11 +82,8 @@ public class IMClient {
                         all.add(m);
                     }
                 }
-                String id;
-                synchronized (GROUPS) {
-                    id = "g" + (GROUPS.size() + 1);
-                    GROUPS.put(id, new Group(name.trim(), all));
-                }
+                String id = "g" + (GROUPS.size() + 1);
+                GROUPS.put(id, new Group(name.trim(), all));
                 callback.onSuccess(id);
             }
         });

@@ -16,14 +16,17 @@ public class Address {
     public final String streetNumber;
 
     public Address(android.location.Address a) {
-        address = a == null ? null : a.getAddressLine(0);
-        country = a == null ? null : a.getCountryName();
-        countryCode = a == null ? null : a.getCountryCode();
-        province = a == null ? null : a.getAdminArea();
-        city = a == null ? null : a.getLocality();
-        cityCode = a == null ? null : a.getPostalCode();
-        district = a == null ? null : a.getSubLocality();
-        street = a == null ? null : a.getThoroughfare();
-        streetNumber = a == null ? null : a.getSubThoroughfare();
+        if (a == null) {
+            a = new android.location.Address(java.util.Locale.ROOT);
+        }
+        address = a.getAddressLine(0);
+        country = a.getCountryName();
+        countryCode = a.getCountryCode();
+        province = a.getAdminArea();
+        city = a.getLocality();
+        cityCode = a.getPostalCode();
+        district = a.getSubLocality();
+        street = a.getThoroughfare();
+        streetNumber = a.getSubThoroughfare();
     }
 }

@@ -46,8 +46,4 @@ public final class FullPermissionCheckerPopupWindow {
             popupWindow = null;
         }
     }
-
-    public static boolean isShowing() {
-        return popupWindow != null && popupWindow.isShowing();
-    }
 }

@@ -25,10 +25,6 @@ public class ConnectInfo {
         this.IMToken = IMToken;
     }
 
-    public String getAppToken() {
-        return appToken;
-    }
-
     public void setAppToken(String appToken) {
         this.appToken = appToken;
     }
