@@ -25,7 +25,6 @@ public class ConnectInfo {
         this.IMToken = IMToken;
     }
 
-
     public void setAppToken(String appToken) {
         this.appToken = appToken;
     }
