@@ -18,7 +18,6 @@ import java.util.Map;
 
 final class AppsMoreBackend {
 
-    /** "userId/organizationId" -> the menu ids of the cards shown, in order. */
     private final Map<String, List<String>> cards = new HashMap<>();
     private final BackendServer b;
     private final BackendServer.Handler allCards;
@@ -28,7 +27,6 @@ final class AppsMoreBackend {
         this.allCards = allCards;
     }
 
-    /** After AppsBackend, whose shortcut endpoint it wraps. */
     static void register(BackendServer b) {
         AppsMoreBackend m = new AppsMoreBackend(b, b.handler("GET app/api/menus/shortcut"));
         b.route("GET app/api/menus/shortcut", m::shortcut);
@@ -39,7 +37,6 @@ final class AppsMoreBackend {
         return b.sessionUserId(r) + "/" + r.q("organizationId");
     }
 
-    /** The shown cards in the user's order (all area apps while the user has set none). */
     private JsonObject shortcut(BackendServer.Req r) {
         JsonObject answer = allCards.handle(r).getAsJsonObject();
         List<String> shown = cards.get(key(r));
@@ -59,7 +56,6 @@ final class AppsMoreBackend {
         return answer;
     }
 
-    /** Body {"menuIds": [...]}: area apps of the organisation to show in this order; the others hide. */
     private JsonObject saveCards(BackendServer.Req r) {
         JsonArray all = allCards.handle(r).getAsJsonObject().getAsJsonArray("data");
         List<String> ids = new ArrayList<>();

@@ -40,7 +40,6 @@ public class BackendServer {
     private static final String CAPTCHA_CHARS = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
     private static final int SLIDER_TOLERANCE = 6;
 
-    /** One request: the decoded query, the body and (through the exchange) the headers. */
     static final class Req {
         final HttpExchange ex;
         final Map<String, String> query;
@@ -56,13 +55,11 @@ public class BackendServer {
             }
         }
 
-        /** A query parameter, "" when absent. */
         String q(String name) {
             String v = query.get(name);
             return v == null ? "" : v.trim();
         }
 
-        /** The last segment of the path, for routes ending in "/*". */
         String lastSegment() {
             String path = ex.getRequestURI().getPath();
             return path.substring(path.lastIndexOf('/') + 1);
@@ -77,12 +74,10 @@ public class BackendServer {
         JsonElement handle(Req r); // an object, or an array for endpoints answering a list
     }
 
-    /** A GET under a path prefix answered with bytes (e.g. an uploaded file); null = 404. */
     interface RawHandler {
         byte[] handle(String rest);
     }
 
-    /** A business error; answered as {"failed": true, code, message}. */
     static final class Fail extends RuntimeException {
         final String code;
 
@@ -92,7 +87,6 @@ public class BackendServer {
         }
     }
 
-    /** A pending image or slider captcha. */
     private static final class Challenge {
         final boolean slider;
         final String answer;
@@ -100,7 +94,6 @@ public class BackendServer {
         Challenge(boolean slider, String answer) { this.slider = slider; this.answer = answer; }
     }
 
-    /** An SMS code sent under a captchaKey. */
     private static final class Sms {
         final String telCode, phone, code;
 
@@ -134,7 +127,6 @@ public class BackendServer {
         routes();
     }
 
-    /** Every endpoint, as "METHOD path" (path relative to the base URL) -> handler. */
     private void routes() {
         routes.put("POST oauth/api/user/authing/login", this::authingLogin);
         routes.put("POST oauth/api/user/microsoft/login", this::microsoftLogin);
@@ -152,22 +144,18 @@ public class BackendServer {
         OcrBackend.register(this);
     }
 
-    /** Registers one endpoint, "METHOD path" relative to the base URL. */
     void route(String key, Handler h) {
         routes.put(key, h);
     }
 
-    /** The handler registered for "METHOD path", null when none (an area may wrap another's). */
     Handler handler(String key) {
         return routes.get(key);
     }
 
-    /** Registers a GET of the paths under prefix/ answered with the bytes the handler gives. */
     void rawRoute(String prefix, RawHandler h) {
         rawRoutes.put(prefix, h);
     }
 
-    /** A seed file backend/NAME on the class path, parsed. */
     static JsonObject seed(String name) {
         try (InputStream in = BackendServer.class.getClassLoader().getResourceAsStream("backend/" + name)) {
             if (in == null) {
@@ -179,9 +167,7 @@ public class BackendServer {
         }
     }
 
-    // ---------------------------------------------------------------- start / stop
 
-    /** Starts the server on port (0 = a free port), seeded from the class path resource backend/seed.json. */
     public static BackendServer start(int port) {
         BackendServer b = new BackendServer(seed("seed.json"));
         try {
@@ -216,20 +202,16 @@ public class BackendServer {
         Thread.currentThread().join();
     }
 
-    // ---------------------------------------------------------------- test hooks (read only)
 
-    /** The last SMS code sent to phone (without country code), or null. */
     public synchronized String lastSmsCode(String phone) {
         return lastSms.get(phone);
     }
 
-    /** The answer of a pending captcha: the image code, or the slider's gapX; null when unknown or used. */
     public synchronized String captchaAnswer(String uuid) {
         Challenge c = challenges.get(uuid);
         return c == null ? null : c.answer;
     }
 
-    // ---------------------------------------------------------------- HTTP plumbing
 
     private void exchange(HttpExchange ex) throws IOException {
         int status = 200;
@@ -309,27 +291,22 @@ public class BackendServer {
 
     static Fail fail(String code, String message) { return new Fail(code, message); }
 
-    /** A string member, "" when absent or null. */
     static String str(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() ? "" : e.getAsString().trim();
     }
 
-    /** A country code as "+NN"; "+86" when empty (a raw "+" in a query decodes to a space). */
     private static String telCode(String code) {
         String c = code.trim();
         return c.isEmpty() ? "+86" : c.startsWith("+") ? c : "+" + c;
     }
 
-    // ---------------------------------------------------------------- sessions and users
 
-    /** The userId of the session named by "Authorization: Bearer <token>", or null. */
     String sessionUserId(Req r) {
         String h = r.header("Authorization");
         return h != null && h.regionMatches(true, 0, "Bearer ", 0, 7) ? sessions.get(h.substring(7).trim()) : null;
     }
 
-    /** The user of the request's session; fails with token.invalid when there is none. */
     JsonObject sessionUser(Req r) {
         String id = sessionUserId(r);
         JsonObject u = id == null ? null : findUser("userId", id);
@@ -339,7 +316,6 @@ public class BackendServer {
         return u;
     }
 
-    /** The first user whose member key equals value (case-insensitive), or null. */
     JsonObject findUser(String key, String value) {
         if (value == null || value.isEmpty()) {
             return null;
@@ -352,7 +328,6 @@ public class BackendServer {
         return null;
     }
 
-    /** The login answer: a session, the user and tenants; or, for a user without a phone, a token for binding one. */
     private JsonObject loginAnswer(JsonObject user) {
         JsonObject out = ok();
         String userId = str(user, "userId");
@@ -399,9 +374,7 @@ public class BackendServer {
         return list;
     }
 
-    // ---------------------------------------------------------------- login endpoints
 
-    /** The sign-in stand-in's token: "authing." + base64url(JSON {"username", "phone_number"}). */
     private JsonObject authingLogin(Req r) {
         String token = r.q("accessToken");
         String phone, username;
@@ -426,7 +399,6 @@ public class BackendServer {
         return loginAnswer(user);
     }
 
-    /** The Microsoft sign-in stand-in's token: "microsoft." + base64url(account); userId names the same account. */
     private JsonObject microsoftLogin(Req r) {
         String token = r.q("accessToken");
         if (token.isEmpty()) {
@@ -449,7 +421,6 @@ public class BackendServer {
         return loginAnswer(user);
     }
 
-    /** Checks (once) the answer of an image or slider captcha. */
     private void checkCaptcha(String uuid, String verifyCode) {
         Challenge c = challenges.remove(uuid);
         boolean right = false;
@@ -490,7 +461,6 @@ public class BackendServer {
         return out;
     }
 
-    /** Checks the SMS code under captchaKey against phone and captcha; a right code is used up. */
     void checkSms(Req r) {
         Sms sms = smsByKey.get(r.q("captchaKey"));
         if (sms == null || !sms.phone.equals(r.q("phone")) || !sms.telCode.equals(telCode(r.q("internationalTelCode")))
@@ -570,7 +540,6 @@ public class BackendServer {
         return out;
     }
 
-    // ---------------------------------------------------------------- captcha pictures
 
     private JsonObject imageCaptcha(Req r) {
         StringBuilder code = new StringBuilder();

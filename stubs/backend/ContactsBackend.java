@@ -61,7 +61,6 @@ final class ContactsBackend {
         return BackendServer.str(o.getAsJsonObject(), key);
     }
 
-    /** The first object of the array whose key holds the value; null when none. */
     private static JsonObject find(JsonArray a, String key, String value) {
         for (JsonElement e : a) {
             if (s(e, key).equals(value)) {
@@ -83,7 +82,6 @@ final class ContactsBackend {
         return find(units, "unitId", unitId);
     }
 
-    /** The session user's employee entry in the tenant, joined or not; null when none. */
     private JsonObject membership(JsonObject user, String tenantId) {
         return find(tenant(tenantId).getAsJsonArray("employees"), "userId", s(user, "userId"));
     }
@@ -93,7 +91,6 @@ final class ContactsBackend {
         return m != null && !s(m, "haveJoin").equals("N");
     }
 
-    /** Fails unless the session user has joined the tenant. */
     private void checkMember(JsonObject user, String tenantId) {
         if (!joined(user, tenantId)) {
             throw BackendServer.fail("tenant.no.permission", "您不是该组织的成员");
@@ -111,7 +108,6 @@ final class ContactsBackend {
         return copy(new JsonObject(), unit, "unitId", "unitName");
     }
 
-    /** The employee as the contacts show it, with the phone and e-mail of its account if it has one. */
     private JsonObject employeeRow(JsonObject tenant, JsonObject emp) {
         JsonObject o = copy(copy(new JsonObject(), tenant, "tenantId", "tenantName"), emp, "employeeId", "employeeNum", "userId");
         JsonObject user = b.findUser("userId", s(emp, "userId"));
@@ -126,7 +122,6 @@ final class ContactsBackend {
         return o;
     }
 
-    /** Joined employees of the tenant sitting in one of the units (all when units is null). */
     private List<JsonObject> employees(JsonObject tenant, List<String> unitIds) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonElement e : tenant.getAsJsonArray("employees")) {
@@ -139,7 +134,6 @@ final class ContactsBackend {
         return list;
     }
 
-    /** The unit and every unit below it. */
     private List<String> subtree(String unitId) {
         List<String> ids = new ArrayList<>();
         ids.add(unitId);
@@ -154,7 +148,6 @@ final class ContactsBackend {
     }
 
 
-    /** One unit (the tenant's root when unitId is empty): its path from the root, sub-units and employees. */
     private JsonObject unitInfo(BackendServer.Req r) {
         JsonObject user = b.sessionUser(r);
         String tenantId = r.q("tenantId");
@@ -199,7 +192,6 @@ final class ContactsBackend {
         return out;
     }
 
-    /** The session user's joined tenants with all their units, for narrowing a search. */
     private JsonObject filterUnits(BackendServer.Req r) {
         JsonObject user = b.sessionUser(r);
         JsonArray list = new JsonArray();
@@ -223,7 +215,6 @@ final class ContactsBackend {
         return out;
     }
 
-    /** One employee of a tenant the user has joined, by employeeId, else employeeNum, else userId. */
     private JsonObject employeeDetail(BackendServer.Req r) {
         JsonObject user = b.sessionUser(r);
         checkMember(user, r.q("tenantId"));
@@ -239,10 +230,6 @@ final class ContactsBackend {
         throw BackendServer.fail("employee.not.exist", "员工不存在");
     }
 
-    /**
-     * Employees of the user's joined tenants whose name, number or phone contains the keyword; an
-     * empty keyword finds none. unitIds (comma separated) narrows to those units and the ones below.
-     */
     private JsonObject search(BackendServer.Req r) {
         JsonObject user = b.sessionUser(r);
         String keyword = r.q("keyword");
@@ -272,7 +259,6 @@ final class ContactsBackend {
         return out;
     }
 
-    /** The session user accepts the invitation of a tenant. */
     private JsonObject join(BackendServer.Req r) {
         JsonObject user = b.sessionUser(r);
         JsonObject m = membership(user, r.q("tenantId"));
@@ -292,7 +278,6 @@ final class ContactsBackend {
         return out;
     }
 
-    /** Saves one field of the user: nickName, gender ("1"/"0"), birthday (yyyy-MM-dd), imageUrl or regionId. */
     private JsonObject updateField(BackendServer.Req r) {
         JsonObject user = b.sessionUser(r);
         String key = r.q("key"), value = r.q("value");
@@ -339,7 +324,6 @@ final class ContactsBackend {
         return self(r);
     }
 
-    /** Moves the session user to a new phone, proven by the SMS code sent to it. */
     private JsonObject changePhone(BackendServer.Req r) {
         JsonObject user = b.sessionUser(r);
         b.checkSms(r);
@@ -354,7 +338,6 @@ final class ContactsBackend {
     }
 
 
-    /** A region with its country (the top ancestor) and its path name "中国-上海市-浦东新区". */
     private JsonObject region(String regionId) {
         JsonObject found = find(regions, "regionId", regionId);
         if (found == null) {
@@ -398,7 +381,6 @@ final class ContactsBackend {
     }
 
 
-    /** Keeps the "file" part of a multipart upload; answers the URL it is served at. */
     private JsonObject upload(BackendServer.Req r) {
         b.sessionUser(r);
         String type = r.header("Content-Type");

@@ -34,7 +34,6 @@ public final class ImBackend {
         b.route("GET hipsmsg/v1/im/token", im::imToken);
     }
 
-    /** Test hook (read only): the registration ids of a user's devices. */
     public static List<String> devices(BackendServer server, String userId) {
         ImBackend im;
         synchronized (SERVERS) {

@@ -111,7 +111,6 @@ final class MsgBackend {
         return g.get("compelSubscribe").getAsBoolean() || g.getAsJsonArray("subscribers").contains(new JsonPrimitive(uid));
     }
 
-    /** The channels of the user's tenants. */
     private List<JsonObject> channelsOf(String uid) {
         Set<String> tenants = tenantsOf(uid);
         List<JsonObject> out = new ArrayList<>();
@@ -132,7 +131,6 @@ final class MsgBackend {
         throw BackendServer.fail("group.not.exist", "频道不存在");
     }
 
-    /** The group's messages the user hasn't deleted, oldest first. */
     private List<JsonObject> stream(String uid, String groupId) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : messages) {
@@ -157,7 +155,6 @@ final class MsgBackend {
         return v;
     }
 
-    /** A group as the user sees it: subscription, do-not-disturb, unread count, the latest messages. */
     private JsonObject info(String uid, JsonObject g, int last) {
         JsonObject o = new JsonObject();
         for (String k : new String[]{"groupId", "tenantId", "groupName", "groupIconUrl", "groupDescription"}) {
@@ -208,7 +205,6 @@ final class MsgBackend {
     }
 
 
-    /** The groups the user follows, by tenant, each with its unread count and latest message. */
     private JsonElement messageGroups(BackendServer.Req r) {
         String uid = uid(r);
         Map<String, JsonObject> byTenant = new LinkedHashMap<>();
@@ -230,10 +226,6 @@ final class MsgBackend {
         return out;
     }
 
-    /**
-     * count messages of a group around baseOnMsgId, oldest first: "up" the older ones, "down" the
-     * newer ones, the base itself unless ignoreBase; no base gives the latest.
-     */
     private JsonElement messageList(BackendServer.Req r) {
         String uid = uid(r);
         JsonObject g = group(uid, r.q("groupId"));
@@ -275,7 +267,6 @@ final class MsgBackend {
         return out;
     }
 
-    /** Marks the message and the ones before it in its group read. */
     private JsonElement markRead(BackendServer.Req r, String id) {
         String uid = uid(r);
         JsonObject target = null;
@@ -309,7 +300,6 @@ final class MsgBackend {
         return BackendServer.ok();
     }
 
-    /** A text of the user in a group they follow; answered with the stored message. */
     private JsonElement send(BackendServer.Req r) {
         String uid = uid(r);
         JsonObject in = body(r);
@@ -364,7 +354,6 @@ final class MsgBackend {
         return t.toString().toLowerCase(Locale.ROOT);
     }
 
-    /** Messages holding the keyword in one group or all the user follows, newest first, one page; an empty keyword finds none. */
     private JsonElement history(BackendServer.Req r) {
         String uid = uid(r);
         JsonObject in = body(r);
@@ -386,7 +375,6 @@ final class MsgBackend {
         return page(found, page, size);
     }
 
-    /** The channels of the user's tenants by category; only the followed ones whose name holds param for "me". */
     private JsonElement channels(BackendServer.Req r, boolean mine) {
         String uid = uid(r);
         String param = r.q("param").toLowerCase(Locale.ROOT);
@@ -403,7 +391,6 @@ final class MsgBackend {
         return out;
     }
 
-    /** Follows the channel, or stops following it; a compulsory one can't be left. */
     private JsonElement subscribe(BackendServer.Req r) {
         String uid = uid(r);
         JsonObject g = group(uid, r.q("groupId"));
@@ -461,7 +448,6 @@ final class MsgBackend {
         return out;
     }
 
-    /** A menu without a page: the channel answers in the group with the menu's reply. */
     private JsonElement menuClick(BackendServer.Req r) {
         String uid = uid(r);
         JsonObject in = body(r);
@@ -516,7 +502,6 @@ final class MsgBackend {
         return o.getAsJsonArray("members").contains(new JsonPrimitive(uid));
     }
 
-    /** The user's conversations with messages holding param: one row each, with the count and the latest. */
     private JsonElement searchMsg(BackendServer.Req r) {
         String uid = uid(r);
         String param = r.q("param").toLowerCase(Locale.ROOT);
@@ -568,7 +553,6 @@ final class MsgBackend {
         return out;
     }
 
-    /** Confirms a login code shown on another device for the user; each code works once. */
     private JsonElement scanLogin(BackendServer.Req r) {
         String uid = uid(r);
         if (!qrCodes.remove(r.q("qrCodeId"))) {

@@ -45,7 +45,6 @@ public class IMClient {
     private final Handler main = new Handler(Looper.getMainLooper());
     private String account;
 
-    /** The token the IM service issues for an account: "imtoken." + base64url of the account. */
     public static String tokenFor(String account) {
         return "imtoken." + Base64.getUrlEncoder().withoutPadding().encodeToString(account.getBytes(StandardCharsets.UTF_8));
     }
@@ -89,7 +88,6 @@ public class IMClient {
         });
     }
 
-    /** Drops what the client knows of a user so it is fetched again; answers the target. */
     public void refreshUserInfo(String targetId, Callback callback) {
         main.post(() -> {
             if (account == null) {

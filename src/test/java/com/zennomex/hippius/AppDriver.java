@@ -55,9 +55,6 @@ public class AppDriver {
         }
     }
 
-    /**
-     * The activity the user ends on once every start the given one made has run.
-     */
     public static Activity follow(Activity activity) {
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(activity.getApplication()).getNextStartedActivity();
@@ -67,18 +64,12 @@ public class AppDriver {
         return start(next);
     }
 
-    /**
-     * The backend stand-in on a free port, with the app pointed at it.
-     */
     public static BackendServer startBackend() {
         BackendServer server = BackendServer.start(0);
         Constants.BASE_URL = "http://localhost:" + server.getPort() + "/";
         return server;
     }
 
-    /**
-     * Runs the main looper until the condition holds (answers of the server arrive on it).
-     */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
@@ -111,7 +102,6 @@ public class AppDriver {
         return dialog.getWindow().getDecorView();
     }
 
-    /** The view after a layout pass (lists lay their rows out then). */
     public static View laidOut(View root) {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.AT_MOST));
         root.layout(0, 0, 1080, root.getMeasuredHeight());
@@ -130,7 +120,6 @@ public class AppDriver {
         clickText(root(activity), text);
     }
 
-    /** Clicks the nearest clickable view around the visible text. */
     public static void clickText(View root, String text) {
         View view = find(laidOut(root), text);
         while (view != null && !view.hasOnClickListeners()) {
@@ -143,7 +132,6 @@ public class AppDriver {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The visible TextView, not an input, showing the text; null when none. */
     public static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
@@ -162,14 +150,12 @@ public class AppDriver {
         return null;
     }
 
-    /** Logs in as the backend's user the way the login screens end: the answer kept by LoginManager. */
     public static void login(String username, String phone) {
         String claims = "{\"username\":\"" + username + "\",\"phone_number\":\"" + phone + "\"}";
         String token = "authing." + Base64.getUrlEncoder().withoutPadding().encodeToString(claims.getBytes(StandardCharsets.UTF_8));
         LoginManager.saveLogin(RetrofitClient.getInstance().getService(ApiService.class).authingLogin(token).blockingFirst());
     }
 
-    /** The uuid of the captcha the app fetched last from the path, as the request monitor recorded it; null until its answer is in. */
     public static String lastCaptchaUuid(String path) {
         String uuid = null;
         for (RequestData request : RequestMonitorManager.getInstance().getRequests()) {
@@ -181,7 +167,6 @@ public class AppDriver {
         return uuid;
     }
 
-    /** Types the code of the image captcha on screen, as read by the server, and confirms it. */
     public static void answerImageCaptcha(BackendServer backend) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof ImageCodeDialog);
@@ -190,9 +175,6 @@ public class AppDriver {
         click(root(dialog), R.id.tv_ok);
     }
 
-    /**
-     * The texts of the visible TextViews, in layout order.
-     */
     public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
         if (view.getVisibility() != View.VISIBLE) {

@@ -50,9 +50,6 @@ import java.util.List;
 
 import backend.BackendServer;
 
-/**
- * All applications, app search, the download manager and its settings, card management.
- */
 @RunWith(RobolectricTestRunner.class)
 public class AppsMoreTest {
 
@@ -77,7 +74,6 @@ public class AppsMoreTest {
         return AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), cls));
     }
 
-    /** Lays the list out tall enough to hold every row, so each is a child view. */
     private static RecyclerView list(Activity activity, int id) {
         RecyclerView list = activity.findViewById(id);
         shadowOf(Looper.getMainLooper()).idle();
@@ -86,7 +82,6 @@ public class AppsMoreTest {
         return list;
     }
 
-    /** The texts of each row. */
     private static List<String> rows(Activity activity, int id) {
         RecyclerView list = list(activity, id);
         List<String> rows = new ArrayList<>();
@@ -96,7 +91,6 @@ public class AppsMoreTest {
         return rows;
     }
 
-    /** The names in an app grid (titles too), without badges. */
     private static List<String> grid(Activity activity, int id) {
         RecyclerView list = list(activity, id);
         List<String> names = new ArrayList<>();
@@ -107,7 +101,6 @@ public class AppsMoreTest {
         return names;
     }
 
-    /** Taps the row showing text (or its child view viewId, when not 0). */
     private static void tap(Activity activity, int listId, String text, int viewId) {
         RecyclerView list = list(activity, listId);
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -172,24 +165,28 @@ public class AppsMoreTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
+    private static void move(Activity activity, int from, int to) throws Exception {
+        RecyclerView common = list(activity, R.id.rcv_common_apps);
+        Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");
+        callback.setAccessible(true);
+        ((ItemTouchHelper.Callback) callback.get(common.getItemDecorationAt(0)))
+                .onMove(common, common.findViewHolderForAdapterPosition(from), common.findViewHolderForAdapterPosition(to));
+    }
+
     @Test
     public void editModeAddsRemovesAndMovesCommonAppsAndFinishingSavesTheOrder() throws Exception {
         Activity more = start(ApplicationActivity.class);
-        AppDriver.click(more.getWindow().getDecorView(), R.id.tv_action);
+        AppDriver.click(AppDriver.root(more), R.id.tv_action);
         tap(more, R.id.rcv_common_apps, "审批", 0);           // a top-flag app of the menu page stays
         tap(more, R.id.rcv_apps, "报销", 0);                  // common already: not added again
         tap(more, R.id.rcv_common_apps, "报修", 0);           // removed: the full grid offers it again
         assertEquals(Arrays.asList("审批", "通知公告", "报销", "考勤", "会议", "资产"), grid(more, R.id.rcv_common_apps));
         tap(more, R.id.rcv_apps, "报修", 0);
         tap(more, R.id.rcv_apps, "报修", 0);                  // added once only
-        RecyclerView common = list(more, R.id.rcv_common_apps);
-        Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");
-        callback.setAccessible(true);
-        ((ItemTouchHelper.Callback) callback.get(common.getItemDecorationAt(0)))
-                .onMove(common, common.findViewHolderForAdapterPosition(6), common.findViewHolderForAdapterPosition(2));
+        move(more, 6, 2);
         List<String> order = Arrays.asList("审批", "通知公告", "报修", "报销", "考勤", "会议", "资产");
         assertEquals(order, grid(more, R.id.rcv_common_apps));
-        AppDriver.click(more.getWindow().getDecorView(), R.id.tv_action);
+        AppDriver.click(AppDriver.root(more), R.id.tv_action);
         AppDriver.waitFor(() -> names(AppCenter.getInstance().getCommonApps()).equals(order));
         refreshAppCenter();
         assertEquals(order, names(AppCenter.getInstance().getCommonApps()));
@@ -226,7 +223,7 @@ public class AppsMoreTest {
     @Test
     public void searchInEditModeAddsAndRemovesCommonAppsAndTheAreaPageFindsAreaAppsOnly() {
         Activity more = start(ApplicationActivity.class);
-        AppDriver.click(more.getWindow().getDecorView(), R.id.tv_action);
+        AppDriver.click(AppDriver.root(more), R.id.tv_action);
         more.findViewById(R.id.ll_search).performClick();
         Activity search = AppDriver.follow(more);
         typeSearch(search, "报");
@@ -287,7 +284,7 @@ public class AppsMoreTest {
         Intent pause = nextService();
         assertEquals(AppDownloadService.ACTION_PAUSE, pause.getIntExtra(AppDownloadService.EXTRA_ACTION, -1));
         assertEquals("m102", ((Application) pause.getParcelableExtra(AppDownloadService.EXTRA_APP)).getMenuId());
-        AppDriver.click(downloads.getWindow().getDecorView(), R.id.tv_update_all);
+        AppDriver.click(AppDriver.root(downloads), R.id.tv_update_all);
         Intent all = nextService();
         assertFalse(all.hasExtra(AppDownloadService.EXTRA_APP));
         assertEquals(Arrays.asList("考勤", "会议"), names((ArrayList<Application>) all.getSerializableExtra(AppDownloadService.EXTRA_APP_LIST)));
@@ -331,18 +328,14 @@ public class AppsMoreTest {
         assertEquals(Arrays.asList("待办", "日程"), names(AppCenter.getInstance().getShortcutApps()));
         Activity cards = start(CardManageActivity.class);
         assertEquals(Arrays.asList("待办", "日程"), grid(cards, R.id.rcv_common_apps));
-        AppDriver.click(cards.getWindow().getDecorView(), R.id.tv_action);
-        RecyclerView common = list(cards, R.id.rcv_common_apps);
-        Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");
-        callback.setAccessible(true);
-        ((ItemTouchHelper.Callback) callback.get(common.getItemDecorationAt(0)))
-                .onMove(common, common.findViewHolderForAdapterPosition(1), common.findViewHolderForAdapterPosition(0));
-        AppDriver.click(cards.getWindow().getDecorView(), R.id.tv_action);
+        AppDriver.click(AppDriver.root(cards), R.id.tv_action);
+        move(cards, 1, 0);
+        AppDriver.click(AppDriver.root(cards), R.id.tv_action);
         AppDriver.waitFor(() -> names(AppCenter.getInstance().getShortcutApps()).equals(Arrays.asList("日程", "待办")));
 
-        AppDriver.click(cards.getWindow().getDecorView(), R.id.tv_action);
+        AppDriver.click(AppDriver.root(cards), R.id.tv_action);
         tap(cards, R.id.rcv_common_apps, "待办", 0);
-        AppDriver.click(cards.getWindow().getDecorView(), R.id.tv_action);
+        AppDriver.click(AppDriver.root(cards), R.id.tv_action);
         AppDriver.waitFor(() -> names(AppCenter.getInstance().getShortcutApps()).equals(Arrays.asList("日程")));
     }
 }

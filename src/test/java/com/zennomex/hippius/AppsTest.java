@@ -83,7 +83,6 @@ public class AppsTest {
         backend.stop();
     }
 
-    /** Home on the app tab once the catalogue shows (the launcher start of a logged-in user). */
     static Activity appTab(String shown) {
         Activity home = AppDriver.launch();
         ((TabLayout) home.findViewById(com.zennomex.mainlibrary.R.id.tl_home)).getTabAt(1).select();
@@ -102,7 +101,6 @@ public class AppsTest {
         return root;
     }
 
-    /** Taps the shown view with that text (or the row holding it), a second after the last tap. */
     static void tap(Activity activity, String text) {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         View view = AppDriver.find(layout(activity.getWindow().getDecorView()), text);
@@ -123,7 +121,6 @@ public class AppsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the services the app started, as Android would. */
     static void runStartedServices() {
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
@@ -131,7 +128,6 @@ public class AppsTest {
         }
     }
 
-    /** Runs the download services the app started until their downloads end. */
     void download() {
         runStartedServices();
         AppDriver.waitFor(() -> !events.isEmpty() && events.get(events.size() - 1).getStatus() >= 2);

@@ -196,7 +196,6 @@ public class PluginTest {
         }
     }
 
-    /** choosePicture with a picked image; the crop step writes cropped; the page's last answer. */
     private String businessCard(byte[] cropped) throws Exception {
         backend = AppDriver.startBackend();
         grant(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA);
@@ -277,7 +276,6 @@ public class PluginTest {
         webView = ((WebViewFragment) web.getSupportFragmentManager().findFragmentById(com.zennomex.webview.R.id.fl_web_container)).getWebView();
     }
 
-    /** The page calls plugin.action(args); its answer ("ok:..." / "error:..."), null if none yet. */
     private String call(String plugin, String action, String args) {
         try {
             Object bridge = shadowOf(webView).getJavascriptInterface("HippiusNative");
@@ -330,7 +328,6 @@ public class PluginTest {
 
     private static long fixes;
 
-    /** A fix of the device's location service on provider (enabled). */
     private static void fix(String provider, double lat, double lon) {
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(provider, true);
@@ -343,7 +340,6 @@ public class PluginTest {
         shadowOf(lm).simulateLocation(location);
     }
 
-    /** count pictures of width x height in the device's media store; the first one's Uri. */
     private static Uri deviceImages(int width, int height, int count) {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media._ID});
@@ -363,7 +359,6 @@ public class PluginTest {
         return out.toByteArray();
     }
 
-    /** The device's media store: a query answers the given rows. */
     public static class FakeMediaStore extends android.content.ContentProvider {
         private final Cursor cursor;
 

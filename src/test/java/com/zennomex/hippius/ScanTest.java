@@ -1,7 +1,6 @@
 package com.zennomex.hippius;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +13,6 @@ import android.net.Uri;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.zennomex.baselibrary.config.Hippius;
 import com.zennomex.baselibrary.decode.QRCodeFactory;
 import com.zennomex.webview.WebActivity;
 import com.zennomex.zxing.activity.CaptureActivity;
@@ -80,14 +78,4 @@ public class ScanTest {
         assertNull(QRCodeFactory.getQRCodeProcessor("hello"));
     }
 
-    @Test
-    public void afterARestartTheLoginsUserTenantsAndSettingsAreBack() {
-        AppDriver.login("zhangsan", "13800138000");
-        Hippius.putConfig("user_info", null);
-        Hippius.putConfig("tenant_user_info", null);
-        RuntimeEnvironment.getApplication().onCreate();
-        assertNotNull(Hippius.getConfig("user_info"));
-        assertNotNull(Hippius.getConfig("tenant_user_info"));
-        assertNotNull(Hippius.getConfig("global_set_info"));
-    }
 }

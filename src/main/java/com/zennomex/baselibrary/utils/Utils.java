@@ -22,9 +22,6 @@ public class Utils {
         return mode == Configuration.UI_MODE_NIGHT_YES;
     }
 
-    /**
-     * The drawable of that name in the app's package, null when there is none.
-     */
     public static Drawable getDrawable(String resName, Context context) {
         int resId = getDrawableResId(resName, context);
         return resId == 0 ? null : ContextCompat.getDrawable(context, resId);
@@ -38,9 +35,6 @@ public class Utils {
         return Hippius.getApplicationContext().getString(resId);
     }
 
-    /**
-     * The string resource of that name, null when there is none.
-     */
     public static String getString(String resName, Context context) {
         int resId = context.getResources().getIdentifier(resName, "string", context.getPackageName());
         return resId == 0 ? null : context.getString(resId);
@@ -58,10 +52,6 @@ public class Utils {
         return ContextCompat.getColor(Hippius.getApplicationContext(), colorRes);
     }
 
-    /**
-     * A date as a reader sees it relative to now: "HH:mm" today, "昨天 HH:mm" yesterday, "MM-dd HH:mm"
-     * this year, else "yyyy-MM-dd"; the text itself when it does not parse, "" for null.
-     */
     public static String getTimeRecentDescribe(String date, String pattern) {
         if (date == null) {
             return "";
@@ -88,9 +78,6 @@ public class Utils {
         return new java.text.SimpleDateFormat("MM-dd ", java.util.Locale.getDefault()).format(d) + hm;
     }
 
-    /**
-     * A picture sent as base64 text.
-     */
     public static Bitmap decodeBase64Image(String base64) {
         byte[] bytes = Base64.decode(base64, Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
@@ -100,9 +87,6 @@ public class Utils {
         return Hippius.getApplicationContext().getExternalCacheDir();
     }
 
-    /**
-     * Opens the login screen, from the application context when no context is given.
-     */
     public static void login(Context context) {
         Context from = context == null ? Hippius.getApplicationContext() : context;
         Intent intent = new Intent(from, LoginActivity.class);
@@ -114,9 +98,6 @@ public class Utils {
 
     private static long lastClickTime;
 
-    /**
-     * Whether this tap comes within 500 ms of the last one that wasn't (a double tap to ignore).
-     */
     public static boolean isFastClick() {
         long now = android.os.SystemClock.uptimeMillis();
         if (lastClickTime != 0 && now >= lastClickTime && now - lastClickTime < 500) {
@@ -130,10 +111,6 @@ public class Utils {
         return Math.round(dp * Hippius.getApplicationContext().getResources().getDisplayMetrics().density);
     }
 
-    /**
-     * The ids' encoding that pages and the server share: the UTF-8 text XOR the key's bytes
-     * (repeated), as URL-safe base64 without padding.
-     */
     public static String en(String text, String key) {
         if (text == null || text.isEmpty()) {
             return text;
@@ -146,9 +123,6 @@ public class Utils {
         return Base64.encodeToString(bytes, Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
     }
 
-    /**
-     * The colour the context's theme gives the attribute; black when the theme has none.
-     */
     public static int getColorAttr(Context context, int attr, boolean resolveRefs) {
         android.util.TypedValue value = new android.util.TypedValue();
         if (!context.getTheme().resolveAttribute(attr, value, true)) {
@@ -160,9 +134,6 @@ public class Utils {
         return value.resourceId != 0 ? ContextCompat.getColor(context, value.resourceId) : 0xFF000000;
     }
 
-    /**
-     * Whether the text is a real date written "yyyy-MM-dd" ("2000-02-30" is not).
-     */
     public static boolean matchDate(String text) {
         if (text == null || !text.matches("\\d{4}-\\d{2}-\\d{2}")) {
             return false;
@@ -177,10 +148,6 @@ public class Utils {
         }
     }
 
-    /**
-     * Whether version a ("1.2.10") is newer than b, comparing the dotted numbers in turn (a missing
-     * part counts 0); false when either is empty or not numeric.
-     */
     public static boolean versionBigThan(String a, String b) {
         if (a == null || b == null || !a.matches("\\d+(\\.\\d+)*") || !b.matches("\\d+(\\.\\d+)*")) {
             return false;
@@ -195,9 +162,6 @@ public class Utils {
         return false;
     }
 
-    /**
-     * The reverse of en; a text that is not en's output (a plain id) comes back as it is.
-     */
     public static String de(String text, String key) {
         if (text == null || text.isEmpty()) {
             return text;
@@ -219,9 +183,6 @@ public class Utils {
         return text;
     }
 
-    /**
-     * Whether an app with this package name is installed.
-     */
     public static boolean isAppExist(Context context, String packageName) {
         try {
             context.getPackageManager().getPackageInfo(packageName, 0);
@@ -231,9 +192,6 @@ public class Utils {
         }
     }
 
-    /**
-     * The app's language as the server's header wants it, e.g. "zh_CN".
-     */
     public static String getLanguageForHeader() {
         java.util.Locale locale = Hippius.getApplicationContext().getResources().getConfiguration().locale;
         return locale.getLanguage() + (locale.getCountry().isEmpty() ? "" : "_" + locale.getCountry());
