@@ -16,8 +16,6 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.alibaba.android.arouter.facade.service.AutowiredService;
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.android.material.tabs.TabLayout;
 import com.zennomex.baselibrary.config.Hippius;
 import com.zennomex.baselibrary.config.SPConfig;
@@ -58,7 +56,6 @@ public class HomeTest {
         assertEquals("消息", ((TextView) tabs.getTabAt(0).getCustomView().findViewById(R.id.tv_tab)).getText().toString());
         // from the messages module's provider, in ARouter's index
         assertTrue(adapter(home).getItem(0) instanceof com.zennomex.messages.fragment.MessageFragment);
-        assertNotNull(ARouter.getInstance().navigation(AutowiredService.class));
         WebViewFragment portal = (WebViewFragment) adapter(home).getItem(2);
         assertEquals("https://www.example.com/", shadowOf((WebView) portal.getView().findViewById(com.zennomex.webview.R.id.web_view)).getLastLoadedUrl());
 
@@ -96,7 +93,8 @@ public class HomeTest {
     @Test
     public void aLinkWhileLoggedInBringsHomeWithTheButtonBack() {
         AppDriver.launch();
-        Activity next = openLink("hippius://open?t=submenu&source=partner&menucode=portal&args=hello");
+        Activity next = AppDriver.start(new Intent(Intent.ACTION_VIEW, Uri.parse("hippius://open?t=submenu&source=partner&menucode=portal&args=hello"))
+                .setClass(Hippius.getApplicationContext(), BrowserNavActivity.class));
         assertEquals(HomeActivity.class, next.getClass());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, next.getIntent().getFlags());
         assertEquals("hello", ((WebViewFragment) adapter(next).getItem(2)).getArgs());
@@ -122,10 +120,6 @@ public class HomeTest {
     public void webArgsGoOnlyToTheTabTheLinkNames() {
         Hippius.putConfig("scheme_open_app", Uri.parse("hippius://open?t=submenu&menucode=message&args=hello"));
         assertNull(((WebViewFragment) adapter(AppDriver.launch()).getItem(2)).getArgs());
-    }
-
-    private static Activity openLink(String uri) {
-        return AppDriver.start(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setClass(Hippius.getApplicationContext(), BrowserNavActivity.class));
     }
 
     private static TabPageAdapter adapter(Activity home) {

@@ -66,8 +66,8 @@ public class LoginTest {
 
         type(root(login), R.id.edt_authing_code, "1234");
         click(root(login), R.id.view_login_button);
-        waitFor(() -> !Hippius.getAccessToken().isEmpty());
-        assertEquals("10001", ((UserInfo) Hippius.getConfig("user_info")).getUserId());
+        loggedIn();
+        assertEquals("10001", user().getUserId());
         assertEquals(2, ((List<?>) Hippius.getConfig("tenant_user_info")).size());
         assertEquals(List.of("10001", "+86", "13800138000"), List.of(SPConfig.getString("sp_userid", ""),
                 SPConfig.getString("sp_login_inter_tel_code", ""), SPConfig.getString("sp_login_account", "")));
@@ -88,9 +88,9 @@ public class LoginTest {
         click(root(page), R.id.authing_submit);
         shadowOf(login).receiveResult(flow.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
 
-        waitFor(() -> !Hippius.getAccessToken().isEmpty());
+        loggedIn();
         assertTrue(ShadowToast.showedToast("注册成功,开始登录.."));
-        assertEquals("13900139000", ((UserInfo) Hippius.getConfig("user_info")).getPhone());
+        assertEquals("13900139000", user().getPhone());
     }
 
     @Test
@@ -124,8 +124,8 @@ public class LoginTest {
 
         type(root(check), R.id.edt_code, backend.lastSmsCode("13700137000"));
         click(root(check), R.id.tv_bind_now);
-        waitFor(() -> !Hippius.getAccessToken().isEmpty());
-        assertEquals("13700137000", ((UserInfo) Hippius.getConfig("user_info")).getPhone());
+        loggedIn();
+        assertEquals("13700137000", user().getPhone());
         assertEquals(HomeActivity.class, follow(check).getClass());
     }
 
@@ -141,7 +141,7 @@ public class LoginTest {
 
         type(root(login), R.id.edt_captcha, backend.lastSmsCode("13800138000"));
         click(root(login), R.id.tv_next_step);
-        waitFor(() -> !Hippius.getAccessToken().isEmpty());
+        loggedIn();
         assertEquals("10001", SPConfig.getString("sp_userid", ""));
         assertEquals(HomeActivity.class, follow(login).getClass());
     }
@@ -186,6 +186,14 @@ public class LoginTest {
 
     private static void agree(Activity login) {
         ((CheckBox) login.findViewById(R.id.ckb_protocol)).setChecked(true);
+    }
+
+    private static void loggedIn() {
+        waitFor(() -> !Hippius.getAccessToken().isEmpty());
+    }
+
+    private static UserInfo user() {
+        return (UserInfo) Hippius.getConfig("user_info");
     }
 
     private static void toast(String text) {

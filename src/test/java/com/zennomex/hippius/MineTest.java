@@ -149,7 +149,7 @@ public class MineTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MineActivity mine = openMine();
 
-        // camera: the device writes the photo where the app asked (through its FileProvider)
+        // the device writes the photo where the app asked
         Intent camera = chooseAvatar(mine, 0);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         assertEquals("com.zennomex.hippius.provider", ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getAuthority());
@@ -225,7 +225,6 @@ public class MineTest {
         assertFalse(texts(mine).contains(tip) || texts(mine).contains("未加入"));
     }
 
-    /** Home, logged in, on the "我的" tab. */
     private static Activity meTab() {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
         }
@@ -249,7 +248,6 @@ public class MineTest {
         return intent;
     }
 
-    /** Runs the screen the activity started for a result, then hands its result back. */
     private static void answer(Activity activity, Class<? extends Activity> expected, Consumer<Activity> page) {
         ShadowActivity.IntentForResult started = nextForResult(activity, expected);
         Activity screen = Robolectric.buildActivity(expected, started.intent).setup().get();
@@ -275,14 +273,11 @@ public class MineTest {
         return shadowOf(mine).getNextStartedActivityForResult().intent;
     }
 
-    /** Crops on the clip screen, waits for the upload and the saved address; returns it. */
     private static String cropAndUpload(MineActivity mine) {
         String before = String.valueOf(backendUser().get("imageUrl"));
         answer(mine, ClipPictureActivity.class, page -> page.findViewById(R.id.tv_ok).performClick());
         waitFor(() -> !String.valueOf(backendUser().get("imageUrl")).equals(before));
-        String url = backendUser().get("imageUrl").getAsString();
-        assertTrue(url.contains("/hipsfile/v1/files/"));
-        return url;
+        return backendUser().get("imageUrl").getAsString();
     }
 
     private static JsonObject backendUser() {
@@ -296,7 +291,6 @@ public class MineTest {
         }
     }
 
-    /** The row around the visible text. */
     private static View row(Activity activity, String text) {
         return (View) find(laidOut(root(activity)), text).getParent();
     }

@@ -149,7 +149,7 @@ public class MsgTest {
     }
 
     @Test
-    public void searchesFindMessagesAndChannelsAndRefuseAnEmptyKeyword() {
+    public void searchesFindMessagesAndChannelsRefuseAnEmptyKeywordAndTabByTheChat() {
         Activity search = start(new Intent(Hippius.getApplicationContext(), MsgSearchActivity.class));
         click(root(search), R.id.tv_search);
         assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
@@ -160,6 +160,14 @@ public class MsgTest {
                 .putExtra(ChannelDetailActivity.EXTRA_MSG_GROUP_INFO, group("g2", "IT服务台")));
         search(channel, "打印机", "请重新添加三楼打印机");
         assertTrue(texts(channel).contains("打印机连不上怎么办"));
+        MsgSearchPagerAdapter adapter = (MsgSearchPagerAdapter) ((ViewPager) search.findViewById(R.id.vp_search)).getAdapter();
+        assertEquals(List.of("全部", "联系人", "群组", "聊天记录", "企业频道"), titles(adapter));
+        assertEquals(3, adapter.getPosition("聊天记录"));
+        assertEquals("IMSearchFragment", adapter.getItem(3).getClass().getSimpleName());
+        Constants.IM_ENABLE = false;
+        adapter = new MsgSearchPagerAdapter(search, ((FragmentActivity) search).getSupportFragmentManager());
+        assertEquals(List.of("全部", "企业频道"), titles(adapter));
+        assertEquals(-1, adapter.getPosition("聊天记录"));
     }
 
     @Test
@@ -173,19 +181,6 @@ public class MsgTest {
         assertTrue(web.getBooleanExtra("extra_can_call_back", false));
         assertEquals(TextMsgContentActivity.class.getName(), open(from, "{uiType:2,summary:'s'}").getComponent().getClassName());
         assertNull(open(from, "{uiType:7}"));
-    }
-
-    @Test
-    public void theSearchTabsDependOnTheChat() {
-        Activity host = start(new Intent(Hippius.getApplicationContext(), MsgSearchActivity.class));
-        MsgSearchPagerAdapter adapter = (MsgSearchPagerAdapter) ((ViewPager) host.findViewById(R.id.vp_search)).getAdapter();
-        assertEquals(List.of("全部", "联系人", "群组", "聊天记录", "企业频道"), titles(adapter));
-        assertEquals(3, adapter.getPosition("聊天记录"));
-        assertEquals("IMSearchFragment", adapter.getItem(3).getClass().getSimpleName());
-        Constants.IM_ENABLE = false;
-        adapter = new MsgSearchPagerAdapter(host, ((FragmentActivity) host).getSupportFragmentManager());
-        assertEquals(List.of("全部", "企业频道"), titles(adapter));
-        assertEquals(-1, adapter.getPosition("聊天记录"));
     }
 
     private static List<String> titles(MsgSearchPagerAdapter adapter) {
