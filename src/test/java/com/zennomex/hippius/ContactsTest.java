@@ -46,23 +46,18 @@ public class ContactsTest {
         assertTrue(texts(contacts).containsAll(List.of("星河科技有限公司", "产品中心", "研发中心")));
         assertEquals(View.GONE, contacts.findViewById(R.id.tv_header_close).getVisibility());
 
-        clickText(contacts, "产品中心");
-        waitForText(contacts, "产品设计部");
+        go(contacts, "产品中心", "产品设计部");
         assertTrue(texts(contacts).containsAll(List.of("  星河科技有限公司  ", "  产品中心  ", "赵六", "产品总监")));
         assertEquals(View.VISIBLE, contacts.findViewById(R.id.tv_header_close).getVisibility());
-        clickText(contacts, "产品设计部");
-        waitForText(contacts, "张三");
+        go(contacts, "产品设计部", "张三");
 
         // the breadcrumb, then the back key, go up
-        clickText(contacts, "  星河科技有限公司  ");
-        waitForText(contacts, "研发中心");
-        clickText(contacts, "产品中心");
-        waitForText(contacts, "赵六");
+        go(contacts, "  星河科技有限公司  ", "研发中心");
+        go(contacts, "产品中心", "赵六");
         contacts.onBackPressed();
         waitForText(contacts, "研发中心");
         assertFalse(contacts.isFinishing());
-        clickText(contacts, "研发中心");
-        waitForText(contacts, "王五");
+        go(contacts, "研发中心", "王五");
 
         clickText(contacts, "王五");
         Activity employee = follow(contacts);
@@ -89,7 +84,7 @@ public class ContactsTest {
         type(root(search), R.id.edt_keyword, "张三");
         click(root(search), R.id.tv_search);
         waitForText(search, "顾问");
-        assertTrue(texts(search).containsAll(List.of("产品经理", "顾问")));
+        assertTrue(texts(search).contains("产品经理"));
 
         click(root(search), R.id.tv_filter);
         waitFor(() -> search.getSupportFragmentManager().findFragmentByTag("filter") != null);
@@ -108,5 +103,10 @@ public class ContactsTest {
         click(root(search), R.id.tv_search);
         waitFor(() -> !texts(search).contains("张三"));
         assertEquals(View.VISIBLE, search.findViewById(R.id.empty_view).getVisibility());
+    }
+
+    private static void go(Activity page, String text, String shown) {
+        clickText(page, text);
+        waitForText(page, shown);
     }
 }
