@@ -260,10 +260,6 @@ public class AppCenter {
         listeners.remove(listener);
     }
 
-    public ArrayList<Organization> getOrganizations() {
-        return organizations;
-    }
-
     public Organization getCurrentOrganization() {
         return getTenantInfoByTenantId(currentOrgId);
     }

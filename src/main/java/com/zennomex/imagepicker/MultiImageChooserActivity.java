@@ -1,6 +1,5 @@
 package com.zennomex.imagepicker;
 
-import android.app.Activity;
 import android.content.ContentUris;
 import android.content.Intent;
 import android.database.Cursor;

@@ -37,8 +37,6 @@ import com.zennomex.baselibrary.utils.Utils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -48,26 +46,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import backend.BackendServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class AppsMoreTest {
-
-    private BackendServer backend;
+public class AppsMoreTest extends BackendTest {
 
     @Before
     public void setUp() {
-        backend = AppDriver.startBackend();
-        SPConfig.putBoolean("sp_guide_shown", true);
         AppCenter.getInstance().clear();
         AppDriver.login("zhangsan", "13800138000");
         AppCenter.getInstance().refresh();
         AppDriver.waitFor(() -> !AppCenter.getInstance().getCategoryMenus().isEmpty());
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     private static Activity start(Class<? extends Activity> cls) {

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -32,7 +31,6 @@ import com.zennomex.applicationsb.net.AppApiService;
 import com.zennomex.applicationsb.widget.ShortcutAppView;
 import com.zennomex.baselibrary.bean.Application;
 import com.zennomex.baselibrary.config.Hippius;
-import com.zennomex.baselibrary.config.SPConfig;
 import com.zennomex.baselibrary.greendao.GreenDaoManager;
 import com.zennomex.baselibrary.greendao.bean.TApplication;
 import com.zennomex.baselibrary.net.RetrofitClient;
@@ -46,9 +44,7 @@ import com.zennomex.webview.WebActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -61,26 +57,16 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import backend.BackendServer;
 import io.reactivex.schedulers.Schedulers;
 
-@RunWith(RobolectricTestRunner.class)
-public class AppsTest {
+public class AppsTest extends BackendTest {
 
-    private BackendServer backend;
     private final List<AppDownloadEvent> events = new ArrayList<>();
 
     @Before
     public void setUp() {
-        backend = AppDriver.startBackend();
-        SPConfig.putBoolean("sp_guide_shown", true);
         AppCenter.getInstance().clear();
         RxBus.get().register(AppDownloadEvent.class, Schedulers.trampoline(), events::add);
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     static Activity appTab(String shown) {

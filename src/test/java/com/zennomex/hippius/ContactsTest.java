@@ -16,27 +16,14 @@ import com.zennomex.contacts.R;
 import com.zennomex.contacts.activity.*;
 
 import org.junit.*;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import backend.BackendServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class ContactsTest {
-
-    private BackendServer backend;
+public class ContactsTest extends BackendTest {
 
     @Before
     public void setUp() {
-        backend = startBackend();
         login("zhangsan", "13800138000");
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     @Test

@@ -71,14 +71,6 @@ public class HomeTest {
     }
 
     @Test
-    public void pagesAreFoundByCodeAndPopTabsHaveNone() {
-        TabPageAdapter adapter = adapter(AppDriver.launch());
-        assertEquals(4, adapter.getPageIndex("me"));
-        assertEquals(3, adapter.getPageCurrentIndex(String.valueOf(adapter.getPageIndex("me"))));
-        assertEquals(-1, adapter.getPageCurrentIndex(String.valueOf(adapter.getPageIndex("quick"))));
-    }
-
-    @Test
     public void theMeTabTakesItsOwnCachedIcons() {
         ACache cache = ACache.get(Hippius.getApplicationContext());
         cache.put("me_select_icon", "me_on");

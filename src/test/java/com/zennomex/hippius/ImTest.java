@@ -12,14 +12,12 @@ import android.content.Context;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import backend.BackendServer;
 import backend.ImBackend;
 
 import cn.jiguang.api.utils.JCollectionAuth;
 import cn.jpush.android.api.JPushInterface;
 
 import com.zennomex.baselibrary.bean.UnitInfo;
-import com.zennomex.baselibrary.config.SPConfig;
 import com.zennomex.baselibrary.modules.BaseAppLogic;
 import com.zennomex.im.activity.GroupCreateActivity;
 import com.zennomex.loginupdatelibrary.R;
@@ -36,9 +34,7 @@ import imservice.IMClient;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,23 +44,10 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-public class ImTest {
+public class ImTest extends BackendTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final MsgProvider provider = new MsgProvider();
-    private BackendServer backend;
-
-    @Before
-    public void setUp() {
-        backend = AppDriver.startBackend();
-        SPConfig.putBoolean("sp_guide_shown", true);
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
 
     @Test
     public void afterLoginTheDeviceIsRegisteredAndTheIMConnects() {

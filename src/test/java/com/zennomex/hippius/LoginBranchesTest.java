@@ -9,8 +9,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 
-import backend.BackendServer;
-
 import cn.authing.guard.flow.AuthActivity;
 
 import com.zennomex.baselibrary.config.Hippius;
@@ -21,28 +19,12 @@ import com.zennomex.mainlibrary.activity.HomeActivity;
 import microsoft.MicrosoftSignInActivity;
 
 import org.junit.*;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-@RunWith(RobolectricTestRunner.class)
-public class LoginBranchesTest {
-
-    private BackendServer backend;
-
-    @Before
-    public void setUp() {
-        backend = startBackend();
-        SPConfig.putBoolean("sp_guide_shown", true);
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+public class LoginBranchesTest extends BackendTest {
 
     @Test
     public void microsoftEntryNeedsTheAgreementThenLogsInTheTypedAccount() {

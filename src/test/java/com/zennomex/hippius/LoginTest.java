@@ -9,8 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.*;
 
-import backend.BackendServer;
-
 import cn.authing.guard.flow.AuthActivity;
 import cn.authing.guard.social.SocialAuthActivity;
 
@@ -28,28 +26,12 @@ import com.zennomex.loginupdatelibrary.login.LoginActivity;
 import com.zennomex.mainlibrary.activity.HomeActivity;
 
 import org.junit.*;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.*;
 
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-
-    private BackendServer backend;
-
-    @Before
-    public void setUp() {
-        backend = startBackend();
-        SPConfig.putBoolean("sp_guide_shown", true);
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+public class LoginTest extends BackendTest {
 
     @Test
     public void signInNeedsTheAgreementThenStoresTheSessionAndGoesHome() {

@@ -28,13 +28,11 @@ import com.zennomex.baselibrary.dto.CollectionMessageRequest;
 import com.zennomex.baselibrary.net.RetrofitClient;
 import com.zennomex.loginbaselibrary.LoginManager;
 import com.zennomex.baselibrary.config.Hippius;
-import com.zennomex.baselibrary.config.SPConfig;
 import com.zennomex.contacts.R;
 import com.zennomex.contacts.activity.*;
 import com.zennomex.contacts.net.ApiService;
 
 import org.junit.*;
-import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 
@@ -44,23 +42,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
-import backend.BackendServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class MineTest {
-
-    private BackendServer backend;
+public class MineTest extends BackendTest {
 
     @Before
     public void setUp() {
-        backend = startBackend();
-        SPConfig.putBoolean("sp_guide_shown", true);
         login("zhangsan", "13800138000");
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     @Test

@@ -24,31 +24,21 @@ import com.zennomex.messages.activity.*;
 import com.zennomex.messages.adapter.MsgSearchPagerAdapter;
 
 import org.junit.*;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import backend.BackendServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class MsgTest {
-
-    private BackendServer backend;
+public class MsgTest extends BackendTest {
 
     @Before
     public void setUp() {
-        backend = startBackend();
         login("zhangsan", "13800138000");
-        SPConfig.putBoolean("sp_guide_shown", true);
     }
 
     @After
     public void tearDown() {
-        backend.stop();
         Constants.IM_ENABLE = true;
     }
 

@@ -20,34 +20,17 @@ import com.zennomex.zxing.activity.CaptureActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-import backend.BackendServer;
-
 /**
  * The scan screen (a QR picture from the album), what a scanned text does, and the login's data
  * kept across a restart.
  */
-@RunWith(RobolectricTestRunner.class)
-public class ScanTest {
-
-    private BackendServer backend;
-
-    @Before
-    public void setUp() {
-        backend = AppDriver.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+public class ScanTest extends BackendTest {
 
     @Test
     public void theCaptureScreenReadsTheQrCodeOfAnAlbumPicture() throws Exception {

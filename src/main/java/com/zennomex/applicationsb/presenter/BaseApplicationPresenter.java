@@ -1,7 +1,6 @@
 package com.zennomex.applicationsb.presenter;
 
 import com.zennomex.applicationsb.AppCenter;
-import com.zennomex.applicationsb.bean.AppResult;
 import com.zennomex.applicationsb.callback.AppListener;
 import com.zennomex.applicationsb.fragment.IBaseApplicationFragment;
 import com.zennomex.applicationsb.net.AppApiService;

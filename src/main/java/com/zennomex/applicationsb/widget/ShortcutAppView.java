@@ -49,7 +49,6 @@ public class ShortcutAppView extends FrameLayout {
         progressView = findViewById(R.id.cpv_shortcut_progress);
     }
 
-
     public void setMenuInfo(String menuId, String menuName) {
         this.menuId = menuId;
         this.menuName = menuName;
@@ -64,10 +63,6 @@ public class ShortcutAppView extends FrameLayout {
         webViewFragment = WebViewFragment.newInstance(url);
         webViewFragment.setMenuInfo(menuId, menuName);
         fragmentManager.beginTransaction().replace(flWeb.getId(), webViewFragment).commitAllowingStateLoss();
-    }
-
-    public WebViewFragment getWebViewFragment() {
-        return webViewFragment;
     }
 
     private WebView webView() {

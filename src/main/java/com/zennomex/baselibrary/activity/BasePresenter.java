@@ -18,8 +18,4 @@ public class BasePresenter<V extends IBaseActivity> {
         compositeDisposable.clear();
         view = null;
     }
-
-    public V getView() {
-        return view;
-    }
 }

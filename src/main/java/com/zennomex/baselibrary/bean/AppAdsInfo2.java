@@ -5,7 +5,6 @@ package com.zennomex.baselibrary.bean;
  */
 public class AppAdsInfo2 {
 
-    private String adId;
     private String organizationId;
     private String menuId;
     private String title;
@@ -15,57 +14,35 @@ public class AppAdsInfo2 {
     private String adStyle;
     private String adPosition;
 
-
-
     public String getOrganizationId() {
         return organizationId;
-    }
-
-    public void setOrganizationId(String organizationId) {
-        this.organizationId = organizationId;
     }
 
     public String getMenuId() {
         return menuId;
     }
 
-    public void setMenuId(String menuId) {
-        this.menuId = menuId;
-    }
-
     public String getTitle() {
         return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
     }
 
     public String getCoverImage() {
         return coverImage;
     }
 
-
     public String getPopupImage() {
         return popupImage;
     }
 
-
     public String getRedirectUrl() {
         return redirectUrl;
-    }
-
-    public void setRedirectUrl(String redirectUrl) {
-        this.redirectUrl = redirectUrl;
     }
 
     public String getAdStyle() {
         return adStyle;
     }
 
-
     public String getAdPosition() {
         return adPosition;
     }
-
 }

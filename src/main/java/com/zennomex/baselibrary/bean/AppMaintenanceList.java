@@ -13,7 +13,6 @@ public class AppMaintenanceList {
         return list;
     }
 
-
     public static class MaintenanceInfo {
         private String menuId;
         private String maintenanceDescribe;
@@ -22,13 +21,8 @@ public class AppMaintenanceList {
             return menuId;
         }
 
-        public void setMenuId(String menuId) {
-            this.menuId = menuId;
-        }
-
         public String getMaintenanceDescribe() {
             return maintenanceDescribe;
         }
-
     }
 }

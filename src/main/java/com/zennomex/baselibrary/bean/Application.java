@@ -15,7 +15,7 @@ public class Application implements Parcelable, Cloneable {
     private String menuLocalPath, menuVersion, versionDesc, versionDescUrl;
     private String forceUpdateFlag, areaMenuFlag, topFlag, status;
     private String webViewHeight, webViewRatio, skeletonScreen, androidComponentName;
-    private String tenantId, categoryId, pushExtra, argsExtra;
+    private String tenantId, pushExtra, argsExtra;
     private String bannerSplashExtra;
     private int messageShowFlag, newestMenuFlag, hotMenuFlag;
 
@@ -44,7 +44,6 @@ public class Application implements Parcelable, Cloneable {
         skeletonScreen = in.readString();
         androidComponentName = in.readString();
         tenantId = in.readString();
-        categoryId = in.readString();
         pushExtra = in.readString();
         argsExtra = in.readString();
         bannerSplashExtra = in.readString();
@@ -76,7 +75,6 @@ public class Application implements Parcelable, Cloneable {
         dest.writeString(skeletonScreen);
         dest.writeString(androidComponentName);
         dest.writeString(tenantId);
-        dest.writeString(categoryId);
         dest.writeString(pushExtra);
         dest.writeString(argsExtra);
         dest.writeString(bannerSplashExtra);
@@ -123,7 +121,6 @@ public class Application implements Parcelable, Cloneable {
     public String getMenuDesc() { return menuDesc; }
     public void setMenuDesc(String menuDesc) { this.menuDesc = menuDesc; }
     public String getMenuResource() { return menuResource; }
-    public void setMenuResource(String menuResource) { this.menuResource = menuResource; }
     public String getMainMenuResource() { return mainMenuResource; }
     public String getMenuLocalPath() { return menuLocalPath; }
     public String getMenuVersion() { return menuVersion; }
@@ -140,9 +137,6 @@ public class Application implements Parcelable, Cloneable {
     public String getSkeletonScreen() { return skeletonScreen; }
     public String getAndroidComponentName() { return androidComponentName; }
     public String getTenantId() { return tenantId; }
-    public void setTenantId(String tenantId) { this.tenantId = tenantId; }
-    public String getCategoryId() { return categoryId; }
-    public void setCategoryId(String categoryId) { this.categoryId = categoryId; }
     public String getPushExtra() { return pushExtra; }
     public void setPushExtra(String pushExtra) { this.pushExtra = pushExtra; }
     public String getArgsExtra() { return argsExtra; }

@@ -5,7 +5,6 @@ package com.zennomex.baselibrary.bean;
  */
 public class Banner {
 
-    private String bannerId;
     private String imageUrl;
     private String redirectUrl;
     private String materialTitle;
@@ -13,38 +12,27 @@ public class Banner {
     private String subMenuId;
     private String pageArgs;
 
-
-
     public String getImageUrl() {
         return imageUrl;
     }
 
-
     public String getRedirectUrl() {
         return redirectUrl;
-    }
-
-    public void setRedirectUrl(String redirectUrl) {
-        this.redirectUrl = redirectUrl;
     }
 
     public String getMaterialTitle() {
         return materialTitle;
     }
 
-
     public String getMaterialType() {
         return materialType;
     }
-
 
     public String getSubMenuId() {
         return subMenuId;
     }
 
-
     public String getPageArgs() {
         return pageArgs;
     }
-
 }

@@ -8,10 +8,8 @@ import java.util.ArrayList;
  */
 public class GroupMsgMenus {
 
-    private String groupId;
     private ArrayList<Menu> menus;
 
-    public String getGroupId() { return groupId; }
     public ArrayList<Menu> getMenus() { return menus; }
 
     public static class Menu {

@@ -12,12 +12,7 @@ public class MenuUnReadInfo {
         return menuId;
     }
 
-    public void setMenuId(String menuId) {
-        this.menuId = menuId;
-    }
-
     public int getUnReadNum() {
         return unReadNum;
     }
-
 }

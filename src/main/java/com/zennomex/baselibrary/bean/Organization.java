@@ -7,7 +7,6 @@ public class Organization implements java.io.Serializable {
 
     private String organizationId;
     private String corpName;
-    private String corpLogo;
     private int masterFlag;
 
     public String getOrganizationId() {

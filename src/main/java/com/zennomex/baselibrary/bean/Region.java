@@ -7,8 +7,6 @@ public class Region {
 
     private String regionId;
     private String regionName;
-    private String parentId;
-    private String countryId;
     private String regionPathName;
     private boolean hasChildren;
 
@@ -18,10 +16,6 @@ public class Region {
 
     public String getRegionName() {
         return regionName;
-    }
-
-    public String getCountryId() {
-        return countryId;
     }
 
     /**

@@ -9,12 +9,10 @@ import java.util.ArrayList;
  */
 public class UnitInfo {
 
-    private String currentUnitId;
     private String currentUnitName;
     private ArrayList<ContactMain.Unit> unitInfos = new ArrayList<>();
     private ArrayList<ContactMain.Unit> units = new ArrayList<>();
     private ArrayList<Employee> employees = new ArrayList<>();
-
 
     public String getCurrentUnitName() {
         return currentUnitName;
@@ -45,7 +43,6 @@ public class UnitInfo {
         private String employeeNum;
         private String name;
         private String position;
-        private String imageUrl;
 
         public Employee() {
         }
@@ -74,10 +71,6 @@ public class UnitInfo {
 
         public String getPosition() {
             return position;
-        }
-
-        public String getImageUrl() {
-            return imageUrl;
         }
     }
 }

@@ -15,7 +15,6 @@ public class UserInfo implements Parcelable {
     private String phone;
     private String internationalTelCode;
     private String imageUrl;
-    private String email;
     private String gender;
     private String birthday;
     private String countryId;
@@ -32,7 +31,6 @@ public class UserInfo implements Parcelable {
         phone = in.readString();
         internationalTelCode = in.readString();
         imageUrl = in.readString();
-        email = in.readString();
         gender = in.readString();
         birthday = in.readString();
         countryId = in.readString();
@@ -48,7 +46,6 @@ public class UserInfo implements Parcelable {
         dest.writeString(phone);
         dest.writeString(internationalTelCode);
         dest.writeString(imageUrl);
-        dest.writeString(email);
         dest.writeString(gender);
         dest.writeString(birthday);
         dest.writeString(countryId);
@@ -95,10 +92,6 @@ public class UserInfo implements Parcelable {
 
     public String getImageUrl() {
         return imageUrl;
-    }
-
-    public String getEmail() {
-        return email;
     }
 
     public String getGender() {

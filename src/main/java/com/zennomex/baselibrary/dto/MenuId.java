@@ -10,8 +10,4 @@ public class MenuId {
     public MenuId(String menuId) {
         this.menuId = menuId;
     }
-
-    public String getMenuId() {
-        return menuId;
-    }
 }

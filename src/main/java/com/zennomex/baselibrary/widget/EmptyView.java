@@ -41,8 +41,4 @@ public class EmptyView extends LinearLayout {
     public void setSrc(int drawableRes) {
         ivSrc.setImageResource(drawableRes);
     }
-
-    public void setText(String text) {
-        tvText.setText(text);
-    }
 }

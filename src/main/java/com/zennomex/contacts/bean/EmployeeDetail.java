@@ -9,7 +9,6 @@ public class EmployeeDetail extends UnitInfo.Employee {
 
     private String tenantId;
     private String tenantName;
-    private String unitId;
     private String unitName;
     private String phone;
     private String email;
@@ -20,10 +19,6 @@ public class EmployeeDetail extends UnitInfo.Employee {
 
     public String getTenantName() {
         return tenantName;
-    }
-
-    public String getUnitId() {
-        return unitId;
     }
 
     public String getUnitName() {

@@ -59,7 +59,6 @@ public class HeaderSearchViewFlipper extends ViewFlipper {
         private String string;
         private SpannableString spannableString;
         private Message message;
-        private Object tag;
 
         public String getString() {
             return string;
@@ -83,14 +82,6 @@ public class HeaderSearchViewFlipper extends ViewFlipper {
 
         public void setMessage(Message message) {
             this.message = message;
-        }
-
-        public Object getTag() {
-            return tag;
-        }
-
-        public void setTag(Object tag) {
-            this.tag = tag;
         }
     }
 }

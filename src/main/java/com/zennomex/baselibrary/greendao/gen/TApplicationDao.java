@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -74,17 +75,7 @@ public class TApplicationDao extends AbstractDao<TApplication, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, TApplication entity) {
-        stmt.clearBindings();
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-        String[] values = values(entity);
-        for (int i = 0; i < values.length; i++) {
-            if (values[i] != null) {
-                stmt.bindString(i + 2, values[i]);
-            }
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -35,10 +35,6 @@ public class CircleProgressView extends View {
         invalidate();
     }
 
-    public int getProgress() {
-        return progress;
-    }
-
     public boolean getPause() {
         return pause;
     }
