@@ -23,8 +23,6 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.zennomex.baselibrary.bean.AppMaintenanceList;
 import com.zennomex.baselibrary.communication.IAppsProvider;
 import com.zennomex.baselibrary.fragment.BaseAppFragment;
-import com.zennomex.baselibrary.fragment.BasePresenter;
-import com.zennomex.baselibrary.fragment.IBaseFragment;
 import com.zennomex.baselibrary.fragment.IWebViewFragment;
 import com.zennomex.baselibrary.jsbridge.CallbackContext;
 import com.zennomex.baselibrary.jsbridge.HippiusPlugin;
@@ -383,15 +381,5 @@ public class WebViewFragment extends BaseAppFragment implements IWebViewFragment
             webView = null;
         }
         super.onDestroyView();
-    }
-
-    @Override
-    protected BasePresenter createPresenter() {
-        return null;
-    }
-
-    @Override
-    protected IBaseFragment createView() {
-        return null;
     }
 }

@@ -257,7 +257,7 @@ public class PluginTest {
         assertNull(call("LocationBridge", "location", "{}"));
         android.app.Dialog tip = ShadowDialog.getLatestDialog();
         assertTrue(AppDriver.texts(tip.getWindow().getDecorView()).contains("定位服务未开启，是否前往设置打开？"));
-        AppDriver.click(tip.getWindow().getDecorView(), com.zennomex.baselibrary.R.id.tv_tip_ok);
+        AppDriver.click(tip.getWindow().getDecorView(), com.zennomex.baselibrary.R.id.tv_dialog_ok);
         assertEquals(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(host).getNextStartedActivityForResult().intent.getAction());
     }
 

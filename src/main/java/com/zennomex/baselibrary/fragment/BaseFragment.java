@@ -70,9 +70,13 @@ public abstract class BaseFragment<P extends BasePresenter<V>, V extends IBaseFr
 
     protected abstract Object setLayout();
 
-    protected abstract P createPresenter();
+    protected P createPresenter() {
+        return null;
+    }
 
-    protected abstract V createView();
+    protected V createView() {
+        return null;
+    }
 
     protected abstract void onBindView(@Nullable Bundle savedInstanceState);
 

@@ -21,14 +21,4 @@ public class ErrorFragment extends BaseFragment {
     @Override
     protected void onBindView(Bundle savedInstanceState) {
     }
-
-    @Override
-    protected BasePresenter createPresenter() {
-        return null;
-    }
-
-    @Override
-    protected IBaseFragment createView() {
-        return null;
-    }
 }

@@ -14,7 +14,7 @@ import com.zennomex.baselibrary.R;
 /**
  * A question with a picture, a title, an optional important tip and a text, answered by OK or
  * cancel. Without a cancel text there is no cancel button and the dialog can't be dismissed
- * otherwise (a forced update). A colour of 0 keeps the default.
+ * otherwise (a forced update). A picture or colour of 0 leaves it out or keeps the default.
  */
 public class Image4Dialog extends Dialog {
 
@@ -84,10 +84,24 @@ public class Image4Dialog extends Dialog {
             return this;
         }
 
+        public Builder setOkText(String okText) {
+            return setOKText(okText);
+        }
+
+        public Builder setOnCancelClickListener(DialogInterface.OnClickListener listener) {
+            return setOnCancelListener(listener);
+        }
+
+        public Builder setOnOkClickListener(DialogInterface.OnClickListener listener) {
+            return setOnOKListener(listener);
+        }
+
         public Dialog build(Context context) {
             Image4Dialog dialog = new Image4Dialog(context);
             View view = View.inflate(context, R.layout.base_dialog_image4, null);
-            ((ImageView) view.findViewById(R.id.iv_main_image)).setImageResource(mainImage);
+            ImageView image = view.findViewById(R.id.iv_main_image);
+            image.setImageResource(mainImage);
+            image.setVisibility(mainImage == 0 ? View.GONE : View.VISIBLE);
             ((TextView) view.findViewById(R.id.tv_main_title)).setText(title);
             TextView tvTip = view.findViewById(R.id.tv_import_tip);
             tvTip.setText(importTip);

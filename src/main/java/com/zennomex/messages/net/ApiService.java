@@ -155,13 +155,6 @@ public interface ApiService {
     Observable<ArrayList<GroupSearch>> searchGroup(@Query("param") String params, @Query("page") int page, @Query("size") int size);
 
     /**
-     * Employees of the user's organisations by name, number or phone, under "employees" (the contacts
-     * module's employee search; unitIds comma separated, empty for every unit).
-     */
-    @GET("hipsorg/v1/employees/search")
-    Observable<com.google.gson.JsonObject> searchEmployees(@Query("keyword") String keyword, @Query("unitIds") String unitIds);
-
-    /**
      * 扫码登录
      */
     @POST("oauth/api/user/scanCode")

@@ -43,7 +43,7 @@ public class SearchPresenter extends BasePresenter<ISearchView> {
     private Observable<List<?>> find(Kind kind, String query) {
         switch (kind) {
             case CONTACT:
-                return api.searchEmployees(query, "")
+                return RetrofitClient.getInstance().getService(com.zennomex.contacts.net.ApiService.class).searchEmployees(query, "")
                         .map(answer -> {
                             List<JsonObject> rows = new ArrayList<>();
                             if (answer.has("employees")) {
