@@ -306,11 +306,21 @@ public class AppCenter {
     }
 
     public ArrayList<Application> getContactApplications() {
-        return new ArrayList<>();
+        return getPageApplications("contact");
     }
 
     public ArrayList<Application> getMineApplications() {
-        return new ArrayList<>();
+        return getPageApplications("mine");
+    }
+
+    private ArrayList<Application> getPageApplications(String page) {
+        ArrayList<Application> list = new ArrayList<>();
+        for (Application application : getCurrentAllApplications()) {
+            if (page.equals(application.getMenuPage())) {
+                list.add(application);
+            }
+        }
+        return list;
     }
 
     private ArrayList<Application> knownApps() {

@@ -50,7 +50,6 @@ public class AppsMoreTest extends BackendTest {
 
     @Before
     public void setUp() {
-        AppCenter.getInstance().clear();
         AppDriver.login("zhangsan", "13800138000");
         AppCenter.getInstance().refresh();
         AppDriver.waitFor(() -> !AppCenter.getInstance().getCategoryMenus().isEmpty());

@@ -25,6 +25,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zennomex.applicationsb.AppCenter;
+import com.zennomex.applicationsb.activity.AppSearchActivity;
 import com.zennomex.applicationsb.fragment.ApplicationBFragment;
 import com.zennomex.applicationsb.fragment.CommonAppFragment;
 import com.zennomex.applicationsb.net.AppApiService;
@@ -65,7 +66,6 @@ public class AppsTest extends BackendTest {
 
     @Before
     public void setUp() {
-        AppCenter.getInstance().clear();
         RxBus.get().register(AppDownloadEvent.class, Schedulers.trampoline(), events::add);
     }
 
@@ -150,6 +150,8 @@ public class AppsTest extends BackendTest {
         for (String shown : new String[]{"星河科技有限公司", "年度大会", "审批", "通知公告", "报销", "考勤", "更多", "待办", "日程"}) {
             assertTrue(shown + " in " + texts, texts.contains(shown));
         }
+        tap(home, "搜索：通知公告");
+        assertEquals(AppSearchActivity.class.getName(), nextStarted(home).getComponent().getClassName());
         tap(home, "星河科技有限公司");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(dialog).clickOnItem(1);
@@ -267,12 +269,13 @@ public class AppsTest extends BackendTest {
     public void theNewsCardShowsTheLatestMessagesAndOpensTheirGroup() {
         AppDriver.login("zhangsan", "13800138000");
         Activity home = appTab("待办");
-        // the newest message of the user's channels in this organisation (公司公告, 2024-05-08 09:30)
-        AppDriver.waitFor(() -> texts(home).contains("已撤回的通知"));
+        // the newest message of the user's channels in this organisation that is not withdrawn (IT服务台)
+        AppDriver.waitFor(() -> texts(home).contains("服务台工作时间调整"));
+        assertFalse(texts(home).contains("已撤回的通知"));
         tap(home, "资讯");
         Intent stream = nextStarted(home);
         assertEquals(com.zennomex.messages.activity.MsgListActivity.class.getName(), stream.getComponent().getClassName());
-        assertEquals("g1", ((com.zennomex.baselibrary.bean.MsgGroupInfo) stream.getParcelableExtra(
+        assertEquals("g2", ((com.zennomex.baselibrary.bean.MsgGroupInfo) stream.getParcelableExtra(
                 com.zennomex.messages.activity.ChannelDetailActivity.EXTRA_MSG_GROUP_INFO)).getGroupId());
     }
 

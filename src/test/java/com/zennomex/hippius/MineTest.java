@@ -53,10 +53,11 @@ public class MineTest extends BackendTest {
     public void theMeTabShowsTheUserAndItsRowsInOrderEachOpeningWhatItNames() {
         Activity home = meTab();
         waitForText(home, "星河科技有限公司  产品经理");
+        waitForText(home, "通知公告");
         List<String> texts = texts(home);
         assertTrue(texts.contains("张三"));
         int at = texts.indexOf("通讯录");
-        assertEquals(List.of("通讯录", "应用管理", "我的收藏", "设置", "关于"), texts.subList(at, at + 5));
+        assertEquals(List.of("通讯录", "应用管理", "报销", "通知公告", "我的收藏", "设置", "关于"), texts.subList(at, at + 7));
         // the server offers 1.0.3, this is 1.0.2
         assertEquals(View.VISIBLE, row(home, "关于").findViewById(R.id.v_dot).getVisibility());
         assertEquals(View.GONE, row(home, "通讯录").findViewById(R.id.v_dot).getVisibility());
@@ -67,6 +68,11 @@ public class MineTest extends BackendTest {
         next(home, DownloadActivity.class);
         clickText(home, "设置");
         next(home, AppDownloadSetActivity.class);
+        // the app centre's apps for this page open as they do there
+        clickText(home.findViewById(R.id.mine_list), "通知公告");
+        next(home, com.zennomex.webview.WebActivity.class);
+        clickText(home.findViewById(R.id.mine_list), "报销");
+        assertTrue(texts(root(ShadowDialog.getLatestDialog())).contains("发现新应用"));
         clickText(home, "关于");
         Activity about = follow(home);
         assertEquals(AboutActivity.class, about.getClass());

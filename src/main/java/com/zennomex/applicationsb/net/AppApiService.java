@@ -60,7 +60,4 @@ public interface AppApiService {
 
     @GET("app/api/theme")
     Observable<AppResult<AppTheme>> getTheme(@Query("organizationId") String organizationId);
-
-    @GET("hipsmsg/v1/appMessages/user/group?onlyUnread=false")
-    Observable<com.google.gson.JsonArray> getMessageGroups();
 }

@@ -1,24 +1,23 @@
 package com.zennomex.applicationsb.presenter;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.zennomex.applicationsb.net.AppApiService;
 import com.zennomex.applicationsb.widget.IChannelNewsView;
 import com.zennomex.baselibrary.bean.Message;
+import com.zennomex.baselibrary.bean.MsgGroupInfo;
+import com.zennomex.baselibrary.bean.TenantMsgGroup;
 import com.zennomex.baselibrary.net.RetrofitClient;
+import com.zennomex.messages.net.ApiService;
 
 import java.util.ArrayList;
 
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
  * Loads the latest channel messages of an organisation for the news card: the last message of
- * each of the user's channel groups there, newest first (at most five). Always answers, unless
- * the card is gone.
+ * each of the user's channel groups there, withdrawn ones left out, newest first (at most five).
+ * Always answers, unless the card is gone.
  */
 public class ChannelNewsVPresenter {
 
@@ -40,8 +39,8 @@ public class ChannelNewsVPresenter {
 
     public void getLatestChannelMessage(String id) {
         destroy = false;
-        disposables.add(RetrofitClient.getInstance().getService(AppApiService.class).getMessageGroups()
-                .map(tenants -> latest(tenants, id))
+        ApiService api = RetrofitClient.getInstance().getService(ApiService.class);
+        disposables.add(Observable.zip(api.getMessageGroups(), api.getRevertList(), (tenants, revoked) -> latest(tenants, revoked, id))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(messages -> {
@@ -56,26 +55,25 @@ public class ChannelNewsVPresenter {
                 }));
     }
 
-    static ArrayList<Message> latest(JsonArray tenants, String tenantId) {
-        Gson gson = new Gson();
+    static ArrayList<Message> latest(ArrayList<TenantMsgGroup> tenants, ArrayList<String> revoked, String tenantId) {
         ArrayList<Message> messages = new ArrayList<>();
-        for (JsonElement t : tenants) {
-            JsonObject tenant = t.getAsJsonObject();
-            if (!tenant.has("tenantId") || !tenant.get("tenantId").getAsString().equals(tenantId) || !tenant.has("groups")) {
+        for (TenantMsgGroup tenant : tenants) {
+            if (tenant.getTenantId() == null || !tenant.getTenantId().equals(tenantId) || tenant.getGroups() == null) {
                 continue;
             }
-            for (JsonElement g : tenant.getAsJsonArray("groups")) {
-                JsonObject group = g.getAsJsonObject();
-                if (!group.has("lastMessage")) {
+            for (MsgGroupInfo group : tenant.getGroups()) {
+                if (group.getLastMessage() == null) {
                     continue;
                 }
-                for (JsonElement m : group.getAsJsonArray("lastMessage")) {
-                    Message message = gson.fromJson(m, Message.class);
+                for (Message message : group.getLastMessage()) {
+                    if (revoked.contains(message.getMessageId())) {
+                        continue;
+                    }
                     if (message.getGroupId() == null) {
-                        message.setGroupId(group.get("groupId").getAsString());
+                        message.setGroupId(group.getGroupId());
                     }
                     if (message.getGroupName() == null) {
-                        message.setGroupName(group.get("groupName").getAsString());
+                        message.setGroupName(group.getGroupName());
                     }
                     messages.add(message);
                 }

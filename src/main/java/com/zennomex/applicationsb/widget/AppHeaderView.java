@@ -1,5 +1,6 @@
 package com.zennomex.applicationsb.widget;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.util.AttributeSet;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 
 import com.zennomex.applicationsb.AppCenter;
 import com.zennomex.applicationsb.R;
+import com.zennomex.applicationsb.activity.AppSearchActivity;
 import com.zennomex.applicationsb.callback.AppListener;
 import com.zennomex.applicationsb.fragment.IApplicationBFragment;
 import com.zennomex.applicationsb.widget.flipper.HeaderSearchViewFlipper;
@@ -19,7 +21,7 @@ import java.util.ArrayList;
 
 /**
  * The app centre's header: the current organisation (a tap lists the others to switch to), the
- * search line flipping through the hot apps, the scan button, over a background layer that fades
+ * search line flipping through the hot apps (a tap opens app search), the scan button, over a background layer that fades
  * in on scroll.
  */
 public class AppHeaderView extends RelativeLayout {
@@ -68,6 +70,7 @@ public class AppHeaderView extends RelativeLayout {
         OnClickListener toggle = v -> showOrganizations();
         tvOrgName.setOnClickListener(toggle);
         tvOrgSwitch.setOnClickListener(toggle);
+        vfSearch.setOnClickListener(v -> AppSearchActivity.startActivity((Activity) getContext()));
         tvScan.setOnClickListener(v -> {
             if (onActionListener != null) {
                 onActionListener.onScanClick(v);

@@ -16,7 +16,7 @@ public class Application implements Parcelable, Cloneable {
     private String forceUpdateFlag, areaMenuFlag, topFlag, status;
     private String webViewHeight, webViewRatio, skeletonScreen, androidComponentName;
     private String tenantId, pushExtra, argsExtra;
-    private String bannerSplashExtra;
+    private String bannerSplashExtra, menuPage;
     private int messageShowFlag, newestMenuFlag, hotMenuFlag;
 
     public Application() {
@@ -143,6 +143,8 @@ public class Application implements Parcelable, Cloneable {
     public void setArgsExtra(String argsExtra) { this.argsExtra = argsExtra; }
     public String getBannerSplashExtra() { return bannerSplashExtra; }
     public void setBannerSplashExtra(String bannerSplashExtra) { this.bannerSplashExtra = bannerSplashExtra; }
+    /** The page besides the app centre that shows the app: "mine", "contact" or none. */
+    public String getMenuPage() { return menuPage; }
     public int getMessageShowFlag() { return messageShowFlag; }
     public int getNewestMenuFlag() { return newestMenuFlag; }
     public int getHotMenuFlag() { return hotMenuFlag; }
