@@ -1,9 +1,10 @@
 /*
  * Stand-in for the app server's message endpoints (messages/net/ApiService): the channels (message
- * groups) of the tenants of BackendServer with their messages, menus and chat groups, seeded from
- * seed_msg.json. Per user it keeps subscriptions, read flags, do-not-disturb, deleted messages and
- * favourites in memory; lists are paged around a base message, unread counts and searches are
- * computed from the data and the request.
+ * groups) of the tenants of BackendServer with their messages and menus, seeded from seed_msg.json;
+ * its chat groups go into the IM stand-in's store (IMClient.GROUPS), searched there. Per user it
+ * keeps subscriptions, read flags, do-not-disturb, deleted messages and favourites in memory;
+ * lists are paged around a base message, unread counts and searches are computed from the data
+ * and the request.
  */
 package backend;
 
@@ -24,11 +25,13 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
+import imservice.IMClient;
+
 final class MsgBackend {
 
     private static final String P = "hipsmsg/v1/";
     private final BackendServer b;
-    private final JsonArray groups, messages, imGroups, imMessages;
+    private final JsonArray groups, messages, imMessages;
     private final JsonObject menus;
     private final Set<String> read = new HashSet<>();      // userId|messageId
     private final Set<String> deleted = new HashSet<>();   // userId|messageId
@@ -43,7 +46,14 @@ final class MsgBackend {
         groups = seed.getAsJsonArray("groups");
         messages = seed.getAsJsonArray("messages");
         menus = seed.getAsJsonObject("menus");
-        imGroups = seed.getAsJsonArray("imGroups");
+        synchronized (IMClient.GROUPS) {
+            IMClient.GROUPS.clear();
+            for (JsonElement g : seed.getAsJsonArray("imGroups")) {
+                List<String> members = new ArrayList<>();
+                g.getAsJsonObject().getAsJsonArray("members").forEach(m -> members.add(m.getAsString()));
+                IMClient.GROUPS.put(s(g, "groupId"), new IMClient.Group(s(g, "groupName"), members));
+            }
+        }
         imMessages = seed.getAsJsonArray("imMessages");
         for (JsonElement q : seed.getAsJsonArray("loginQrCodes")) {
             qrCodes.add(q.getAsString());
@@ -498,17 +508,13 @@ final class MsgBackend {
     }
 
 
-    private static boolean member(JsonObject o, String uid) {
-        return o.getAsJsonArray("members").contains(new JsonPrimitive(uid));
-    }
-
     private JsonElement searchMsg(BackendServer.Req r) {
         String uid = uid(r);
         String param = r.q("param").toLowerCase(Locale.ROOT);
         Map<String, JsonObject> rows = new LinkedHashMap<>();
         for (JsonElement e : imMessages) {
             JsonObject m = e.getAsJsonObject();
-            if (param.isEmpty() || !member(m, uid) || !holds(s(m, "content"), param)) {
+            if (param.isEmpty() || !m.getAsJsonArray("members").contains(new JsonPrimitive(uid)) || !holds(s(m, "content"), param)) {
                 continue;
             }
             String target = s(m, "targetId").equals(uid) ? "" : s(m, "targetId");
@@ -530,15 +536,16 @@ final class MsgBackend {
         String uid = uid(r);
         String param = r.q("param").toLowerCase(Locale.ROOT);
         List<JsonObject> found = new ArrayList<>();
-        for (JsonElement e : imGroups) {
-            JsonObject g = e.getAsJsonObject();
-            if (!param.isEmpty() && member(g, uid) && holds(s(g, "groupName"), param)) {
-                JsonObject o = new JsonObject();
-                o.addProperty("groupId", s(g, "groupId"));
-                o.addProperty("groupName", s(g, "groupName"));
-                o.addProperty("memberCount", g.getAsJsonArray("members").size());
-                found.add(o);
-            }
+        synchronized (IMClient.GROUPS) {
+            IMClient.GROUPS.forEach((id, g) -> {
+                if (!param.isEmpty() && g.members.contains(uid) && holds(g.name, param)) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("groupId", id);
+                    o.addProperty("groupName", g.name);
+                    o.addProperty("memberCount", g.members.size());
+                    found.add(o);
+                }
+            });
         }
         return page(found, r);
     }

@@ -15,6 +15,7 @@ import android.os.Looper;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -33,13 +34,14 @@ public class IMClient {
         void onError(int code, String msg);
     }
 
-    static final Map<String, Group> GROUPS = new LinkedHashMap<>();
+    /** The IM service's groups by id, ig1, ig2...: seeded and searched by the app server's stand-in. */
+    public static final Map<String, Group> GROUPS = Collections.synchronizedMap(new LinkedHashMap<>());
 
-    static final class Group {
-        final String name;
-        final List<String> members;
+    public static final class Group {
+        public final String name;
+        public final List<String> members;
 
-        Group(String name, List<String> members) { this.name = name; this.members = members; }
+        public Group(String name, List<String> members) { this.name = name; this.members = members; }
     }
 
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -81,7 +83,7 @@ public class IMClient {
                         all.add(m);
                     }
                 }
-                String id = "g" + (GROUPS.size() + 1);
+                String id = "ig" + (GROUPS.size() + 1);
                 GROUPS.put(id, new Group(name.trim(), all));
                 callback.onSuccess(id);
             }

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -17,11 +19,12 @@ import backend.ImBackend;
 import cn.jiguang.api.utils.JCollectionAuth;
 import cn.jpush.android.api.JPushInterface;
 
+import com.zennomex.applicationsb.AppCenter;
 import com.zennomex.baselibrary.bean.UnitInfo;
 import com.zennomex.baselibrary.modules.BaseAppLogic;
-import com.zennomex.im.activity.GroupCreateActivity;
 import com.zennomex.loginupdatelibrary.R;
 import com.zennomex.messages.MsgProvider;
+import com.zennomex.messages.activity.MsgSearchActivity;
 import com.zennomex.im.HandIM;
 import com.zennomex.im.ResultCallback;
 import com.zennomex.im.model.ConnectInfo;
@@ -36,13 +39,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
 import java.util.Collections;
-import java.util.List;
 
 public class ImTest extends BackendTest {
 
@@ -82,28 +85,32 @@ public class ImTest extends BackendTest {
     }
 
     @Test
-    public void goCreateGroupPageCreatesTheGroupTheUserNames() {
+    public void aGroupOfChosenColleaguesIsCreatedAndFoundBySearch() {
+        AppDriver.login("zhangsan", "13800138000");
+        AppCenter.getInstance().refresh();
         connectIM("10001", IMClient.tokenFor("10001"));
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        provider.goCreateGroupPage(home, new ArrayList<>(Arrays.asList(
-                new UnitInfo.Employee("10002", "E1002", "李四"), new UnitInfo.Employee("10003", "E1003", "王五"))));
+        provider.goCreateGroupPage(home, new ArrayList<>(Arrays.asList(new UnitInfo.Employee("10003", "E1003", "王五"))));
         Activity page = AppDriver.follow(home);
-        assertEquals(GroupCreateActivity.class, page.getClass());
-        assertTrue(AppDriver.texts(page.getWindow().getDecorView()).contains("群成员(2): 李四、王五"));
-        int create = com.zennomex.messages.R.id.btn_group_create;
-        AppDriver.click(page.getWindow().getDecorView(), create);
+        View root = page.getWindow().getDecorView();
+        AppDriver.clickText(root, "群成员(1): 王五（点击选择）");
+        // the organisation's colleagues with an account, the user left out
+        AppDriver.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog choice = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(Arrays.asList("李四"), Arrays.asList(choice.getItems()));
+        choice.clickOnItem(0);
+        assertTrue(AppDriver.texts(root).contains("群成员(2): 王五、李四（点击选择）"));
+        AppDriver.click(root, com.zennomex.messages.R.id.btn_group_create);
         assertEquals("请输入群名称", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, shadowOf(page).peekNextStartedActivity());
 
-        AppDriver.type(page.getWindow().getDecorView(), com.zennomex.messages.R.id.et_group_name, "项目组");
-        AppDriver.click(page.getWindow().getDecorView(), create);
+        AppDriver.type(root, com.zennomex.messages.R.id.et_group_name, "项目组");
+        AppDriver.click(root, com.zennomex.messages.R.id.btn_group_create);
         Activity chat = AppDriver.follow(page);
-        assertEquals(ConversationActivity.class, chat.getClass());
-        List<String> texts = AppDriver.texts(chat.getWindow().getDecorView());
-        assertEquals("项目组", texts.get(0));
-        assertTrue(texts.get(1).endsWith(" · 3人"));
-        assertEquals("成员: 10001、10002、10003", texts.get(2));
-        assertTrue(page.isFinishing());
+        assertEquals(Arrays.asList("项目组", "群聊 ig3 · 3人", "成员: 10001、10003、10002"), AppDriver.texts(chat.getWindow().getDecorView()));
+        Activity search = AppDriver.start(new Intent(app, MsgSearchActivity.class));
+        AppDriver.type(AppDriver.root(search), com.zennomex.messages.R.id.et_search, "项目");
+        AppDriver.click(AppDriver.root(search), com.zennomex.messages.R.id.tv_search);
+        AppDriver.waitForText(search, "项目组");
     }
 
     @Test

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
+import com.zennomex.applicationsb.AppCenter;
 import com.zennomex.baselibrary.bean.Message;
 import com.zennomex.baselibrary.bean.MsgGroupInfo;
 import com.zennomex.baselibrary.config.*;
@@ -82,6 +83,11 @@ public class MsgTest extends BackendTest {
         waitFor(() -> list.getItemCount() == 14);
         Activity again = openStream("g2", "IT服务台");
         waitFor(() -> texts(again).containsAll(List.of("显示器闪屏", "服务台工作时间：工作日 9:00-18:00")));
+        // a channel the user doesn't follow refuses the text with the server's reason
+        Activity other = openStream("g3", "行政通知");
+        type(root(other), R.id.et_input, "你好");
+        click(root(other), R.id.tv_send);
+        waitFor(() -> "请先订阅该频道".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -105,6 +111,12 @@ public class MsgTest extends BackendTest {
         Intent web = shadowOf(stream).getNextStartedActivity();
         assertEquals("https://www.example.com/news/sign", web.getStringExtra("extra_url"));
         assertFalse(web.getBooleanExtra("extra_can_call_back", true));
+
+        // the approval card opens its app
+        AppCenter.getInstance().refresh();
+        waitFor(() -> AppCenter.getInstance().getApplicationById("m101") != null);
+        row(stream, 3).performClick();
+        assertEquals("https://portal.example.com/approval", shadowOf(stream).getNextStartedActivity().getStringExtra("extra_url"));
 
         row(stream, 4).performClick();
         Activity text = follow(stream);

@@ -14,6 +14,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.zennomex.baselibrary.R;
 import com.zennomex.baselibrary.bean.AppMaintenanceList;
 import com.zennomex.baselibrary.bean.Application;
+import com.zennomex.baselibrary.communication.IAppsProvider;
 import com.zennomex.baselibrary.dto.MenuId;
 import com.zennomex.baselibrary.greendao.GreenDaoManager;
 import com.zennomex.baselibrary.greendao.bean.TApplication;
@@ -197,6 +198,24 @@ public abstract class BaseAppActivity<P extends BasePresenter<V>, V extends IBas
         application.setBannerSplashExtra(null);
         application.setArgsExtra(null);
 
+    }
+
+    /**
+     * 菜单启动
+     *
+     * @param appId        应用Id
+     * @param messageExtra 推送消息
+     */
+    protected void onMenuApplication(String appId, String messageExtra) {
+        // Does nothing when there is no provider or id, or when no application matches the id.
+        IAppsProvider iAppsProvider = ARouter.getInstance().navigation(IAppsProvider.class);
+        if (iAppsProvider != null && appId != null) {
+            Application application = iAppsProvider.getApplicationById(appId);
+            if (application != null) {
+                application.setPushExtra(messageExtra);
+                openApplication(application, true);
+            }
+        }
     }
 
     private void collectSubMenuSurvey(String subMenuId) {

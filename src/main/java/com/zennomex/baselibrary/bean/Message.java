@@ -8,8 +8,9 @@ import java.util.ArrayList;
 /**
  * A channel message. Parcelable, since screens that show it get it as an extra.
  * UI types: 1 new-message tip, 2 text, 3 rich text, 4 URL card, 5 gray tip, 7 menu/application card.
+ * As the answer to sending, it may be the server's refusal instead.
  */
-public class Message implements Parcelable {
+public class Message extends com.zennomex.baselibrary.dto.Response implements Parcelable {
 
     /** Who sent a text message: UM a user, DM the channel (a system notice). */
     public static class MessageSendType {

@@ -17,7 +17,6 @@ import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.zennomex.baselibrary.activity.BaseAppActivity;
 import com.zennomex.baselibrary.bean.AppMaintenanceList;
-import com.zennomex.baselibrary.bean.Application;
 import com.zennomex.baselibrary.bean.Message;
 import com.zennomex.baselibrary.bean.MsgGroupDnd;
 import com.zennomex.baselibrary.bean.MsgGroupInfo;
@@ -307,23 +306,6 @@ public class ChannelDetailActivity extends BaseAppActivity<ChannelDetailActPrese
             onChildClickListener(msg, 0);
         } else if (msg.getUIType() == 7) {
             onMenuApplication(msg.getSubmenuId(), msg.getContent());
-        }
-    }
-
-    /**
-     * 菜单启动
-     *
-     * @param appId        应用Id
-     * @param messageExtra 推送消息
-     */
-    private void onMenuApplication(String appId, String messageExtra) {
-        // Does nothing when there is no provider or id, or when no application matches the id.
-        if (iAppsProvider != null && appId != null) {
-            Application application = iAppsProvider.getApplicationById(appId);
-            if (application != null) {
-                application.setPushExtra(messageExtra);
-                openApplication(application, true);
-            }
         }
     }
 

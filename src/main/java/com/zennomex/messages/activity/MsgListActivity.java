@@ -13,10 +13,13 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zennomex.baselibrary.activity.BaseActivity;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.zennomex.baselibrary.activity.BaseAppActivity;
+import com.zennomex.baselibrary.bean.AppMaintenanceList;
 import com.zennomex.baselibrary.bean.GroupMsgMenus;
 import com.zennomex.baselibrary.bean.Message;
 import com.zennomex.baselibrary.bean.MsgGroupInfo;
+import com.zennomex.baselibrary.communication.IAppsProvider;
 import com.zennomex.baselibrary.utils.StringUtils;
 import com.zennomex.baselibrary.utils.Utils;
 import com.zennomex.messages.MsgProvider;
@@ -33,7 +36,7 @@ import java.util.ArrayList;
  * top, the group's menus, sending a text; a tap opens a message, a long press collects or deletes
  * it; the header opens the channel detail and takes the group info back from it.
  */
-public class MsgListActivity extends BaseActivity<MsgListPresenter, IMsgListActivity> implements IMsgListActivity, OnSubItemLongClickListener {
+public class MsgListActivity extends BaseAppActivity<MsgListPresenter, IMsgListActivity> implements IMsgListActivity, OnSubItemLongClickListener {
 
     static final int REQUEST_DETAIL = 1;
 
@@ -160,7 +163,7 @@ public class MsgListActivity extends BaseActivity<MsgListPresenter, IMsgListActi
     @Override
     public void onSent(boolean isSuccess, Message message, String errorMessage) {
         if (!isSuccess) {
-            Toast(Utils.getString(R.string.msg_network_error));
+            Toast(errorMessage == null ? Utils.getString(R.string.msg_network_error) : errorMessage);
             return;
         }
         etInput.setText("");
@@ -175,7 +178,17 @@ public class MsgListActivity extends BaseActivity<MsgListPresenter, IMsgListActi
         if (m.getUIType() == 4 && m.getUrlMsgs() != null && !m.getUrlMsgs().isEmpty()) {
             getPresenter().clickUrlMsg(m.getUrlMsgs().get(0).getUrlMsgId());
         }
-        new MsgProvider().goChannelMessageDetail(this, m, msgGroupInfo.getTenantId());
+        if (m.getUIType() == 7) {
+            onMenuApplication(m.getSubmenuId(), m.getContent());
+        } else {
+            new MsgProvider().goChannelMessageDetail(this, m, msgGroupInfo.getTenantId());
+        }
+    }
+
+    @Override
+    protected AppMaintenanceList.MaintenanceInfo getMaintenanceInfo(String menuId) {
+        IAppsProvider appsProvider = ARouter.getInstance().navigation(IAppsProvider.class);
+        return appsProvider == null ? null : appsProvider.getMaintenanceInfoByMenuId(menuId);
     }
 
     /** One entry of a rich-text or URL card opens its own page. */

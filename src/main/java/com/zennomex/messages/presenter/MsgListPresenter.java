@@ -83,7 +83,7 @@ public class MsgListPresenter extends BasePresenter<IMsgListActivity> {
         compositeDisposable.add(api.sendTextMsg(new UserMessage(groupId, text)).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(m -> {
                     if (view != null) {
-                        view.onSent(m.getMessageId() != null, m, null);
+                        view.onSent(m.getMessageId() != null, m, m.getMessage());
                     }
                 }, e -> {
                     if (view != null) {
