@@ -1,13 +1,22 @@
 /*
  * Stand-in for the OCR cloud the business-card plug-in calls, under ocr/...: the token endpoint
  * checks seed_ocr.json's key and secret; the business-card endpoint checks the token and the
- * image as the cloud does. No text recognition: a readable card answers every field empty.
+ * image as the cloud does. No text recognition: it reads the card's vCard or MECARD QR code
+ * (zxing); a card without one answers every field empty.
  */
 package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.ReaderException;
+import com.google.zxing.client.result.AddressBookParsedResult;
+import com.google.zxing.client.result.ParsedResult;
+import com.google.zxing.client.result.ResultParser;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -82,11 +91,42 @@ final class OcrBackend {
         for (String f : FIELDS) {
             words.add(f, new JsonArray());
         }
+        int w = img.getWidth(), h = img.getHeight();
+        try {
+            ParsedResult code = ResultParser.parseResult(new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                    new RGBLuminanceSource(w, h, img.getRGB(0, 0, w, h, null, 0, w))))));
+            if (code instanceof AddressBookParsedResult) {
+                AddressBookParsedResult card = (AddressBookParsedResult) code;
+                add(words, "NAME", card.getNames());
+                add(words, "COMPANY", card.getOrg());
+                add(words, "TITLE", card.getTitle());
+                add(words, "EMAIL", card.getEmails());
+                add(words, "ADDR", card.getAddresses());
+                for (int i = 0; card.getPhoneNumbers() != null && i < card.getPhoneNumbers().length; i++) {
+                    String type = card.getPhoneTypes() == null ? null : card.getPhoneTypes()[i];
+                    add(words, type != null && type.toUpperCase().contains("CELL") ? "MOBILE" : "TEL", card.getPhoneNumbers()[i]);
+                }
+            }
+        } catch (ReaderException e) {
+            // no code on the card
+        }
+        int found = 0;
+        for (String f : FIELDS) {
+            found += words.getAsJsonArray(f).size();
+        }
         JsonObject o = new JsonObject();
         o.addProperty("log_id", crc.getValue());
-        o.addProperty("words_result_num", 0);
+        o.addProperty("words_result_num", found);
         o.add("words_result", words);
         return o;
+    }
+
+    private static void add(JsonObject words, String field, String... values) {
+        for (String v : values == null ? new String[0] : values) {
+            if (v != null && !v.isEmpty()) {
+                words.getAsJsonArray(field).add(v);
+            }
+        }
     }
 
     private static JsonObject error(int code, String msg) {

@@ -59,7 +59,6 @@ public class BusinessCardBridge extends HippiusPlugin implements IBaiduBridge {
 
     private ApiPresenter apiPresenter;
     private BaiduToken baiduToken;
-    private String pendingImage;
 
     @Override
     public String execute(final String action, final JSONObject args, final CallbackContext callbackContext) {
@@ -128,8 +127,8 @@ public class BusinessCardBridge extends HippiusPlugin implements IBaiduBridge {
         if (baiduToken != null) {
             apiPresenter.recognizeBusinessCard(base64Stirng, baiduToken.getAccessToken());
         } else {
-            // sent once the token has come
-            pendingImage = base64Stirng;
+            dismissLoading();
+            Toast.makeText(getActivity(), "try later", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -164,12 +163,7 @@ public class BusinessCardBridge extends HippiusPlugin implements IBaiduBridge {
     public void onBaiduToken(boolean result, BaiduToken baiduToken) {
         if (result) {
             this.baiduToken = baiduToken;
-            if (pendingImage != null) {
-                apiPresenter.recognizeBusinessCard(pendingImage, baiduToken.getAccessToken());
-                pendingImage = null;
-            }
         } else {
-            dismissLoading();
             // A token failure is reported as an error for the whole pending action.
             callbackContext.onError("get baidu token error, check apiKey android apiSecret");
         }

@@ -30,7 +30,13 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import backend.BackendServer;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.zennomex.baselibrary.config.Constants;
 import com.zennomex.baselibrary.config.Hippius;
 import com.zennomex.baselibrary.config.SPConfig;
@@ -101,6 +107,7 @@ public class PluginTest {
 
     @After
     public void tearDown() {
+        RxJavaPlugins.reset();
         if (backend != null) {
             backend.stop();
         }
@@ -181,13 +188,29 @@ public class PluginTest {
 
     @Test
     public void choosePictureAnswersTheCloudsReadingOfTheCroppedCard() throws Exception {
-        assertEquals("{\"ADDR\":[],\"FAX\":[],\"MOBILE\":[],\"NAME\":[],\"PC\":[],\"URL\":[],\"TEL\":[],\"COMPANY\":[],\"TITLE\":[],\"EMAIL\":[]}",
-                businessCard(jpeg(600, 360)).substring(3));
+        Bitmap code = Bitmap.createBitmap(600, 360, Bitmap.Config.ARGB_8888);
+        code.eraseColor(0xFFFFFFFF);
+        BitMatrix matrix = new QRCodeWriter().encode("BEGIN:VCARD\nVERSION:3.0\nFN:张三\nORG:星河科技有限公司\nTITLE:产品经理\n"
+                + "TEL;TYPE=CELL:13800138000\nEMAIL:zhangsan@example.com\nADR:;;世纪大道100号;上海;;;\nEND:VCARD", BarcodeFormat.QR_CODE, 340, 340,
+                Map.of(EncodeHintType.CHARACTER_SET, "UTF-8"));
+        for (int x = 0; x < 340; x++) {
+            for (int y = 0; y < 340; y++) {
+                code.setPixel(x + 10, y + 10, matrix.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        code.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        assertEquals("{\"ADDR\":[\"世纪大道100号\\n上海\"],\"FAX\":[],\"MOBILE\":[\"13800138000\"],\"NAME\":[\"张三\"],\"PC\":[],\"URL\":[],"
+                + "\"TEL\":[],\"COMPANY\":[\"星河科技有限公司\"],\"TITLE\":[\"产品经理\"],\"EMAIL\":[\"zhangsan@example.com\"]}",
+                businessCard(out.toByteArray()).substring(3));
     }
 
     @Test
     public void theCloudsErrorsComeBackToThePage() throws Exception {
         assertEquals("error:image size error", businessCard(jpeg(10, 10)));
+        // a card without a code: every field empty
+        assertEquals("ok:{\"ADDR\":[],\"FAX\":[],\"MOBILE\":[],\"NAME\":[],\"PC\":[],\"URL\":[],\"TEL\":[],\"COMPANY\":[],\"TITLE\":[],\"EMAIL\":[]}",
+                businessCard(jpeg(600, 360)));
         Constants.OCR_SECRET_KEY = "wrong";
         try {
             assertEquals("error:get baidu token error, check apiKey android apiSecret", businessCard(jpeg(600, 360)));
@@ -198,6 +221,8 @@ public class PluginTest {
 
     private String businessCard(byte[] cropped) throws Exception {
         backend = AppDriver.startBackend();
+        // the token comes while the user picks and crops: here at once
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         grant(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA);
         Uri picked = deviceImages(900, 540, 1);
         openPage();
