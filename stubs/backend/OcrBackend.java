@@ -102,9 +102,9 @@ final class OcrBackend {
                 add(words, "TITLE", card.getTitle());
                 add(words, "EMAIL", card.getEmails());
                 add(words, "ADDR", card.getAddresses());
-                for (int i = 0; card.getPhoneNumbers() != null && i < card.getPhoneNumbers().length; i++) {
-                    String type = card.getPhoneTypes() == null ? null : card.getPhoneTypes()[i];
-                    add(words, type != null && type.toUpperCase().contains("CELL") ? "MOBILE" : "TEL", card.getPhoneNumbers()[i]);
+                String[] phones = card.getPhoneNumbers(), types = card.getPhoneTypes();
+                for (int i = 0; phones != null && i < phones.length; i++) {
+                    add(words, types != null && types[i] != null && types[i].toUpperCase().contains("CELL") ? "MOBILE" : "TEL", phones[i]);
                 }
             }
         } catch (ReaderException e) {
