@@ -1,9 +1,6 @@
 /*
- * The backend stand-in's app-centre endpoints (part of the stand-in for the app's own server):
- * organisations of the signed-in user, the catalogue of an organisation (categories and apps),
- * the user's common apps, shortcut cards, hot apps (by visits), maintenance, unread counts,
- * banners, ads and theme, visit records, and the sub-app packages (zips built from the seed's
- * files) and pictures (drawn from their names). Data from seed_apps.json, kept in memory.
+ * The backend stand-in's app-centre endpoints (part of the stand-in for the app's own server),
+ * seeded from seed_apps.json; sub-app packages are zips built from the seed's files.
  */
 package backend;
 

@@ -1,8 +1,7 @@
 /*
- * The backend stand-in's card settings of the app tab (part of the stand-in for the app's own
- * server): per user and organisation, which area apps (the shortcut cards) show, in which order.
- * It wraps the app-centre's "GET app/api/menus/shortcut" (AppsBackend) so that the cards come as the
- * user set them; kept in memory, no seed (by default every area app shows, in catalogue order).
+ * The backend stand-in's card settings of the app tab: per user and organisation, which area apps
+ * show, in which order. It wraps AppsBackend's "GET app/api/menus/shortcut" so that the cards come
+ * as the user set them (by default every area app, in catalogue order).
  */
 package backend;
 

@@ -1,10 +1,9 @@
 /*
- * Stand-in for the app's own server, which can't be had: a small HTTP server (the JDK's
- * com.sun.net.httpserver with Gson) serving the endpoints the app's Retrofit interfaces declare
- * (loginbaselibrary/net/ApiService, baselibrary/net/ApiService). Its data lives in memory, seeded
- * from backend/seed.json (stubs/backend/seed.json) on the class path; the handlers look up, check
- * and store on that data. Every answer of a declared endpoint is HTTP 200 with JSON; a business
- * error is {"failed": true, "code": ..., "message": ...}. The "SMS gateway" prints to stdout.
+ * Stand-in for the app's own server, which can't be had: an HTTP server (the JDK's
+ * com.sun.net.httpserver with Gson) serving the endpoints the app's Retrofit interfaces declare,
+ * its data in memory, seeded from backend/seed.json on the class path. Every answer of a declared
+ * endpoint is HTTP 200 with JSON; a business error is {"failed": true, "code": ..., "message": ...}.
+ * The "SMS gateway" prints to stdout.
  *
  * Start: BackendServer.start(port) in-process (0 = a free port), or main(args) with the port in
  * args[0] (default 8360, the app's Constants.BASE_URL). New endpoints: a handler method plus one

@@ -1,9 +1,6 @@
 /*
- * Stand-in for the app server's contacts, profile and file endpoints (contacts/net/ApiService):
- * the units of the tenants of BackendServer (seed_contacts.json: unit tree, where each employee
- * sits, a few colleagues without an account, regions), employee details and search, the signed-in
- * user's profile fields, organisations (join, master), phone change and uploaded files. Data in
- * memory; every answer is computed from it and the request.
+ * Stand-in for the app server's contacts, profile and file endpoints (contacts/net/ApiService),
+ * seeded from seed_contacts.json.
  */
 package backend;
 

@@ -1,10 +1,6 @@
 /*
- * Stand-in for the app server's message endpoints (messages/net/ApiService): the channels (message
- * groups) of the tenants of BackendServer with their messages and menus, seeded from seed_msg.json;
- * its chat groups go into the IM stand-in's store (IMClient.GROUPS), searched there. Per user it
- * keeps subscriptions, read flags, do-not-disturb, deleted messages and favourites in memory;
- * lists are paged around a base message, unread counts and searches are computed from the data
- * and the request.
+ * Stand-in for the app server's message endpoints (messages/net/ApiService), seeded from
+ * seed_msg.json; its chat groups go into the IM stand-in's store (IMClient.GROUPS).
  */
 package backend;
 

@@ -1,8 +1,6 @@
 /*
- * Stand-in for the OCR cloud the business-card plug-in calls, under ocr/...: the token endpoint
- * checks seed_ocr.json's key and secret; the business-card endpoint checks the token and the
- * image as the cloud does. No text recognition: it reads the card's vCard or MECARD QR code
- * (zxing); a card without one answers every field empty.
+ * Stand-in for the OCR cloud the business-card plug-in calls (ocr/...): no text recognition, it
+ * reads the card's vCard or MECARD QR code (zxing); a card without one answers every field empty.
  */
 package backend;
 

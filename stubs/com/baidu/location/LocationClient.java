@@ -21,9 +21,7 @@ import java.util.Locale;
 
 /**
  * Stand-in for the Baidu location SDK's client (no registry serves it): fixes from Android's
- * LocationManager (GPS, else network) in the option's coordinate type (GCJ-02 unless "wgs84"),
- * with address, mock flag and real fix; TypeCriteriaException without permission or provider.
- * Once-location (or scan span under 1s) gives one fix, else one every scan span until stop().
+ * LocationManager (GPS, else network) in the option's coordinate type (GCJ-02 unless "wgs84").
  */
 public class LocationClient {
 

@@ -1,8 +1,7 @@
 package com.baidu.location;
 
 /**
- * Stand-in for the Baidu location SDK: the options of a LocationClient. The stand-in uses the
- * coordinate type, the scan span, once-location, the address and the real fix of a mock one.
+ * Stand-in for the Baidu location SDK: the options of a LocationClient.
  */
 public class LocationClientOption {
 

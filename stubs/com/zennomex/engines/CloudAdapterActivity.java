@@ -1,6 +1,6 @@
 /*
- * Stand-in for the cloud runtime's screen (route /runtime/adapter_act), which is not rebuilt
- * here: it shows what it was asked to run — the app, its path and config path.
+ * Stand-in for the cloud runtime's screen (route /runtime/adapter_act), not rebuilt here: it
+ * shows what it was asked to run.
  */
 package com.zennomex.engines;
 

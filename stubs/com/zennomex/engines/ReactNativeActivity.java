@@ -1,7 +1,6 @@
 /*
- * Stand-in for the React Native engine's screen (route /reactnative/reactnativeactivity), which is
- * not rebuilt here: it shows what it was asked to run — the bundle file, the component and the
- * extras a sub-app is opened with.
+ * Stand-in for the React Native engine's screen (route /reactnative/reactnativeactivity), not
+ * rebuilt here: it shows what it was asked to run.
  */
 package com.zennomex.engines;
 

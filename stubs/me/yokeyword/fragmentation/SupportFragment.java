@@ -1,6 +1,5 @@
 /*
- * Stand-in for the Fragmentation library's SupportFragment: keyboard helpers, back key, pop and
- * onSupportVisible / onSupportInvisible as the resumed fragment is shown to the user or not.
+ * Stand-in for the Fragmentation library's SupportFragment: the members the app calls.
  */
 package me.yokeyword.fragmentation;
 

@@ -1,10 +1,7 @@
 /*
  * Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh.layout, not served; the served 2.x
- * kernel io.github.scwang90:refresh-layout-kernel is built against the support library, android.support.*,
- * and doesn't load beside AndroidX without Jetifier): a pull-to-refresh layout with the 1.x names
- * the app calls. Children: a RefreshHeader view (optional) and the content. Pulling down while
- * the content is at its top moves both; releasing past the header's height refreshes until
- * finishRefresh.
+ * kernel is built against android.support.* and doesn't load beside AndroidX without Jetifier):
+ * a pull-to-refresh layout with the 1.x names the app calls.
  */
 package com.scwang.smartrefresh.layout;
 

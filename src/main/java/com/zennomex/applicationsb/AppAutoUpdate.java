@@ -47,9 +47,6 @@ public class AppAutoUpdate implements AppListener {
         }
     }
 
-    /**
-     * Whether the settings allow downloads by themselves on the network in use.
-     */
     static boolean allowed(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = manager == null ? null : manager.getActiveNetworkInfo();

@@ -7,9 +7,6 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
-/**
- * The OCR cloud's token and business-card endpoints.
- */
 public interface OcrService {
 
     @GET("oauth/2.0/token?grant_type=client_credentials")

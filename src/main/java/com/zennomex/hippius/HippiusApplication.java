@@ -13,9 +13,6 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-/**
- * The app's Application.
- */
 public class HippiusApplication extends BaseApplication {
 
     @Override

@@ -30,9 +30,6 @@ public class LoginManager {
         SPConfig.putString("sp_login_inter_tel_code", hasPhone ? user.getInternationalTelCode() : "");
     }
 
-    /**
-     * Opens the home screen in place of the login screens.
-     */
     public static void goHome(Activity activity) {
         ARouter.getInstance().build("/main/home")
                 .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)

@@ -171,9 +171,6 @@ public class WebActivity extends BaseActivity {
         return getApplicationExtra() == null ? null : getApplicationExtra().getBannerSplashExtra();
     }
 
-    /**
-     * Called by the page each time it finishes loading.
-     */
     void onPageFinished(boolean canGoBack) {
         ivSkeleton.setVisibility(View.GONE);
         headerBar.setCloseVisibility(canGoBack);

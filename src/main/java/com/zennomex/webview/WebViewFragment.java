@@ -45,10 +45,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * A web page: online sub-apps (http/https), downloaded local packages (file://) and offline tabs
- * (file:///android_asset/...). Links open in the same WebView; back walks the WebView history first.
- * As a home tab it makes room for the status bar; inside WebActivity the activity does that and
- * shows the title bar.
+ * A web page: online sub-apps, downloaded packages and offline tabs (file:///android_asset/...).
  * <p>
  * The JS bridge: the page calls {@code HippiusNative.exec(plugin, action, argsJson, callbackId)}
  * (or {@code hippius.exec(plugin, action, args, onSuccess, onError)} of the script injected when a
@@ -103,9 +100,6 @@ public class WebViewFragment extends BaseAppFragment implements IWebViewFragment
         this.menuName = menuName;
     }
 
-    /**
-     * Arguments handed to the page (a deep link's args for this tab).
-     */
     public void setArgs(String args) {
         this.args = args;
     }
@@ -210,10 +204,7 @@ public class WebViewFragment extends BaseAppFragment implements IWebViewFragment
         }
     }
 
-    /**
-     * Back within the page: true when the WebView went back a page, false when the host should
-     * leave.
-     */
+    /** True when the WebView went back a page, false when the host should leave. */
     @Override
     public boolean onBackPressedSupport() {
         if (webView != null && webView.canGoBack()) {
@@ -247,7 +238,6 @@ public class WebViewFragment extends BaseAppFragment implements IWebViewFragment
         }
     }
 
-    /** One call of the page: the plug-in's action with its JSON arguments. */
     void execute(String pluginName, String action, String args, String callbackId) {
         HippiusPlugin plugin = plugins.get(pluginName);
         if (plugin == null) {

@@ -1,6 +1,5 @@
 /*
- * Stand-in for the Authing Guard SDK's FaceBook handler (cn.authing.guard.social.handler): Facebook sign-in
- * through the stand-in's authorisation page (see SocialHandler).
+ * Stand-in for the Authing Guard SDK's FaceBook handler (see SocialHandler).
  */
 package cn.authing.guard.social.handler;
 

@@ -1,6 +1,5 @@
 /*
- * Stand-in for the Authing Guard SDK's GitLab handler (cn.authing.guard.social.handler): GitLab sign-in
- * through the stand-in's authorisation page (see SocialHandler).
+ * Stand-in for the Authing Guard SDK's GitLab handler (see SocialHandler).
  */
 package cn.authing.guard.social.handler;
 

@@ -1,6 +1,5 @@
 /*
- * Stand-in for the Authing Guard SDK's Gitee handler (cn.authing.guard.social.handler): Gitee sign-in
- * through the stand-in's authorisation page (see SocialHandler).
+ * Stand-in for the Authing Guard SDK's Gitee handler (see SocialHandler).
  */
 package cn.authing.guard.social.handler;
 

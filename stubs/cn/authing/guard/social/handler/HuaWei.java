@@ -1,6 +1,5 @@
 /*
- * Stand-in for the Authing Guard SDK's HuaWei handler (cn.authing.guard.social.handler): 华为 sign-in
- * through the stand-in's authorisation page (see SocialHandler).
+ * Stand-in for the Authing Guard SDK's HuaWei handler (see SocialHandler).
  */
 package cn.authing.guard.social.handler;
 

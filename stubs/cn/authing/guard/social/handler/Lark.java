@@ -1,6 +1,5 @@
 /*
- * Stand-in for the Authing Guard SDK's Lark handler (cn.authing.guard.social.handler): 飞书 sign-in
- * through the stand-in's authorisation page (see SocialHandler).
+ * Stand-in for the Authing Guard SDK's Lark handler (see SocialHandler).
  */
 package cn.authing.guard.social.handler;
 

@@ -1,6 +1,5 @@
 /*
- * Stand-in for the Authing Guard SDK's Line handler (cn.authing.guard.social.handler): LINE sign-in
- * through the stand-in's authorisation page (see SocialHandler).
+ * Stand-in for the Authing Guard SDK's Line handler (see SocialHandler).
  */
 package cn.authing.guard.social.handler;
 

@@ -1,6 +1,5 @@
 /*
- * Stand-in for the Authing Guard SDK's Linkedin handler (cn.authing.guard.social.handler): LinkedIn sign-in
- * through the stand-in's authorisation page (see SocialHandler).
+ * Stand-in for the Authing Guard SDK's Linkedin handler (see SocialHandler).
  */
 package cn.authing.guard.social.handler;
 

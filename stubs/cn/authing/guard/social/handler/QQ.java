@@ -1,6 +1,5 @@
 /*
- * Stand-in for the Authing Guard SDK's QQ handler (cn.authing.guard.social.handler): QQ sign-in
- * through the stand-in's authorisation page (see SocialHandler).
+ * Stand-in for the Authing Guard SDK's QQ handler (see SocialHandler).
  */
 package cn.authing.guard.social.handler;
 

@@ -1,6 +1,5 @@
 /*
- * Stand-in for the Authing Guard SDK's WeCom handler (cn.authing.guard.social.handler): 企业微信 sign-in
- * through the stand-in's authorisation page (see SocialHandler).
+ * Stand-in for the Authing Guard SDK's WeCom handler (see SocialHandler).
  */
 package cn.authing.guard.social.handler;
 

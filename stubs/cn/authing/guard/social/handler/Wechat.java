@@ -1,6 +1,5 @@
 /*
- * Stand-in for the Authing Guard SDK's Wechat handler (cn.authing.guard.social.handler): 微信 sign-in
- * through the stand-in's authorisation page (see SocialHandler).
+ * Stand-in for the Authing Guard SDK's Wechat handler (see SocialHandler).
  */
 package cn.authing.guard.social.handler;
 

@@ -8,9 +8,6 @@ import butterknife.internal.Utils;
 import com.zennomex.applicationsb.R;
 import com.zennomex.baselibrary.widget.SwitchView;
 
-/**
- * Binds the two auto-update switches.
- */
 public class AppDownloadSetActivity_ViewBinding implements Unbinder {
   private AppDownloadSetActivity target;
 

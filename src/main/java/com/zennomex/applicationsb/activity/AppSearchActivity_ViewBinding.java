@@ -17,9 +17,6 @@ import butterknife.internal.Utils;
 import com.zennomex.applicationsb.R;
 import com.zennomex.baselibrary.widget.EmptyView;
 
-/**
- * Binds the search screen's views, the text watcher of the search box and the two clicks.
- */
 public class AppSearchActivity_ViewBinding implements Unbinder {
   private AppSearchActivity target;
 

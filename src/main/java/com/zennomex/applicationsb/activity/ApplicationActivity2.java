@@ -104,9 +104,6 @@ public class ApplicationActivity2 extends BaseActivity {
         AppCenter.getInstance().addAppListener(appListener);
     }
 
-    /**
-     * Pushes the catalogue AppCenter holds into the page; loads it first when AppCenter has none.
-     */
     public void initData() {
         AppCenter center = AppCenter.getInstance();
         if (center.getCategoryMenus().isEmpty()) {

@@ -36,9 +36,6 @@ public class CommonAppAdapter extends ApplicationAdapter {
         super.setEditEnable(editEnable, isMenuPage);
     }
 
-    /**
-     * Moves the item at from to to (a drag), the others shifting.
-     */
     public void onItemMove(int from, int to) {
         if (from < to) {
             for (int i = from; i < to; i++) {

@@ -11,9 +11,6 @@ import com.zennomex.baselibrary.bean.Application;
 
 import java.util.ArrayList;
 
-/**
- * The pages of the top-apps pager, each a CommonAppFragment2 (one line).
- */
 public class CommonAppPagerAdapter2 extends CommonAppPagerAdapter {
 
     public CommonAppPagerAdapter2(Context context, FragmentManager fm, ArrayList<Application> applications, CommonAppView.LayoutConfig layoutConfig) {

@@ -51,9 +51,6 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.listener = listener;
     }
 
-    /**
-     * The apps that need a download and aren't downloading.
-     */
     public ArrayList<Application> getUpdateAbleAppList() {
         ArrayList<Application> list = new ArrayList<>();
         for (Application application : applications) {

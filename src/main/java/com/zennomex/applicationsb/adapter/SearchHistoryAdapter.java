@@ -14,9 +14,6 @@ import com.zennomex.applicationsb.callback.OnItemClickListener;
 
 import java.util.ArrayList;
 
-/**
- * Chips of words (search history, hot apps); a tap reports the chip's position.
- */
 public class SearchHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private final Context context;

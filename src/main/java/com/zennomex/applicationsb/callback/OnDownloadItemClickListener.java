@@ -2,9 +2,6 @@ package com.zennomex.applicationsb.callback;
 
 import com.zennomex.baselibrary.bean.Application;
 
-/**
- * The actions of a row of the download manager.
- */
 public interface OnDownloadItemClickListener {
 
     void onUpdateClick(int position, Application application);

@@ -18,9 +18,6 @@ import com.zennomex.applicationsb.R;
 import com.zennomex.baselibrary.widget.EmptyView;
 import com.zennomex.baselibrary.widget.SwitchView;
 
-/**
- * Binds the all-applications page's views and the "more" arrow's click.
- */
 public class AllApplicationFragment_ViewBinding implements Unbinder {
   private AllApplicationFragment target;
 

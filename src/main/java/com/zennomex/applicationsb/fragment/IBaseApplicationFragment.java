@@ -8,9 +8,6 @@ import com.zennomex.baselibrary.fragment.IBaseFragment;
 
 import java.util.ArrayList;
 
-/**
- * The app-centre page as its presenter sees it.
- */
 public interface IBaseApplicationFragment extends IBaseFragment {
 
     void onOrganizations(ArrayList<Organization> organizations, boolean isCache);

@@ -20,9 +20,6 @@ import retrofit2.http.GET;
 import retrofit2.http.PUT;
 import retrofit2.http.Query;
 
-/**
- * The app centre's endpoints: the user's organisations and, per organisation, its catalogue.
- */
 public interface AppApiService {
 
     @GET("app/api/organizations")

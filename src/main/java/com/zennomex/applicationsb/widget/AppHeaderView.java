@@ -20,9 +20,8 @@ import com.zennomex.baselibrary.bean.Organization;
 import java.util.ArrayList;
 
 /**
- * The app centre's header: the current organisation (a tap lists the others to switch to), the
- * search line flipping through the hot apps (a tap opens app search), the scan button, over a background layer that fades
- * in on scroll.
+ * The app centre's header: the organisation switch, the search line flipping through the hot apps,
+ * the scan button; its background layer fades in on scroll.
  */
 public class AppHeaderView extends RelativeLayout {
 

@@ -2,9 +2,6 @@ package com.zennomex.baselibrary.activity;
 
 import io.reactivex.disposables.CompositeDisposable;
 
-/**
- * Presenter of an activity screen: holds its view while attached and the calls it started.
- */
 public class BasePresenter<V extends IBaseActivity> {
 
     protected V view;

@@ -2,18 +2,12 @@ package com.zennomex.baselibrary.activity;
 
 import androidx.fragment.app.Fragment;
 
-/**
- * The home screen as its pages see it.
- */
 public interface IBaseHomeActivity {
 
     interface OnTenantChangeListener {
         void onTenantChange(String tenantId, String tenantName);
     }
 
-    /**
-     * Refreshes the tab bar in the theme of the given organisation.
-     */
     void updateAppTheme(String organizationId);
 
     void setCurrentTenant(String tenantId, String corpName);

@@ -8,9 +8,6 @@ import android.widget.TextView;
 import com.zennomex.baselibrary.R;
 import com.zennomex.baselibrary.widget.HeaderBar;
 
-/**
- * Shows one of the app's agreements: the user agreement or the privacy policy.
- */
 public class ProtocolActivity extends BaseActivity {
 
     public static final int TYPE_USER_AGREEMENT = 2;

@@ -5,9 +5,6 @@ import android.content.Context;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
-/**
- * Pages of fragments with titles; a subclass gives the count, the fragments and the titles.
- */
 public abstract class BaseFragmentPagerAdapter extends FragmentPagerAdapter {
 
     protected final Context mContext;

@@ -1,8 +1,5 @@
 package com.zennomex.baselibrary.bean;
 
-/**
- * A chat group found by name.
- */
 public class GroupSearch {
 
     private String groupId;

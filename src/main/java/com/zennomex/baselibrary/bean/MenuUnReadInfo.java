@@ -1,8 +1,5 @@
 package com.zennomex.baselibrary.bean;
 
-/**
- * The unread count of one sub-menu.
- */
 public class MenuUnReadInfo {
 
     private String menuId;

@@ -2,9 +2,6 @@ package com.zennomex.baselibrary.bean;
 
 import java.util.ArrayList;
 
-/**
- * The app catalogue of an organisation by category.
- */
 public class Menus {
 
     private ArrayList<CategoryMenus> categoryMenus;

@@ -2,9 +2,6 @@ package com.zennomex.baselibrary.bean;
 
 import java.util.ArrayList;
 
-/**
- * The message groups the user has joined in one tenant.
- */
 public class TenantMsgGroup {
 
     private String tenantId;

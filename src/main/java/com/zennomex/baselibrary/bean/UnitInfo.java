@@ -3,10 +3,6 @@ package com.zennomex.baselibrary.bean;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-/**
- * One unit of the contacts: its name, the path of units from the root to it, its sub-units and its
- * employees.
- */
 public class UnitInfo {
 
     private String currentUnitName;

@@ -1,8 +1,5 @@
 package com.zennomex.baselibrary.bean;
 
-/**
- * A text the user sends to a message group.
- */
 public class UserMessage {
 
     private String groupId;

@@ -4,9 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-/**
- * Activity lifecycle callbacks that do nothing; subclasses override the ones they need.
- */
 public abstract class ActivityLifecycleAdapter implements Application.ActivityLifecycleCallbacks {
 
     @Override

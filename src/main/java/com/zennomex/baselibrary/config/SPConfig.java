@@ -3,9 +3,6 @@ package com.zennomex.baselibrary.config;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-/**
- * The app's settings, kept in one SharedPreferences file.
- */
 public class SPConfig {
 
     private static SharedPreferences sp() {

@@ -1,8 +1,5 @@
 package com.zennomex.baselibrary.dto;
 
-/**
- * A kept message of the user's favourites.
- */
 public class CollectionMessage {
 
     private String collectMessageId;

@@ -1,8 +1,5 @@
 package com.zennomex.baselibrary.dto;
 
-/**
- * One message to keep among the user's favourites.
- */
 public class CollectionMessageRequest {
 
     private String messageId;

@@ -1,8 +1,5 @@
 package com.zennomex.baselibrary.dto;
 
-/**
- * The user's IM account and the token to connect it with.
- */
 public class IMToken extends Response {
 
     private String account;

@@ -1,8 +1,5 @@
 package com.zennomex.baselibrary.dto;
 
-/**
- * The server's answer to a call: failed with an error code and message, or not.
- */
 public class Response {
 
     private boolean failed;

@@ -4,9 +4,6 @@ import android.os.Bundle;
 
 import com.zennomex.baselibrary.R;
 
-/**
- * Shown in place of a page that could not be built.
- */
 public class ErrorFragment extends BaseFragment {
 
     public static ErrorFragment newInstance() {

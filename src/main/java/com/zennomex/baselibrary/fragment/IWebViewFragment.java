@@ -25,7 +25,6 @@ public interface IWebViewFragment {
 
     String getMenuName();
 
-    /** Opens a sub-application, handing it args. */
     void openApplication(Application application, JSONObject args);
 
     /** Opens a sub-application; its back result comes to the page's function resultCallback. */

@@ -4,9 +4,6 @@ import com.zennomex.baselibrary.config.Hippius;
 import com.zennomex.baselibrary.greendao.gen.DaoMaster;
 import com.zennomex.baselibrary.greendao.gen.DaoSession;
 
-/**
- * The app's database ("hippius.db") and its DAO session, opened on first use.
- */
 public class GreenDaoManager {
 
     private static GreenDaoManager instance;

@@ -11,14 +11,8 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
-/**
- * Endpoints of the base library, with paths relative to the client's base URL.
- */
 public interface ApiService {
 
-    /**
-     * An image captcha: the picture of a code to type back with the uuid.
-     */
     @GET("oauth/api/captcha/image")
     Observable<ImageCaptcha> getImageCaptcha();
 
@@ -35,15 +29,9 @@ public interface ApiService {
     @POST("app/api/menus/survey")
     Observable<retrofit2.Response<Void>> collectSubMenuSurvey(@Body com.zennomex.baselibrary.dto.MenuId menuId);
 
-    /**
-     * Registers this device's push id for the logged-in user.
-     */
     @POST("hipspush/v1/devices")
     Observable<Response> registerDevice(@Query("registrationId") String registrationId, @Query("platform") String platform);
 
-    /**
-     * The logged-in user's IM account and the token the IM service issued for it.
-     */
     @GET("hipsmsg/v1/im/token")
     Observable<IMToken> getIMToken();
 

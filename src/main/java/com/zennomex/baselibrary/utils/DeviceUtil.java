@@ -7,9 +7,6 @@ import android.util.DisplayMetrics;
 
 import com.zennomex.baselibrary.config.Hippius;
 
-/**
- * Facts about the device and the installed app.
- */
 public class DeviceUtil {
 
     public static Point getScreenSize() {

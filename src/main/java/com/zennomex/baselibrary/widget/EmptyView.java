@@ -9,9 +9,6 @@ import android.widget.TextView;
 
 import com.zennomex.baselibrary.R;
 
-/**
- * The "nothing here" state of a list: a picture over a short text.
- */
 public class EmptyView extends LinearLayout {
 
     private final ImageView ivSrc;

@@ -4,9 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.widget.ProgressBar;
 
-/**
- * A modal spinner shown while a screen waits for an answer.
- */
 public class ProgressDialog extends Dialog {
 
     public ProgressDialog(Context context) {

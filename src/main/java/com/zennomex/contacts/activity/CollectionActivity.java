@@ -24,8 +24,7 @@ import com.zennomex.contacts.presenter.CollectionPresenter;
 import java.util.ArrayList;
 
 /**
- * "我的收藏": the messages the user collected, newest first as the server lists them; a row opens
- * its message, "删除" takes it out of the collection.
+ * "我的收藏": the messages the user collected, newest first as the server lists them.
  */
 public class CollectionActivity extends BaseActivity<CollectionPresenter, ICollectionActivity> implements ICollectionActivity {
 

@@ -18,9 +18,8 @@ import com.zennomex.contacts.bean.EmployeeDetail;
 import com.zennomex.contacts.presenter.EmployeePresenter;
 
 /**
- * An employee's card: name, organisation, unit, number, position, phone and e-mail, with a call
- * button. Also the ARouter page /contact/employeedetail (extras tenantId, employeeId, employeeNum,
- * userId).
+ * An employee's card with a call button; as an ARouter page it takes the extras tenantId,
+ * employeeId, employeeNum and userId.
  */
 @Route(path = "/contact/employeedetail")
 public class EmployeeActivity extends BaseActivity<EmployeePresenter, IEmployeeActivity> implements IEmployeeActivity {
@@ -30,9 +29,6 @@ public class EmployeeActivity extends BaseActivity<EmployeePresenter, IEmployeeA
     private LinearLayout lytRows;
     private View tvCall;
 
-    /**
-     * hideCall hides the call button (a page opened where calling makes no sense).
-     */
     public static void startActivity(Activity activity, String userId, String tenantId, String employeeId, String name, boolean hideCall) {
         Intent intent = new Intent(activity, EmployeeActivity.class);
         intent.putExtra("userId", userId);

@@ -53,9 +53,6 @@ public class MineFragmentAdapter extends RecyclerView.Adapter<MineFragmentAdapte
         notifyDataSetChanged();
     }
 
-    /**
-     * The progress of the download of an application's package (its menuResource).
-     */
     public void updateStatus(AppDownloadEvent event) {
         if (event.getStatus() == AppDownloadEvent.STATUS_PROGRESS) {
             mDownloads.put(event.getUrl(), event);

@@ -2,9 +2,6 @@ package com.zennomex.contacts.bean;
 
 import com.zennomex.baselibrary.bean.UnitInfo;
 
-/**
- * An employee with the organisation, unit and the contact details of the employee's account.
- */
 public class EmployeeDetail extends UnitInfo.Employee {
 
     private String tenantId;

@@ -27,9 +27,6 @@ public class Answers {
         }
     }
 
-    /**
-     * The answer itself, checked.
-     */
     public static JsonObject check(JsonObject answer) {
         if (answer.has("failed") && answer.get("failed").getAsBoolean()) {
             JsonElement message = answer.get("message");
@@ -38,23 +35,14 @@ public class Answers {
         return answer;
     }
 
-    /**
-     * The checked answer as a bean.
-     */
     public static <T> T of(JsonObject answer, Class<T> type) {
         return GSON.fromJson(check(answer), type);
     }
 
-    /**
-     * The member key of the checked answer as a bean.
-     */
     public static <T> T of(JsonObject answer, String key, Class<T> type) {
         return GSON.fromJson(check(answer).get(key), type);
     }
 
-    /**
-     * The list under key of the checked answer.
-     */
     public static <T> ArrayList<T> list(JsonObject answer, String key, Class<T> type) {
         ArrayList<T> list = GSON.fromJson(check(answer).get(key), TypeToken.getParameterized(ArrayList.class, type).getType());
         return list == null ? new ArrayList<>() : list;
@@ -67,9 +55,6 @@ public class Answers {
         return call.map(reader).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    /**
-     * The message to show for an error of a call.
-     */
     public static String message(Throwable throwable) {
         return throwable instanceof Failed ? throwable.getMessage() : NETWORK_ERROR;
     }

@@ -65,9 +65,6 @@ public class MineActivityPresenter extends BasePresenter<IMineActivity> {
                 }));
     }
 
-    /**
-     * Saves one field of the user's profile on the server.
-     */
     public void updateKeyValue(String key, String value) {
         compositeDisposable.add(Answers.call(api.updateKeyValue(key, value), Answers::check)
                 .subscribe(answer -> {

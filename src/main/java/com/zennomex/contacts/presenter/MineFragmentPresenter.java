@@ -11,9 +11,6 @@ import com.zennomex.contacts.net.ApiService;
 
 public class MineFragmentPresenter extends BasePresenter<IMineFragment> {
 
-    /**
-     * The user and the user's organisations as the server has them now.
-     */
     public void getSelf() {
         ApiService api = RetrofitClient.getInstance().getService(ApiService.class);
         compositeDisposable.add(Answers.call(api.getSelf(), Answers::check)

@@ -1,8 +1,5 @@
 package com.zennomex.im.model;
 
-/**
- * What the IM connects with: the user's IM account and token, and the app's own token.
- */
 public class ConnectInfo {
 
     private String account;

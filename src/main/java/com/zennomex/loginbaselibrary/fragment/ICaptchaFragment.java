@@ -3,9 +3,6 @@ package com.zennomex.loginbaselibrary.fragment;
 import com.zennomex.baselibrary.bean.Captcha;
 import com.zennomex.baselibrary.fragment.IBaseFragment;
 
-/**
- * A page that asks the server for an SMS code.
- */
 public interface ICaptchaFragment extends IBaseFragment {
 
     void onGetCaptcha(boolean success, String errorCode, Captcha captcha, String message);

@@ -11,9 +11,6 @@ import retrofit2.http.Body;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
-/**
- * Login endpoints, with paths relative to the client's base URL.
- */
 public interface ApiService {
 
     @POST("oauth/api/user/register")

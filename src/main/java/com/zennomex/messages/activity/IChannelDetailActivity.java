@@ -4,9 +4,6 @@ import com.zennomex.baselibrary.activity.IBaseActivity;
 import com.zennomex.baselibrary.bean.MsgGroupDnd;
 import com.zennomex.baselibrary.bean.MsgGroupInfo;
 
-/**
- * The channel detail page as its presenter sees it.
- */
 public interface IChannelDetailActivity extends IBaseActivity {
 
     void onChannelSubscribe(boolean isSuccess, String errorMessage);

@@ -6,9 +6,6 @@ import com.zennomex.baselibrary.bean.MsgGroupInfo;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
-/**
- * The channel list as its presenter sees it.
- */
 public interface IChannelListActivity extends IBaseActivity {
 
     /** The channels by category, in the server's order. */

@@ -6,9 +6,6 @@ import com.zennomex.baselibrary.bean.Message;
 
 import java.util.ArrayList;
 
-/**
- * A group's message stream as its presenter sees it.
- */
 public interface IMsgListActivity extends IBaseActivity {
 
     /** A page of messages, oldest first, revoked ones left out; older: the page goes before the shown ones. */

@@ -32,9 +32,8 @@ import com.zennomex.webview.WebActivity;
 import java.util.ArrayList;
 
 /**
- * A message group's stream (MsgListAdapter): the latest page, older pages when scrolled to the
- * top, the group's menus, sending a text; a tap opens a message, a long press collects or deletes
- * it; the header opens the channel detail and takes the group info back from it.
+ * A message group's stream (MsgListAdapter); the header opens the channel detail and takes the
+ * group info back from it.
  */
 public class MsgListActivity extends BaseAppActivity<MsgListPresenter, IMsgListActivity> implements IMsgListActivity, OnSubItemLongClickListener {
 

@@ -22,10 +22,6 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.function.Consumer;
 
-/**
- * The rows of the messages tab: a group with its icon, name, latest message, time, unread count
- * and its pin and do-not-disturb marks.
- */
 public class MsgGroupAdapter extends RecyclerView.Adapter<MsgGroupAdapter.Holder> {
 
     private final ArrayList<MsgGroupInfo> groups;

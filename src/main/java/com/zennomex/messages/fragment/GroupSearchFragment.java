@@ -2,9 +2,6 @@ package com.zennomex.messages.fragment;
 
 import com.zennomex.messages.presenter.SearchPresenter.Kind;
 
-/**
- * The user's chat groups by name.
- */
 public class GroupSearchFragment extends BaseSearchFragment {
 
     public static GroupSearchFragment newInstance() {

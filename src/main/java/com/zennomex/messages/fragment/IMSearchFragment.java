@@ -2,9 +2,6 @@ package com.zennomex.messages.fragment;
 
 import com.zennomex.messages.presenter.SearchPresenter.Kind;
 
-/**
- * The user's chat histories holding the keyword.
- */
 public class IMSearchFragment extends BaseSearchFragment {
 
     public static IMSearchFragment newInstance() {

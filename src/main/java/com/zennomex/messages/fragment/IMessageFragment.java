@@ -6,9 +6,6 @@ import com.zennomex.baselibrary.fragment.IBaseFragment;
 import java.util.ArrayList;
 import java.util.Set;
 
-/**
- * The messages tab as its presenter sees it.
- */
 public interface IMessageFragment extends IBaseFragment {
 
     /** The groups to show (disabled ones left out, pinned first); revoked: ids of revoked messages. */

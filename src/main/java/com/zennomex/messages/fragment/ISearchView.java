@@ -5,9 +5,6 @@ import com.zennomex.messages.presenter.SearchPresenter;
 
 import java.util.List;
 
-/**
- * A search tab as its presenter sees it.
- */
 public interface ISearchView extends IBaseFragment {
 
     /** What one kind of search found for query: beans of that kind; null when it failed. */

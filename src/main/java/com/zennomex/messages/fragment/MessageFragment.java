@@ -38,9 +38,8 @@ import java.util.ArrayList;
 import java.util.Set;
 
 /**
- * The messages tab: the user's message groups with their unread counts; clears the unread, opens
- * a group's messages, the channel list, the search, and the "more" menu (create a group, scan a
- * login code). Refreshes when messages, channels or the chat connection change.
+ * The messages tab: the user's message groups with their unread counts. Refreshes when messages,
+ * channels or the chat connection change.
  */
 public class MessageFragment extends BaseFragment<MessageFragPresenter, IMessageFragment> implements IMessageFragment {
 

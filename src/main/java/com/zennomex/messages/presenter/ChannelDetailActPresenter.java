@@ -32,7 +32,6 @@ public class ChannelDetailActPresenter extends BasePresenter<IChannelDetailActiv
         return stored.isEmpty() ? new ArrayList<>() : new ArrayList<>(Arrays.asList(stored.split(",")));
     }
 
-    /** Whether the user pinned the group to the top of the messages tab. */
     public static boolean isTop(String groupId) {
         return topGroups().contains(groupId);
     }

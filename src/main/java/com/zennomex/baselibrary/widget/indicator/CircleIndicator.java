@@ -10,9 +10,6 @@ import android.widget.LinearLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
-/**
- * One dot per page of a ViewPager; the dot of the current page is selected.
- */
 public class CircleIndicator extends LinearLayout {
 
     public CircleIndicator(Context context) {

@@ -10,9 +10,6 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.zennomex.baselibrary.R;
 
-/**
- * The pull-to-refresh header: a line of text saying what pulling does now, in the theme's colour.
- */
 public class CustomRefreshHeader extends TextView implements RefreshHeader {
 
     public CustomRefreshHeader(Context context) {

@@ -15,9 +15,6 @@ import com.zennomex.loginbaselibrary.presenter.LoginPresenter;
 public abstract class BaseLoginFragment extends BaseFragment<LoginPresenter, IBaseLoginFragment>
         implements IBaseLoginFragment {
 
-    /**
-     * Whether the page's own background is dark; the login pages are light.
-     */
     protected boolean isDarkBackground() {
         return false;
     }
