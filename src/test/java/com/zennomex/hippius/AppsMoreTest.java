@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
 import com.zennomex.applicationsb.AppCenter;
 import com.zennomex.applicationsb.R;
 import com.zennomex.applicationsb.activity.AppDownloadSetActivity;
@@ -120,6 +121,8 @@ public class AppsMoreTest extends BackendTest {
 
     @Test
     public void moreShowsAllAppsByCategoryAndTabsFollowTheList() {
+        // company news is not shown, and moves no category's place
+        AppCenter.getInstance().getCategoryMenus().get(0).getMenuVersionDTOList().add(new Gson().fromJson("{\"menuCode\":\"company_news\"}", Application.class));
         Activity more = start(ApplicationActivity.class);
         TabLayout tabs = more.findViewById(R.id.tab_menu);
         assertEquals(2, tabs.getTabCount());
@@ -138,15 +141,19 @@ public class AppsMoreTest extends BackendTest {
         drag(apps, 100, 1500);
         assertEquals(0, layout.findFirstVisibleItemPosition());
         assertEquals(0, tabs.getSelectedTabPosition());
+        // and up until the second category's title is at the top: its tab
+        drag(apps, 1500, 100);
+        assertEquals(1, tabs.getSelectedTabPosition());
     }
 
     private static void drag(View view, int fromY, int toY) {
         long t = SystemClock.uptimeMillis();
+        int step = toY > fromY ? 50 : -50;
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, fromY, 0));
-        for (int y = fromY; y <= toY; y += 50) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 200, y, 0));
+        for (int y = fromY; (toY - y) * step >= 0; y += step) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + Math.abs(y - fromY), MotionEvent.ACTION_MOVE, 200, y, 0));
         }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + toY + 10, MotionEvent.ACTION_UP, 200, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + Math.abs(toY - fromY) + 10, MotionEvent.ACTION_UP, 200, toY, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 

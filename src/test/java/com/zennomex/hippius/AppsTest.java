@@ -2,6 +2,7 @@ package com.zennomex.hippius;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +23,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zennomex.applicationsb.AppCenter;
@@ -30,6 +32,8 @@ import com.zennomex.applicationsb.fragment.ApplicationBFragment;
 import com.zennomex.applicationsb.fragment.CommonAppFragment;
 import com.zennomex.applicationsb.net.AppApiService;
 import com.zennomex.applicationsb.widget.ShortcutAppView;
+import com.zennomex.baselibrary.bean.AppAdsInfo2;
+import com.zennomex.baselibrary.bean.AppTheme;
 import com.zennomex.baselibrary.bean.Application;
 import com.zennomex.baselibrary.config.Hippius;
 import com.zennomex.baselibrary.greendao.GreenDaoManager;
@@ -161,6 +165,15 @@ public class AppsTest extends BackendTest {
         // the theme of the new organisation colours the header
         AppDriver.waitFor(() -> ((TextView) home.findViewById(com.zennomex.applicationsb.R.id.tv_org_name)).getCurrentTextColor() == 0xFF333333);
         assertEquals("2", AppCenter.getInstance().getCurrentOrganization().getOrganizationId());
+        // a theme that comes before the ads is applied again when a banner ad comes: the background grows
+        ViewGroup.LayoutParams background = home.findViewById(com.zennomex.applicationsb.R.id.iv_banner_bg1).getLayoutParams();
+        int height = background.height;
+        page(home).onAppAdsInfo(false, null, null);
+        RxBus.get().post(new Gson().fromJson("{success: true, organizationId: '2', mainWiderImage: 'app/api/images/theme-2.png'}", AppTheme.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        page(home).onAppAdsInfo(true, new ArrayList<>(List.of(new Gson().fromJson(
+                "{adStyle: home, adPosition: banner, organizationId: '2', coverImage: 'app/api/images/ad-a11.png'}", AppAdsInfo2.class))), null);
+        assertNotEquals(height, background.height);
     }
 
     @Test
@@ -290,6 +303,10 @@ public class AppsTest extends BackendTest {
             ShortcutAppView card = (ShortcutAppView) cards.getChildAt(i);
             assertEquals(card.getMenuId(), "m109".equals(card.getMenuId()), card.isMaintenance());
         }
+        // a card's app is downloaded: the cards are built again, the news card stays first
+        RxBus.get().post(new AppDownloadEvent(AppDownloadEvent.STATUS_DONE, "https://portal.example.com/schedule", 100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(cards.getChildAt(0) instanceof ShortcutAppView);
     }
 
     @Test

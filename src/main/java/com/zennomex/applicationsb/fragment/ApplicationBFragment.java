@@ -612,7 +612,7 @@ public class ApplicationBFragment extends BaseApplicationFragment implements IBa
                     @Override
                     public void run() {
                         // The delayed rebuild also respects saved state. Passing true for isFirst
-                        // keeps the channel news view from being re-added.
+                        // keeps the channel news view that was shown, without a new one.
                         if (!isStateSaved()) {
                             onShortcutApplications(mShortcutApps, true);
                         } else {

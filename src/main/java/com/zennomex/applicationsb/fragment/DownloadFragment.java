@@ -206,10 +206,6 @@ public class DownloadFragment extends BaseAppFragment implements IDownloadFragme
 
     }
 
-    /**
-     * One Intent is reused, so extras put on earlier calls stay on it for later ones. For example,
-     * "extra_app_list" is still present when a single update is sent afterwards.
-     */
     private Intent getDownIntent() {
         // A new Intent each time: the extras left by an earlier call (the list, pause) misled the service.
         downloadIntent = new Intent(getActivity(), AppDownloadService.class);
