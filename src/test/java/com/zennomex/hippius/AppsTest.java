@@ -323,11 +323,13 @@ public class AppsTest extends BackendTest {
         assertTrue(grid.needUpdate(local));
         assertFalse(grid.isNewApp(online));
         assertTrue(grid.isNewApp(local));
+        AppSearchActivity closed = Robolectric.buildActivity(AppSearchActivity.class).setup().destroy().get();
         GreenDaoManager.getInstance().getDaoSession().getTApplicationDao().insert(
                 new TApplication(null, "m102", "报销", "local", "1.0.1", "", "/x"));
         RxBus.get().post(new AppDownloadEvent(AppDownloadEvent.STATUS_DONE, local.getMenuResource(), 100));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(grid.needUpdate(local));
+        assertTrue(closed.needUpdate(local));              // a closed page follows downloads no more
         local.setMenuVersion("1.0.2");
         assertTrue(grid.needUpdate(local));
         Application more = new Application();

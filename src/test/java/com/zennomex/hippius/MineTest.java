@@ -34,6 +34,7 @@ import com.zennomex.contacts.net.ApiService;
 
 import org.junit.*;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 import java.io.*;
@@ -224,6 +225,15 @@ public class MineTest extends BackendTest {
         ((TabLayout) home.findViewById(R.id.tl_home)).getTabAt(4).select();
         shadowOf(Looper.getMainLooper()).idle();
         return home;
+    }
+    @Test
+    public void aPageClosedWhileSavingShowsNoSpinner() {
+        ActivityController<MineActivity> page = Robolectric.buildActivity(MineActivity.class, openMine().getIntent()).setup();
+        page.get().findViewById(R.id.rlt_gender).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_items)).performItemClick(null, 1, 1);
+        page.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @SuppressWarnings("unchecked")

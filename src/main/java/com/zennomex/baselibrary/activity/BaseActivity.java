@@ -199,6 +199,7 @@ public abstract class BaseActivity<P extends BasePresenter<V>, V extends IBaseAc
 
     @Override
     protected void onDestroy() {
+        dismissLoading();
         super.onDestroy();
         if (presenter != null) {
             presenter.detachView();

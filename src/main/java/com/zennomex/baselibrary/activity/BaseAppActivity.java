@@ -85,6 +85,12 @@ public abstract class BaseAppActivity<P extends BasePresenter<V>, V extends IBas
     }
 
     @Override
+    protected void onDestroy() {
+        compositeDisposable.clear();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         if (needRefreshUnReadNum) {
@@ -124,9 +130,9 @@ public abstract class BaseAppActivity<P extends BasePresenter<V>, V extends IBas
                     Toast(Utils.getString(R.string.base_download_success));
                 }
                 progressView.animate().alpha(0f).setDuration(600);
-                // This is timed to the 600 ms fade. The view is hidden but stays attached to the
-                // content frame.
-                progressView.postDelayed(() -> progressView.setVisibility(View.GONE), 600);
+                // This is timed to the 600 ms fade. The view then leaves the content frame, so a
+                // later download of the same app finds its own view by the tag.
+                progressView.postDelayed(() -> decorView.removeView(progressView), 600);
 
             } else if (event.getStatus() == 0) {
                 progressView.setProgress(event.getProgress());
@@ -172,20 +178,20 @@ public abstract class BaseAppActivity<P extends BasePresenter<V>, V extends IBas
             // For local, react and cloud apps, a missing or outdated local copy shows the update
             // dialog instead of opening.
             if (needUpdate(application)) {
-                showDialog(application, showProgress);
+                showDialog(application.clone(), showProgress);
             } else {
                 openOfflineApp(application);
             }
         } else if ("react".equals(application.getMenuType().toLowerCase())) {
 
             if (needUpdate(application)) {
-                showDialog(application, showProgress);
+                showDialog(application.clone(), showProgress);
             } else {
                 openReactNativeApp(application);
             }
         } else if ("cloud".equals(application.getMenuType().toLowerCase())) {
             if (needUpdate(application)) {
-                showDialog(application, showProgress);
+                showDialog(application.clone(), showProgress);
             } else {
                 openCloudAdapterApp(application);
             }
@@ -193,8 +199,8 @@ public abstract class BaseAppActivity<P extends BasePresenter<V>, V extends IBas
 
         //清除只传递一次的参数
         application.setPushExtra(null);
-        // The extras are cleared even when only the dialog was shown. An app opened later from
-        // that dialog therefore gets these extras as null.
+        // The extras are cleared even when only the dialog was shown; the dialog has a copy that
+        // keeps them for the app it opens later.
         application.setBannerSplashExtra(null);
         application.setArgsExtra(null);
 

@@ -123,7 +123,7 @@ public abstract class BaseAppFragment<P extends BasePresenter<V>, V extends IBas
                     getResources().getConfiguration().orientation);
         } else if ("local".equals(type) || "react".equals(type) || "cloud".equals(type)) {
             if (needUpdate(application)) {
-                showDialog(application, showProgress);
+                showDialog(application.clone(), showProgress);
             } else {
                 openDownloadedApp(application);
             }
