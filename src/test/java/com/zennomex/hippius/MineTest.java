@@ -147,6 +147,8 @@ public class MineTest extends BackendTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         assertEquals("com.zennomex.hippius.provider", ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getAuthority());
         writePicture(new File(mine.getExternalCacheDir(), "headIcon/headIcon.jpg"));
+        // the system may build the page again while the camera is open
+        mine = Robolectric.buildActivity(MineActivity.class, mine.getIntent()).setup().recreate().get();
         shadowOf(mine).receiveResult(camera, Activity.RESULT_OK, null);
         String first = cropAndUpload(mine);
 

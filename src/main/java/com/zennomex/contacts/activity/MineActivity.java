@@ -239,6 +239,10 @@ public class MineActivity extends BaseActivity<MineActivityPresenter, IMineActiv
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // A page built again while the camera or album was open has no files yet: same names.
+        if (headIconFile == null) {
+            initHeadIconFile();
+        }
         if (requestCode == 1 && resultCode == RESULT_OK) {
             //修改组织成功
             tenantUserInfos = data.getParcelableArrayListExtra(TENANT_USER_INFOS);
