@@ -29,6 +29,11 @@ public class UserInfo {
         return phone_number;
     }
 
+    /** The register page asks for no e-mail. */
+    public String getEmail() {
+        return null;
+    }
+
     public String getAccessToken() {
         JSONObject json = new JSONObject();
         try {

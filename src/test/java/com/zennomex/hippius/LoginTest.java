@@ -18,8 +18,10 @@ import com.zennomex.baselibrary.bean.UserInfo;
 import com.zennomex.baselibrary.config.Hippius;
 import com.zennomex.baselibrary.config.SPConfig;
 import com.zennomex.baselibrary.dto.AppVersionResponse;
+import com.zennomex.baselibrary.net.RetrofitClient;
 import com.zennomex.baselibrary.widget.dragimagecode.DragImageCodeDialog;
 import com.zennomex.baselibrary.widget.imagecode.ImageCodeDialog;
+import com.zennomex.contacts.net.ApiService;
 import com.zennomex.loginbaselibrary.fragment.doublecheck.DoubleCheckActivity;
 import com.zennomex.loginupdatelibrary.R;
 import com.zennomex.loginupdatelibrary.login.LoginActivity;
@@ -73,6 +75,8 @@ public class LoginTest extends BackendTest {
         loggedIn();
         assertTrue(ShadowToast.showedToast("注册成功,开始登录.."));
         assertEquals("13900139000", user().getPhone());
+        assertEquals("", RetrofitClient.getInstance().getService(ApiService.class).getSelf().blockingFirst()
+                .getAsJsonObject("userInfo").get("email").getAsString());    // no e-mail was given
     }
 
     @Test

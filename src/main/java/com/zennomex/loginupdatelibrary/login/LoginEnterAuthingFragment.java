@@ -366,7 +366,7 @@ public class LoginEnterAuthingFragment extends BaseLoginFragment
                     RegisterInfo registerInfo = new RegisterInfo();
                     registerInfo.setLoginName(user.getUsername());
                     registerInfo.setPhone(user.getPhone_number());
-                    registerInfo.setEmail(user.getPhone_number());
+                    registerInfo.setEmail(user.getEmail());
                     // A random password is generated for the new account. It is not shown or
                     // stored here.
                     registerInfo.setPassword(generatePassword());
