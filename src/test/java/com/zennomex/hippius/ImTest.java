@@ -135,6 +135,9 @@ public class ImTest extends BackendTest {
         run(new MessageAppLogic());
         assertFalse(JCollectionAuth.getAuth(app));
         assertTrue(JPushInterface.isPushStopped(app));
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.emptyList());
+        run(new MessageAppLogic());                        // no process list: not the main one
+        assertFalse(JCollectionAuth.getAuth(app));
         // the IM is set up in every process
         assertEquals("10001", connect("10001", IMClient.tokenFor("10001")));
     }

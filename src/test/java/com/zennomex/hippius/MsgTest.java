@@ -132,6 +132,7 @@ public class MsgTest extends BackendTest {
         clickText(channels, "行政通知");
         Activity detail = follow(channels);
         waitForText(detail, "订阅");
+        ((ChannelDetailActivity) detail).onMsgGroupInfoAccept(true, group("g3", "行政通知")); // no "subscribed": not followed
         click(root(detail), R.id.rlt_subscribe);
         waitForText(detail, "取消订阅");
         click(root(detail), R.id.switch_no_disturb);

@@ -196,7 +196,7 @@ public class ChannelDetailActivity extends BaseAppActivity<ChannelDetailActPrese
             if (msgGroupInfo.getSubscribed() != null) {
                 msgGroupInfo.setSubscribed(!msgGroupInfo.getSubscribed());
             } else {
-                msgGroupInfo.setSubscribed(false);
+                msgGroupInfo.setSubscribed(true);
             }
             tvSubscribe.setText(msgGroupInfo.getSubscribed() != null && msgGroupInfo.getSubscribed()
                     ? Utils.getString(R.string.base_cancel_subscribed) : Utils.getString(R.string.base_subscribe));
@@ -215,7 +215,7 @@ public class ChannelDetailActivity extends BaseAppActivity<ChannelDetailActPrese
             rltSubscribe.setVisibility(detail.getCompelSubscribe() ? View.GONE : View.VISIBLE);
             // the detail's subscription is what a tap toggles and what goes back as "groupinfo"
             msgGroupInfo.setSubscribed(detail.getSubscribed());
-            tvSubscribe.setText(!detail.getSubscribed() ? Utils.getString(R.string.base_subscribe)
+            tvSubscribe.setText(!Boolean.TRUE.equals(detail.getSubscribed()) ? Utils.getString(R.string.base_subscribe)
                     : Utils.getString(R.string.base_cancel_subscribed));
 
             ArrayList<Message> messages = detail.getLastMessage();

@@ -304,7 +304,11 @@ public class MsgListAdapter extends RecyclerView.Adapter {
             ImageView ivCover = child.findViewById(R.id.iv_image);
             viewTop.setVisibility(childPosition == 0 ? View.GONE : View.VISIBLE);
             tvTitle.setText(rtMsg.getTitle());
-            ImageLoadUtils.loadImageWithOrgId(ivCover, rtMsg.getCoverUrl(),"hipsmsg",tenantId,0);
+            if ("NO_COVER_URL".equals(rtMsg.getCoverUrl())) {
+                ivCover.setVisibility(View.GONE);
+            } else {
+                ImageLoadUtils.loadImageWithOrgId(ivCover, rtMsg.getCoverUrl(),"hipsmsg",tenantId,0);
+            }
             holder.llContainer.addView(child);
             child.setOnClickListener(v -> {
                 if (onLongItemClickListener != null) {
