@@ -107,6 +107,7 @@ public class ADLocationBridge extends HippiusPlugin {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
+                        mCallbackContext.onError("定位服务未开启");
                     }
                 }).setOnOkClickListener(new DialogInterface.OnClickListener() {
                     @Override
@@ -128,6 +129,9 @@ public class ADLocationBridge extends HippiusPlugin {
 
     private void location() {
         //获取定位
+        if (locationClient != null) {
+            locationClient.stopLocation();
+        }
         locationClient = LocationFactory.getLocation(platform, onceLocation, interval, enableBackgroundLocation, coorType);
         locationClient.setLocationListener(locationListener);
         locationClient.startLocation();

@@ -99,7 +99,7 @@ public class BaseBridge extends HippiusPlugin {
     private void setTenantChangedListener(JSONObject args, CallbackContext callbackContext) {
         if (getActivity() != null && getActivity() instanceof IBaseHomeActivity && !(getWebViewFragment().getParentFragment() instanceof IShortCutAppFragment)) {
             onTenantChangeCallback = args.optString("callBack");
-            if (onTenantChangeCallback == null) {
+            if (StringUtils.isEmpty(onTenantChangeCallback)) {
                 callbackContext.onError("缺少callBack参数");
                 return;
             }

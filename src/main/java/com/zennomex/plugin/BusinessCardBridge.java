@@ -236,6 +236,7 @@ public class BusinessCardBridge extends HippiusPlugin implements IBaiduBridge {
         intentCrop.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intentCrop.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         intentCrop.putExtra(MediaStore.EXTRA_OUTPUT, croppedUri);
+        cardClipFile.delete(); // a crop that writes nothing leaves no earlier card behind
 
         // 1322 is handled in onActivityResult, where the cropped file is encoded and sent for
         // recognition.
@@ -246,7 +247,7 @@ public class BusinessCardBridge extends HippiusPlugin implements IBaiduBridge {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent returnData) {
         super.onActivityResult(requestCode, resultCode, returnData);
-        // Results other than RESULT_OK match no branch.
+        // A result other than RESULT_OK is the user's cancel.
         if (requestCode == 1321 && resultCode == getActivity().RESULT_OK) {
             //拍照成功，进行裁剪
             clipPic();
@@ -277,6 +278,8 @@ public class BusinessCardBridge extends HippiusPlugin implements IBaiduBridge {
                 imageUri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", cardFile);
             }
             clipPic();
+        } else {
+            callbackContext.onError("user cancel");
         }
     }
 

@@ -148,6 +148,7 @@ public class LocationBridge extends HippiusPlugin {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
+                        mCallbackContext.onError("定位服务未开启");
                     }
                 })
                 .setOnOkClickListener(new DialogInterface.OnClickListener() {

@@ -122,6 +122,8 @@ public class PluginTest {
         assertEquals("10001", Utils.de(info.getString("userIdEncrypted"), "hipspfm"));
         assertEquals("m1", info.getString("menuId"));
         assertEquals("error:menuId and menuCode cannot be empty at the same time", call("BaseBridge", "startApplication", "{}"));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals("error:application not find!", call("BaseBridge", "startApplication", "{\"menuId\":\"none\"}"));
         assertEquals("error:tenantId should not null", call("BaseBridge", "gotoUserDetail", "{\"employeeId\":\"E1001\"}"));
         assertEquals("error:need employeeNum or employeeId", call("BaseBridge", "gotoUserDetail", "{\"tenantId\":\"1\"}"));
         assertEquals("ok:{\"exist\":\"N\"}", call("BaseBridge", "checkAppExist", "{\"bundleId\":\"com.example.none\"}"));
@@ -217,6 +219,11 @@ public class PluginTest {
         } finally {
             Constants.OCR_SECRET_KEY = "hippius-ocr-secret";
         }
+        org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(false);
+        assertEquals("error:image format error", businessCard(new byte[1]));
+        call("BusinessCardBridge", "choosePicture", "{}");                    // and the user cancels
+        shadowOf(host).receiveResult(shadowOf(host).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals("error:user cancel", answer());
     }
 
     private String businessCard(byte[] cropped) throws Exception {
@@ -267,6 +274,8 @@ public class PluginTest {
         fix(LocationManager.GPS_PROVIDER, 31.2400, 121.4800);
         assertEquals(31.24, lat(answerTo(id)), 1e-6);
 
+        call("ADLocationBridge", "location", "{\"platform\":\"baidu\",\"onceLocation\":\"N\",\"interval\":1000}"); // again
+        id = callId;
         call("ADLocationBridge", "stopLocation", "{}");
         fix(LocationManager.GPS_PROVIDER, 31.2500, 121.4900);
         assertEquals(31.24, lat(answerTo(id)), 1e-6);
@@ -284,6 +293,9 @@ public class PluginTest {
         assertTrue(AppDriver.texts(tip.getWindow().getDecorView()).contains("定位服务未开启，是否前往设置打开？"));
         AppDriver.click(tip.getWindow().getDecorView(), com.zennomex.baselibrary.R.id.tv_dialog_ok);
         assertEquals(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(host).getNextStartedActivityForResult().intent.getAction());
+        call("LocationBridge", "location", "{}");                           // "取消" this time
+        AppDriver.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), com.zennomex.baselibrary.R.id.tv_dialog_cancel);
+        assertEquals("error:定位服务未开启", answer());
     }
 
     @Test
