@@ -29,6 +29,7 @@ import com.zennomex.mainlibrary.activity.HomeActivity;
 
 import org.junit.*;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 import java.util.List;
@@ -180,6 +181,17 @@ public class LoginTest extends BackendTest {
 
     private static UserInfo user() {
         return (UserInfo) Hippius.getConfig("user_info");
+    }
+
+    @Test
+    public void leavingTheBindPageWhileTheCodeCountsDownIsSafe() {
+        ActivityController<DoubleCheckActivity> page = Robolectric.buildActivity(DoubleCheckActivity.class,
+                new Intent(Hippius.getApplicationContext(), DoubleCheckActivity.class).putExtra("extra_access_token", "t")).setup();
+        askCode(page.get());
+        answerImageCaptcha(backend);
+        toast("验证码已发送");
+        page.destroy();
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
     }
 
     private static void toast(String text) {
