@@ -279,6 +279,18 @@ public class PluginTest {
         call("ADLocationBridge", "stopLocation", "{}");
         fix(LocationManager.GPS_PROVIDER, 31.2500, 121.4900);
         assertEquals(31.24, lat(answerTo(id)), 1e-6);
+
+        call("ADLocationBridge", "location", "{\"platform\":\"os\",\"onceLocation\":\"N\"}"); // the OS's fixes keep coming too
+        fix(LocationManager.GPS_PROVIDER, 31.2600, 121.5000);
+        assertEquals(31.26, lat(answer()), 1e-9);
+    }
+
+    @Test
+    public void aMockedFixWithoutAnAddressIsAnsweredAsMocked() throws Exception {
+        grant(XXPermissions.getLocationPermissions());
+        fix(LocationManager.GPS_PROVIDER, 31.2304, 121.4737, true);
+        openPage();
+        assertTrue(call("ADLocationBridge", "location", "{\"platform\":\"baidu\"}").contains("\"mockPositioning\":true"));
     }
 
     @Test
@@ -366,11 +378,16 @@ public class PluginTest {
     private static long fixes;
 
     private static void fix(String provider, double lat, double lon) {
+        fix(provider, lat, lon, false);
+    }
+
+    private static void fix(String provider, double lat, double lon, boolean mock) {
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(provider, true);
         Location location = new Location(provider);
         location.setLatitude(lat);
         location.setLongitude(lon);
+        location.setMock(mock);
         fixes += 10_000;
         location.setTime(System.currentTimeMillis() + fixes);
         location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos() + fixes * 1_000_000L);

@@ -52,6 +52,7 @@ public class BaiduLocation implements ILocation {
 
   @Override
   public void startLocation() {
+    stopLocation();
     initLocationOption();
   }
 
@@ -59,8 +60,7 @@ public class BaiduLocation implements ILocation {
    * 初始化定位参数并启动定位
    */
   private void initLocationOption(){
-    // A new client and listener are created on every start, so stopLocation only reaches the
-    // client from the latest start.
+    // A new client and listener are created on every start; startLocation has stopped the last one.
     locationClient = new LocationClient(Hippius.getApplicationContext());
     LocationClientOption option = new LocationClientOption();
     myLocationListener = new MyLocationListener();
@@ -238,10 +238,11 @@ public class BaiduLocation implements ILocation {
           info.setLatitude(location.getLatitude()+"");
           info.setLongitude(location.getLongitude()+"");
 
-          // Lines are joined only when the max index exceeds 1, meaning at least three lines exist
-          // (indices 0 to 2). With fewer lines, AddrStr stays unset.
-          if(address.getMaxAddressLineIndex()>1){
+          // The first two lines are joined when there are two or more; one line is taken as it is.
+          if(address.getMaxAddressLineIndex()>0){
             addr.setAddrStr(address.getAddressLine(0)+ "-" +address.getAddressLine(1));
+          }else{
+            addr.setAddrStr(address.getAddressLine(0));
           }
           addr.setCity(address.getLocality());
           addr.setCountry(address.getCountryName());
@@ -254,6 +255,8 @@ public class BaiduLocation implements ILocation {
           info.setMockPositioning(isMockGps);
           mLocationListener.onLocation(info);
         }
+      } else {
+        throw new IOException("no address"); // answered below without one
       }
 
     } catch (IOException e) {
@@ -267,6 +270,7 @@ public class BaiduLocation implements ILocation {
 
 
         info.setAddress(addr);
+        info.setMockPositioning(isMockGps);
         mLocationListener.onLocation(info);
       }
     }

@@ -154,6 +154,7 @@ public class GaodeLocation implements ILocation{
 
     @Override
     public void startLocation() {
+        stopLocation();
         initLocation();
     }
 

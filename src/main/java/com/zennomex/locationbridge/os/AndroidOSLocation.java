@@ -82,15 +82,14 @@ public class AndroidOSLocation implements ILocation{
                 mLocationListener.onError("没有可用的定位服务");
             return;
         }
-        // A cached fix is reported at once and no update is requested, so each startLocation
-        // reports at most one result.
+        // A cached fix is reported at once; single mode then requests no update.
         Location location = mLocationManager.getLastKnownLocation(mLocationProvider);
         if (location != null){
             getResult(location);
         }
         if (location == null || !onceLocation) {
-            // Updates arrive at least 1000 ms and 20 m apart. The listener stops updates after the
-            // first fix.
+            // Single mode: 1000 ms and 20 m apart, stopped after the first fix; continuous mode: every
+            // interval (at least 1000 ms).
             mLocationManager.requestLocationUpdates(mLocationProvider, onceLocation ? 1000 : Math.max(interval, 1000), onceLocation ? 20 : 0, locationListener);
         }
     }
@@ -107,7 +106,7 @@ public class AndroidOSLocation implements ILocation{
     }
 
     /**
-     * Reports one fix and then unregisters, so live requests are single-shot.
+     * Reports each fix; in single mode it then unregisters.
      */
     private LocationListener locationListener = new LocationListener() {
         @Override
