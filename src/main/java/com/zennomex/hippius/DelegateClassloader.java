@@ -80,9 +80,13 @@ public class DelegateClassloader extends ClassLoader {
             outputStream = new FileOutputStream(cacheFile, append);
             String str = builder.toString();
             outputStream.write(str.getBytes());
-            outputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (outputStream != null) outputStream.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
