@@ -136,7 +136,7 @@ public class LoginTest extends BackendTest {
     @Test
     public void bindPhoneAsksTheCaptchaTheSettingsName() {
         Hippius.putConfig("global_set_info", settings("{\"needSmsImageCaptcha\":true,\"captchaType\":\"slider\"}"));
-        askCode(bindPhonePage());
+        askCode(bindPhonePage().get());
         Dialog slider = ShadowDialog.getLatestDialog();
         assertTrue(slider instanceof DragImageCodeDialog);
         waitFor(() -> ((ImageView) slider.findViewById(R.id.iv_piece)).getDrawable() != null);
@@ -147,7 +147,7 @@ public class LoginTest extends BackendTest {
 
         // no captcha: the server wants one, so the next request asks it
         Hippius.putConfig("global_set_info", settings("{\"needSmsImageCaptcha\":false}"));
-        Activity check = askCode(bindPhonePage());
+        Activity check = askCode(bindPhonePage().get());
         toast("请先完成图形验证");
         assertEquals(slider, ShadowDialog.getLatestDialog());
         click(root(check), R.id.tv_get_code);
@@ -156,7 +156,7 @@ public class LoginTest extends BackendTest {
 
     @Test
     public void aMainlandNumberIsCutTo11DigitsOthersAreNot() {
-        Activity check = bindPhonePage();
+        Activity check = bindPhonePage().get();
         TextView phone = check.findViewById(R.id.edt_phone);
         phone.setText("138001380001234");
         assertEquals(11, phone.length());
@@ -185,8 +185,7 @@ public class LoginTest extends BackendTest {
 
     @Test
     public void leavingTheBindPageWhileTheCodeCountsDownIsSafe() {
-        ActivityController<DoubleCheckActivity> page = Robolectric.buildActivity(DoubleCheckActivity.class,
-                new Intent(Hippius.getApplicationContext(), DoubleCheckActivity.class).putExtra("extra_access_token", "t")).setup();
+        ActivityController<DoubleCheckActivity> page = bindPhonePage();
         askCode(page.get());
         answerImageCaptcha(backend);
         toast("验证码已发送");
@@ -198,9 +197,9 @@ public class LoginTest extends BackendTest {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    private static Activity bindPhonePage() {
+    private static ActivityController<DoubleCheckActivity> bindPhonePage() {
         Intent intent = new Intent(Hippius.getApplicationContext(), DoubleCheckActivity.class).putExtra("extra_access_token", "t");
-        return Robolectric.buildActivity(DoubleCheckActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(DoubleCheckActivity.class, intent).setup();
     }
 
     private static Activity askCode(Activity check) {
