@@ -11,7 +11,7 @@ import com.zennomex.applicationsb.fragment.AllApplicationFragment;
  * cards on the app tab in that order, the others are hidden. Edit adds (tap below), hides (tap at
  * the top) and drags them; finishing saves.
  */
-public class CardManageActivity extends ApplicationActivity2 {
+public class CardManageActivity extends ApplicationActivity {
 
     public static void startActivity(Context context) {
         Intent intent = new Intent(context, CardManageActivity.class).putExtra(EXTRA_EDITABLE, true);

@@ -27,7 +27,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.zennomex.applicationsb.AppCenter;
 import com.zennomex.applicationsb.R2;
 import com.zennomex.applicationsb.activity.AppSearchActivity;
-import com.zennomex.applicationsb.activity.ApplicationActivity2;
+import com.zennomex.applicationsb.activity.ApplicationActivity;
 import com.zennomex.applicationsb.adapter.AppSearchAdapter;
 import com.zennomex.applicationsb.adapter.ApplicationAdapter;
 import com.zennomex.applicationsb.adapter.CommonAppAdapter;
@@ -377,8 +377,8 @@ public class AllApplicationFragment extends BaseAppFragment implements IApp {
         if (getActivity() == null) {
             return;
         }
-        // The host must be an ApplicationActivity2; any other activity fails this cast.
-        ApplicationActivity2 activity = (ApplicationActivity2) getActivity();
+        // The host must be an ApplicationActivity; any other activity fails this cast.
+        ApplicationActivity activity = (ApplicationActivity) getActivity();
         if (activity == null) {
             return;
         }
@@ -399,7 +399,7 @@ public class AllApplicationFragment extends BaseAppFragment implements IApp {
         readArguments();
         init();
         if (getActivity() != null) {
-            ((ApplicationActivity2) getActivity()).initData();
+            ((ApplicationActivity) getActivity()).initData();
         }
         llSearch.setOnClickListener(v -> onSearchClick(v));
         // Events are delivered on the main thread because the handler touches adapters and views.
