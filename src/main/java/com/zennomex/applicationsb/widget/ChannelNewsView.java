@@ -96,7 +96,7 @@ public class ChannelNewsView extends RelativeLayout implements IChannelNewsView 
 
         //判断是否是大字
         float fontScale = SPConfig.getFloat("fontSizeScale", 1.00f);
-        vfNotification = (HeaderSearchViewFlipper) view.findViewById(R.id.vf_hot_search);
+        vfNotification = view.findViewById(R.id.vf_hot_search);
         int height;
         // Any font scale above 1.0 counts as large text and gets the 25dp flipper; exactly 1.0 or
         // smaller keeps 16dp.
@@ -359,7 +359,7 @@ public class ChannelNewsView extends RelativeLayout implements IChannelNewsView 
         } else if (itemType == 3) {
             text = message.getTitle();
             if (message.getRtMsgs() != null && message.getRtMsgs().size() > 0) {
-                text = ((Message.RichTextMsg) message.getRtMsgs().get(0)).getTitle();
+                text = message.getRtMsgs().get(0).getTitle();
                 if (!StringUtils.isEmpty(text)) {
                     // The preview prefix is added first and the keep-secret prefix is prepended
                     // after it, so keep-secret text ends up leading.
@@ -375,7 +375,7 @@ public class ChannelNewsView extends RelativeLayout implements IChannelNewsView 
         } else if (itemType == 4) {
             text = message.getTitle();
             if (message.getUrlMsgs() != null && message.getUrlMsgs().size() > 0) {
-                text = ((Message.UrlMsg) message.getUrlMsgs().get(0)).getTitle();
+                text = message.getUrlMsgs().get(0).getTitle();
             }
         } else if (itemType == 6) {
             text = message.getSummary();
