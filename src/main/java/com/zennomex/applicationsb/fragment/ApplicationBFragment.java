@@ -229,8 +229,8 @@ public class ApplicationBFragment extends BaseApplicationFragment implements IBa
     }
 
     private void onMessageUpdateEvent(MessageUpdateEvent messageUpdateEvent) {
-        // Only type 1 reloads news, and only once a channel news view exists.
-        if (messageUpdateEvent.getType() == 1) {
+        // Only an update from the network reloads news, and only once a channel news view exists.
+        if (messageUpdateEvent.getType() == MessageUpdateEvent.TYPE_NET) {
             if (channelNewsView != null) {
                 channelNewsView.updateData(mCurrentOrganization.getOrganizationId());
             }
@@ -408,8 +408,8 @@ public class ApplicationBFragment extends BaseApplicationFragment implements IBa
         } else {
             appHeaderView.getFakeBackground().setAlpha(0);
             statusBarView.setAlpha(0);
-            appHeaderView.getFakeBackground().setBackgroundColor(0);
-            statusBarView.setBackgroundColor(0);
+            appHeaderView.getFakeBackground().setBackgroundColor(Color.TRANSPARENT);
+            statusBarView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 
@@ -602,10 +602,10 @@ public class ApplicationBFragment extends BaseApplicationFragment implements IBa
     public void onDownloadUpdate(AppDownloadEvent appDownloadEvent) {
         super.onDownloadUpdate(appDownloadEvent);
 
-        // Status 2 or 4 refreshes the update badge and, for a shortcut app, rebuilds the shortcut
-        // cards 200ms later. Status 0 feeds progress and status 1 marks a pause on the matching
+        // A finished or removed download refreshes the update badge and, for a shortcut app,
+        // rebuilds the shortcut cards 200ms later. Progress and pause events reach the matching
         // card.
-        if (appDownloadEvent.getStatus() == 2 || appDownloadEvent.getStatus() == 4) {
+        if (appDownloadEvent.getStatus() == AppDownloadEvent.STATUS_DONE || appDownloadEvent.getStatus() == AppDownloadEvent.STATUS_REMOVED) {
             setUpdateAbleNum();
             if (isShortCutApp(appDownloadEvent.getUrl())) {
                 llShortcutContainer.postDelayed(new Runnable() {
@@ -624,13 +624,13 @@ public class ApplicationBFragment extends BaseApplicationFragment implements IBa
             }
         }
 
-        if (appDownloadEvent.getStatus() == 0) {
+        if (appDownloadEvent.getStatus() == AppDownloadEvent.STATUS_PROGRESS) {
             ShortcutAppView shortcutAppViewByUrl = getShortcutAppViewByUrl(appDownloadEvent.getUrl());
             if (shortcutAppViewByUrl != null) {
                 LogUtils.e(TAG, "SHORTCUTVIEW FIND");
                 shortcutAppViewByUrl.setProgress(appDownloadEvent.getProgress());
             }
-        } else if (appDownloadEvent.getStatus() == 1) {
+        } else if (appDownloadEvent.getStatus() == AppDownloadEvent.STATUS_PAUSE) {
             ShortcutAppView shortcutAppViewByUrl = getShortcutAppViewByUrl(appDownloadEvent.getUrl());
             if (shortcutAppViewByUrl != null) {
                 shortcutAppViewByUrl.setDownloadPause(true);

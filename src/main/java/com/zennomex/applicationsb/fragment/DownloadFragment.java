@@ -102,7 +102,7 @@ public class DownloadFragment extends BaseAppFragment implements IDownloadFragme
         intent.putExtra("extra_app_list", apps);
         getActivity().startService(intent);
         for (Application app : apps) {
-            AppDownloadEvent appDownloadEvent = new AppDownloadEvent(0, app.getMenuResource(), 0);
+            AppDownloadEvent appDownloadEvent = new AppDownloadEvent(AppDownloadEvent.STATUS_PROGRESS, app.getMenuResource(), 0);
             RxBus.get().post(appDownloadEvent);
         }
     }
@@ -182,10 +182,10 @@ public class DownloadFragment extends BaseAppFragment implements IDownloadFragme
             return;
         Intent intent = getDownIntent();
         intent.putExtra("extra_app", application);
-        intent.putExtra("extra_action", 0);
+        intent.putExtra("extra_action", AppDownloadService.ACTION_START);
         getActivity().startService(intent);
         // Updates the row locally right away rather than waiting for a broadcast event.
-        AppDownloadEvent event = new AppDownloadEvent(0, application.getMenuResource(), 0);
+        AppDownloadEvent event = new AppDownloadEvent(AppDownloadEvent.STATUS_PROGRESS, application.getMenuResource(), 0);
         onDownloadUpdate(event);
     }
 
@@ -201,7 +201,7 @@ public class DownloadFragment extends BaseAppFragment implements IDownloadFragme
     private void onAppPause(int position, Application application) {
         Intent intent = getDownIntent();
         intent.putExtra("extra_app", application);
-        intent.putExtra("extra_action", 1);
+        intent.putExtra("extra_action", AppDownloadService.ACTION_PAUSE);
         getActivity().startService(intent);
 
     }

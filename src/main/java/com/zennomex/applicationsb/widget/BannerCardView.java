@@ -1,6 +1,7 @@
 package com.zennomex.applicationsb.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -72,7 +73,7 @@ public class BannerCardView extends RelativeLayout {
                 page.addView(image, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 TextView title = new TextView(getContext());
                 title.setText(banner.getMaterialTitle());
-                title.setTextColor(0xFFFFFFFF);
+                title.setTextColor(Color.WHITE);
                 int padding = (int) (12 * getResources().getDisplayMetrics().density);
                 title.setPadding(padding, padding, padding, padding);
                 page.addView(title, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
