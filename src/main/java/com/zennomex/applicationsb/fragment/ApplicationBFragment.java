@@ -19,6 +19,7 @@ import butterknife.OnClick;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.gyf.barlibrary.ImmersionBar;
 import com.zennomex.applicationsb.AppCenter;
+import com.zennomex.applicationsb.BuildConfig;
 import com.zennomex.applicationsb.R;
 import com.zennomex.applicationsb.R2;
 import com.zennomex.applicationsb.activity.ApplicationActivity;
@@ -709,11 +710,11 @@ public class ApplicationBFragment extends BaseApplicationFragment implements IBa
                 mCommonApps.addAll(commons);
             }else {
                 int i = 0;
-                int defaultRow = Integer.parseInt("5");
+                int defaultRow = Integer.parseInt(BuildConfig.commonMenuAreaNum);
                 if (fontSizeScale > 1.0f) {
                     defaultRow = 4;
                 }
-                int n = Integer.parseInt("2") * defaultRow;
+                int n = Integer.parseInt(BuildConfig.commonMenuAreaRow) * defaultRow;
 
                 if (commons.size() < n) {
                     i=commons.size();
