@@ -138,7 +138,7 @@ public class ApplicationBFragment extends BaseApplicationFragment implements IBa
 
     private Organization mCurrentOrganization;
     private CompositeDisposable compositeDisposable = new CompositeDisposable();
-    private int imgSubHeight1;
+    private int headerHeight;
     private int leftRightMargin;
     private int bannerLRMargin;
     private int screenWidth;
@@ -293,16 +293,16 @@ public class ApplicationBFragment extends BaseApplicationFragment implements IBa
         // This is the header height: status bar plus 38dp, e.g. 72 + 114 = 186px at 3x. It sizes
         // ivBannerBg0 and the placeholder and is the scroll distance over which the header fades
         // in.
-        imgSubHeight1 = statusBarHeight + Utils.getDimen(R.dimen.dp_38);
-        ivBannerBg0.getLayoutParams().height = imgSubHeight1;
-        vPlaceHolder.getLayoutParams().height = imgSubHeight1;
+        headerHeight = statusBarHeight + Utils.getDimen(R.dimen.dp_38);
+        ivBannerBg0.getLayoutParams().height = headerHeight;
+        vPlaceHolder.getLayoutParams().height = headerHeight;
         nsv.setOnScrollChangeListener((MyNestedScrollView.OnScrollChangeListener) (v, scrollX, scrollY, oldScrollX, oldScrollY) ->
                 onNsvScrollChange(v, scrollX, scrollY, oldScrollX, oldScrollY));
         if (!"style2".equals(Utils.getString(R.string.pull_refresh_style))) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ivBannerBg1.getLayoutParams();
             // Without style2, ivBannerBg1 is pulled up by the header height so it starts behind
             // the header.
-            layoutParams.setMargins(0, -imgSubHeight1, 0, 0);
+            layoutParams.setMargins(0, -headerHeight, 0, 0);
         }
         bannerCardView.setVisibility(View.VISIBLE);
         ivBannerBg1.setVisibility(View.VISIBLE);
@@ -316,9 +316,9 @@ public class ApplicationBFragment extends BaseApplicationFragment implements IBa
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) bannerCardView.getLayoutParams();
         layoutParams.setMargins(bannerLRMargin, 0, bannerLRMargin,0);
         bannerCardView.setLayoutParams(layoutParams);
-        RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) signalItem.getLayoutParams();
-        layoutParams1.setMargins( leftRightMargin, 0, leftRightMargin,0);
-        signalItem.setLayoutParams(layoutParams1);
+        RelativeLayout.LayoutParams signalParams = (RelativeLayout.LayoutParams) signalItem.getLayoutParams();
+        signalParams.setMargins( leftRightMargin, 0, leftRightMargin,0);
+        signalItem.setLayoutParams(signalParams);
     }
 
     private void preScanCode() {
@@ -362,7 +362,7 @@ public class ApplicationBFragment extends BaseApplicationFragment implements IBa
     private void onNsvScrollChange(MyNestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         // Header opacity grows linearly with scroll and is capped at 1. For example, 93px of a
         // 186px header gives 0.5.
-        float alpha = scrollY * 1.0f / (imgSubHeight1 * 1.0f);
+        float alpha = scrollY * 1.0f / (headerHeight * 1.0f);
         if (alpha > 1f) {
             alpha = 1f;
         }
@@ -397,11 +397,11 @@ public class ApplicationBFragment extends BaseApplicationFragment implements IBa
     }
 
     /**
-     * When set is false the color is applied with the given alpha; when true both views are reset
-     * to transparent.
+     * When reset is false the color is applied with the given alpha; when true both views are
+     * reset to transparent.
      */
-    private void updateHeaderColor(int headerColor, float percent, boolean set) {
-        if (!set) {
+    private void updateHeaderColor(int headerColor, float percent, boolean reset) {
+        if (!reset) {
             appHeaderView.getFakeBackground().setBackgroundColor(headerColor);
             statusBarView.setBackgroundColor(Utils.getColorAttr(getContext(), R.attr.global_background_color, false));
             appHeaderView.getFakeBackground().setAlpha(percent);
@@ -445,7 +445,7 @@ public class ApplicationBFragment extends BaseApplicationFragment implements IBa
                 if (!hasAppThemeExpand) {
                     hasAppThemeExpand = true;
                     int height1 = bannerCardView.getHeight();
-                    height = imgSubHeight1 + height1 + Utils.getDimen(R.dimen.dp_88);
+                    height = headerHeight + height1 + Utils.getDimen(R.dimen.dp_88);
                     ivBannerBg1.getLayoutParams().height = height;
                 }
                 // Overwrites the theme's main image with the wide one, so the gif checks below and
@@ -473,19 +473,19 @@ public class ApplicationBFragment extends BaseApplicationFragment implements IBa
                     ivBannerBg0.setVisibility(View.INVISIBLE);
                     if (!"style2".equals(Utils.getString(R.string.pull_refresh_style))) {
                         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ivBannerBg0.getLayoutParams();
-                        layoutParams.height = imgSubHeight1;
+                        layoutParams.height = headerHeight;
                         layoutParams.setMargins(0, 0, 0, 0);
                     }
-                    // The static image is split: the top imgSubHeight1 pixels fill the header
+                    // The static image is split: the top headerHeight pixels fill the header
                     // image and the rest fills ivBannerBg1. For example, 900 - 186 = 714px.
-                    int height1 = ivBannerBg1.getLayoutParams().height - imgSubHeight1;
+                    int restHeight = ivBannerBg1.getLayoutParams().height - headerHeight;
                     if ("default".equals(Utils.getString(R.string.pull_refresh_style))) {
                         ivBannerBg1.setVisibility(View.INVISIBLE);
-                        ImageLoadUtils.loadImage2(ivTopImage, ivBannerBg1, imgSubHeight1, height1, appTheme.getMainImage(), 0);
+                        ImageLoadUtils.loadImage2(ivTopImage, ivBannerBg1, headerHeight, restHeight, appTheme.getMainImage(), 0);
                     } else {
                         ivBannerBg0.setVisibility(View.VISIBLE);
                         ivBannerBg1.setVisibility(View.VISIBLE);
-                        ImageLoadUtils.loadImage(ivBannerBg0, ivBannerBg1, imgSubHeight1, height1, appTheme.getMainImage());
+                        ImageLoadUtils.loadImage(ivBannerBg0, ivBannerBg1, headerHeight, restHeight, appTheme.getMainImage());
                     }
                 }
             }
@@ -770,8 +770,8 @@ public class ApplicationBFragment extends BaseApplicationFragment implements IBa
     }
 
     private boolean isCommonApplication(Application application) {
-        for (Application application1 : mCommonApps) {
-            if (application.getMenuId().equals(application1.getMenuId())) {
+        for (Application common : mCommonApps) {
+            if (application.getMenuId().equals(common.getMenuId())) {
                 return true;
             }
         }
@@ -1037,14 +1037,14 @@ public class ApplicationBFragment extends BaseApplicationFragment implements IBa
         }
     }
 
-    private AppAdsInfo2 getHomeAdsInfo(String card) {
+    private AppAdsInfo2 getHomeAdsInfo(String position) {
         if (mAppAdsInfo == null) {
             return null;
         }
         for (AppAdsInfo2 info : mAppAdsInfo) {
             // The first ad with style "home", the given position and the current organization
             // wins.
-            if ("home".equals(info.getAdStyle()) && card.equals(info.getAdPosition()) && isCurrentAdsInfo(info)) {
+            if ("home".equals(info.getAdStyle()) && position.equals(info.getAdPosition()) && isCurrentAdsInfo(info)) {
                 return info;
             }
         }
