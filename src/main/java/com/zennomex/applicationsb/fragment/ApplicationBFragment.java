@@ -444,8 +444,7 @@ public class ApplicationBFragment extends BaseApplicationFragment implements IBa
             if (isBannerAds && !StringUtils.isEmpty(appTheme.getMainWiderImage())) {
                 if (!hasAppThemeExpand) {
                     hasAppThemeExpand = true;
-                    int height1 = bannerCardView.getHeight();
-                    height = headerHeight + height1 + Utils.getDimen(R.dimen.dp_88);
+                    height = headerHeight + bannerCardView.getHeight() + Utils.getDimen(R.dimen.dp_88);
                     ivBannerBg1.getLayoutParams().height = height;
                 }
                 // Overwrites the theme's main image with the wide one, so the gif checks below and
@@ -1160,8 +1159,7 @@ public class ApplicationBFragment extends BaseApplicationFragment implements IBa
             currentShortCutHeight = currentShortCut.getLayoutParams().height;
             int childCount = llShortcutContainer.getChildCount();
             for (int i = 0; i < childCount; i++) {
-                View childAt1 = llShortcutContainer.getChildAt(i);
-                childAt1.setVisibility(View.GONE);
+                llShortcutContainer.getChildAt(i).setVisibility(View.GONE);
             }
             childAt.setVisibility(View.VISIBLE);
             ((BaseActivity)getActivity()).showTabLayout(false);
@@ -1196,8 +1194,7 @@ public class ApplicationBFragment extends BaseApplicationFragment implements IBa
         nsv.setFrameLayout(false);
         int childCount = llShortcutContainer.getChildCount();
         for (int i = 0; i < childCount; i++) {
-            View childAt1 = llShortcutContainer.getChildAt(i);
-            childAt1.setVisibility(View.VISIBLE);
+            llShortcutContainer.getChildAt(i).setVisibility(View.VISIBLE);
         }
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) nsv.getLayoutParams();
         layoutParams.removeRule(RelativeLayout.BELOW);

@@ -112,7 +112,6 @@ public class DownloadFragment extends BaseAppFragment implements IDownloadFragme
      */
     private void readArguments() {
         Bundle bundle = getArguments();
-        bundle.getParcelableArrayList(ARGS_APPS);
         mApplications = bundle.getParcelableArrayList(ARGS_APPS);
         pageColor = bundle.getInt(ARGS_COLOR,0);
     }
