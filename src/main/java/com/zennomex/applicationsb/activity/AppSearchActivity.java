@@ -81,7 +81,7 @@ public class AppSearchActivity extends BaseAppActivity {
     EmptyView emptyView;
 
     private SearchHistoryAdapter searchHistoryAdapter;
-    private SearchHistoryAdapter searchHistoryAdapter1;
+    private SearchHistoryAdapter hotSearchAdapter;
     private ArrayList<String> hotTags = new ArrayList<>();
     private ArrayList<String> tags = new ArrayList<>();
 
@@ -154,7 +154,7 @@ public class AppSearchActivity extends BaseAppActivity {
         }
     };
 
-    private OnItemClickListener onItemClickListener1 = new OnItemClickListener() {
+    private OnItemClickListener onHotItemClickListener = new OnItemClickListener() {
         @Override
         public void onItemClick(int position) {
             edtSearch.setText(hotTags.get(position));
@@ -229,9 +229,9 @@ public class AppSearchActivity extends BaseAppActivity {
         mFlexLayoutManager.setFlexDirection(FlexDirection.ROW);
         mFlexLayoutManager.setFlexWrap(FlexWrap.WRAP);
         rcvHotHistory.setLayoutManager(mFlexLayoutManager);
-        searchHistoryAdapter1 = new SearchHistoryAdapter(this, hotTags);
-        searchHistoryAdapter1.setOnItemClickListener(onItemClickListener1);
-        rcvHotHistory.setAdapter(searchHistoryAdapter1);
+        hotSearchAdapter = new SearchHistoryAdapter(this, hotTags);
+        hotSearchAdapter.setOnItemClickListener(onHotItemClickListener);
+        rcvHotHistory.setAdapter(hotSearchAdapter);
 
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
@@ -320,10 +320,10 @@ public class AppSearchActivity extends BaseAppActivity {
             }
             // AppCenter tells the hot apps again on each load: they replace the ones shown.
             hotTags.clear();
-            searchHistoryAdapter1.notifyDataSetChanged();
+            hotSearchAdapter.notifyDataSetChanged();
             for (Application application : applications) {
                 hotTags.add(application.getMenuName());
-                searchHistoryAdapter1.notifyDataSetChanged();
+                hotSearchAdapter.notifyDataSetChanged();
             }
             // The hot section is hidden only if nothing was added. A null list leaves visibility
             // unchanged.
@@ -338,9 +338,9 @@ public class AppSearchActivity extends BaseAppActivity {
     /**
      * 只保留区域菜单应用
      */
-    private void filterForAreaApplications(ArrayList<Application> mAreaAppGroups) {
+    private void filterForAreaApplications(ArrayList<Application> applications) {
         // Removes in place every app whose area flag is not exactly "1", including a null flag.
-        Iterator<Application> iterator = mAreaAppGroups.iterator();
+        Iterator<Application> iterator = applications.iterator();
         while (iterator.hasNext()) {
             Application next = iterator.next();
             if (!"1".equals(next.getAreaMenuFlag())) {
