@@ -140,15 +140,15 @@ public class AllApplicationFragment extends BaseAppFragment implements IApp {
     private ViewTreeObserver.OnDrawListener onTabMenuDrawListener = new ViewTreeObserver.OnDrawListener() {
         @Override
         public void onDraw() {
-            int firstTabWidth = 0;
+            int tabsWidth = 0;
             // Sums the measured widths of every tab's custom view; the more arrow is shown only
             // when this total exceeds the screen width.
             for (int i = 0; i < tabMenu.getTabCount(); i++) {
                 TabLayout.Tab tab = tabMenu.getTabAt(i);
                 View customView = tab.getCustomView();
-                firstTabWidth += customView.getMeasuredWidth();
+                tabsWidth += customView.getMeasuredWidth();
             }
-            int finalRealWidth = firstTabWidth;
+            int finalRealWidth = tabsWidth;
             // Removing an OnDrawListener from inside onDraw throws, so the visibility update and
             // the removal are posted and run once, after the current draw pass.
             new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -665,22 +665,22 @@ public class AllApplicationFragment extends BaseAppFragment implements IApp {
         ArrayList<Application> list = dealCategoryMenus(copy);
         // Items whose menu code is company_news or company_news_detail are dropped from this copy;
         // titlePosition was already filled from the unfiltered list.
-        ArrayList<Application> list2 = new ArrayList<>(list);
+        ArrayList<Application> shownApps = new ArrayList<>(list);
         mCategoryMenus = copy;
         tabMenu.removeAllTabs();
         mApplications.clear();
         for (int i = 0; i < copy.size(); i++) {
-            TabLayout.Tab customView = tabMenu.newTab().setCustomView(getCustomView(i, i == 0, copy.get(i).getCategoryName()));
-            customView.setTag(copy.get(i).getCategoryId());
-            tabMenu.addTab(customView);
+            TabLayout.Tab tab = tabMenu.newTab().setCustomView(getCustomView(i, i == 0, copy.get(i).getCategoryName()));
+            tab.setTag(copy.get(i).getCategoryId());
+            tabMenu.addTab(tab);
         }
         tabMenu.removeOnTabSelectedListener(onTabSelectedListener);
         tabMenu.addOnTabSelectedListener(onTabSelectedListener);
         // tabs that come after the first draw are measured again for the "more" arrow
         tabMenu.getViewTreeObserver().addOnDrawListener(onTabMenuDrawListener);
         //去掉公司新闻菜单
-        if(list2.size() != 0) {
-            Iterator<Application> appIt = list2.iterator();
+        if(shownApps.size() != 0) {
+            Iterator<Application> appIt = shownApps.iterator();
             while (appIt.hasNext()) {
                 Application application = appIt.next();
                 if (!"company_news".equals(application.getMenuCode()) && !"company_news_detail".equals(application.getMenuCode())){
@@ -690,7 +690,7 @@ public class AllApplicationFragment extends BaseAppFragment implements IApp {
             }
         }
 
-        mApplications.addAll(list2);
+        mApplications.addAll(shownApps);
         // Apps already in the common list show no action; all others can be added.
         for (Application application : mApplications) {
             if (isCommonApplication(application)) {
@@ -780,8 +780,8 @@ public class AllApplicationFragment extends BaseAppFragment implements IApp {
             tvTitle.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             indicator.setVisibility(View.VISIBLE);
         } else {
-            float selectTextSize = 14.0f * fontSizeScale;
-            tvTitle.setTextSize((int) selectTextSize);
+            float unselectTextSize = 14.0f * fontSizeScale;
+            tvTitle.setTextSize((int) unselectTextSize);
             tvTitle.setTextColor(Utils.getColorAttr(getContext(), com.zennomex.applicationsb.R.attr.global_prompt_text_color, false));
             tvTitle.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
             indicator.setVisibility(View.GONE);
