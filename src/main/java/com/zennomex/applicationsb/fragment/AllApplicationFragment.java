@@ -849,7 +849,7 @@ public class AllApplicationFragment extends BaseAppFragment implements IApp {
     }
 
     /**
-     * Uses fixed sizes of 18 and 14, which do not depend on fontSizeScale.
+     * Styles the tabs as tabSelectedListener does (16 and 14 times fontSizeScale), without scrolling.
      */
     public TabLayout.OnTabSelectedListener onTabSelectedListener = new TabLayout.OnTabSelectedListener() {
         @Override
