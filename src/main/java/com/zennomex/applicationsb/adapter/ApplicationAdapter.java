@@ -76,7 +76,7 @@ public class ApplicationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         return editEnable;
     }
 
-    public void setEditEnable(boolean editEnable, boolean notify) {
+    public void setEditEnable(boolean editEnable, boolean isMenuPage) {
         this.editEnable = editEnable;
         notifyDataSetChanged();
     }

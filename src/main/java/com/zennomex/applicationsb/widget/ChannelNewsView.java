@@ -40,7 +40,7 @@ public class ChannelNewsView extends RelativeLayout implements IChannelNewsView 
     private ChannelNewsVPresenter mChannelViewsVPresenter;
     /**
      * Set by updateData and cleared only in onChannelLatestNews. While it is true, further
-     * updateData calls are dropped, including their groupId.
+     * updateData calls are dropped, including their organization id.
      */
     private boolean isFetchingData = false;
     private Context mContext;
@@ -205,12 +205,12 @@ public class ChannelNewsView extends RelativeLayout implements IChannelNewsView 
     /**
      * 获取最新消息
      */
-    public void updateData(String groupId) {
+    public void updateData(String organizationId) {
         // Only one request runs at a time. If no callback ever arrives, the flag stays set and
         // every later call is ignored.
         if (!isFetchingData) {
             isFetchingData = true;
-            mChannelViewsVPresenter.getLatestChannelMessage(groupId);
+            mChannelViewsVPresenter.getLatestChannelMessage(organizationId);
         }
     }
 

@@ -55,9 +55,9 @@ public class CommonAppView extends RelativeLayout {
         float fontSizeScale = SPConfig.getFloat("fontSizeScale", 1.0f);
         // The font scale picks the count passed as perLineCount: above 1.4 gives 3, above 1.2
         // gives 4, otherwise 5. For example, 1.3 gives 4. It is paired with 2 lines.
-        int rowNum = fontSizeScale > 1.4f ? 3 : fontSizeScale > 1.2f ? 4 : 5;
+        int perLineCount = fontSizeScale > 1.4f ? 3 : fontSizeScale > 1.2f ? 4 : 5;
 
-        mLayoutConfig = new LayoutConfig(LayoutConfig.ORIENTATION_VERTICAL, rowNum, 2);
+        mLayoutConfig = new LayoutConfig(LayoutConfig.ORIENTATION_VERTICAL, perLineCount, 2);
     }
 
     public void setFragmentManager(FragmentManager manager) {

@@ -51,9 +51,9 @@ public class CommonAppView2 extends RelativeLayout {
         mIndicatorView.setUpWithViewPager(mViewPager);
         float fontSizeScale = SPConfig.getFloat("fontSizeScale", 1.0f);
         // Above 1.2 the count is 3, otherwise 4. It is passed as perLineCount with 1 line.
-        int rowNum = fontSizeScale > 1.2f ? 3 : 4;
+        int perLineCount = fontSizeScale > 1.2f ? 3 : 4;
 
-        mLayoutConfig = new CommonAppView.LayoutConfig(CommonAppView.LayoutConfig.ORIENTATION_VERTICAL, rowNum, 1);
+        mLayoutConfig = new CommonAppView.LayoutConfig(CommonAppView.LayoutConfig.ORIENTATION_VERTICAL, perLineCount, 1);
     }
 
     public void setFragmentManager(FragmentManager manager) {
