@@ -101,14 +101,14 @@ public class AppCenter {
         if (infos instanceof List) {
             Gson gson = new Gson();
             for (Object info : (List<?>) infos) {
-                JsonObject o = gson.toJsonTree(info).getAsJsonObject();
-                if (o.has("haveJoin") && "N".equals(o.get("haveJoin").getAsString())) {
+                JsonObject tenant = gson.toJsonTree(info).getAsJsonObject();
+                if (tenant.has("haveJoin") && "N".equals(tenant.get("haveJoin").getAsString())) {
                     continue;
                 }
                 Organization organization = new Organization();
-                organization.setOrganizationId(o.has("tenantId") ? o.get("tenantId").getAsString() : null);
-                organization.setCorpName(o.has("tenantName") ? o.get("tenantName").getAsString() : null);
-                organization.setMasterFlag(o.has("masterOrganization") ? o.get("masterOrganization").getAsInt() : 0);
+                organization.setOrganizationId(tenant.has("tenantId") ? tenant.get("tenantId").getAsString() : null);
+                organization.setCorpName(tenant.has("tenantName") ? tenant.get("tenantName").getAsString() : null);
+                organization.setMasterFlag(tenant.has("masterOrganization") ? tenant.get("masterOrganization").getAsInt() : 0);
                 list.add(organization);
             }
         }
