@@ -708,7 +708,7 @@ public class ApplicationBFragment extends BaseApplicationFragment implements IBa
            if (isMultiPage) {
                 mCommonApps.addAll(commons);
             }else {
-                int i = 0;
+                int kept = 0;
                 int defaultRow = Integer.parseInt(BuildConfig.commonMenuAreaNum);
                 if (fontSizeScale > 1.0f) {
                     defaultRow = 4;
@@ -716,11 +716,11 @@ public class ApplicationBFragment extends BaseApplicationFragment implements IBa
                 int n = Integer.parseInt(BuildConfig.commonMenuAreaRow) * defaultRow;
 
                 if (commons.size() < n) {
-                    i=commons.size();
+                    kept=commons.size();
                 } else {
-                    i=n - 1;
+                    kept=n - 1;
                 }
-                mCommonApps.addAll(commons.subList(0, i));
+                mCommonApps.addAll(commons.subList(0, kept));
             }
         }
         // "more" is always appended, even for an empty or null list. onItemClick recognises it by
