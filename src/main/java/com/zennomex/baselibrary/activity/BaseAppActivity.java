@@ -108,7 +108,7 @@ public abstract class BaseAppActivity<P extends BasePresenter<V>, V extends IBas
     public void onDownloadUpdate(AppDownloadEvent event) {
         // Statuses 2 and 4 reload the cache from the database, so needUpdate and hasOldVersion see
         // newly stored versions.
-        if (event.getStatus() == 2 || event.getStatus() == 4) {
+        if (event.getStatus() == AppDownloadEvent.STATUS_DONE || event.getStatus() == AppDownloadEvent.STATUS_REMOVED) {
             initCacheAppMap();
         }
 
@@ -122,7 +122,7 @@ public abstract class BaseAppActivity<P extends BasePresenter<V>, V extends IBas
         // with the same menuResource that update() downloads.
         FloatDownloadProgressView progressView = (FloatDownloadProgressView) decorView.findViewWithTag(event.getUrl());
         if (progressView != null) {
-            if (event.getStatus() == 2) {
+            if (event.getStatus() == AppDownloadEvent.STATUS_DONE) {
                 // The toast shows only while alpha is still exactly 1. A repeated status 2 during
                 // or after the fade does not toast again.
                 if (progressView.getAlpha() - 1.0f == 0) {
@@ -134,7 +134,7 @@ public abstract class BaseAppActivity<P extends BasePresenter<V>, V extends IBas
                 // later download of the same app finds its own view by the tag.
                 progressView.postDelayed(() -> decorView.removeView(progressView), 600);
 
-            } else if (event.getStatus() == 0) {
+            } else if (event.getStatus() == AppDownloadEvent.STATUS_PROGRESS) {
                 progressView.setProgress(event.getProgress());
             }
         }
@@ -419,12 +419,12 @@ public abstract class BaseAppActivity<P extends BasePresenter<V>, V extends IBas
         // values. Action 0 is used for start and 1 for pause.
         Intent downloadIntent = getDownloadIntent();
         downloadIntent.putExtra("extra_app", application);
-        downloadIntent.putExtra("extra_action", 0);
+        downloadIntent.putExtra("extra_action", AppDownloadService.ACTION_START);
         startService(downloadIntent);
 
 
         // This posts an initial event for the same menuResource used as the progress view's tag.
-        RxBus.get().post(new AppDownloadEvent(0, application.getMenuResource(), 0));
+        RxBus.get().post(new AppDownloadEvent(AppDownloadEvent.STATUS_PROGRESS, application.getMenuResource(), 0));
     }
 
     private void showFloatProgress(Application application) {
@@ -457,7 +457,7 @@ public abstract class BaseAppActivity<P extends BasePresenter<V>, V extends IBas
             public void onStartClick(View v) {
                 Intent downloadIntent = getDownloadIntent();
                 downloadIntent.putExtra("extra_app", application);
-                downloadIntent.putExtra("extra_action", 0);
+                downloadIntent.putExtra("extra_action", AppDownloadService.ACTION_START);
                 startService(downloadIntent);
             }
 
@@ -465,7 +465,7 @@ public abstract class BaseAppActivity<P extends BasePresenter<V>, V extends IBas
             public void onPauseClick(View v) {
                 Intent downloadIntent = getDownloadIntent();
                 downloadIntent.putExtra("extra_app", application);
-                downloadIntent.putExtra("extra_action", 1);
+                downloadIntent.putExtra("extra_action", AppDownloadService.ACTION_PAUSE);
                 startService(downloadIntent);
             }
         });
