@@ -117,10 +117,10 @@ public abstract class BaseAppActivity<P extends BasePresenter<V>, V extends IBas
 
     private void updateFloatProgressStatus(AppDownloadEvent event) {
         // 更新浮层进度条的状态
-        FrameLayout decorView = (FrameLayout) findViewById(android.R.id.content);
+        FrameLayout decorView = findViewById(android.R.id.content);
         // The progress view is found by a tag equal to the download url. showFloatProgress tags it
         // with the same menuResource that update() downloads.
-        FloatDownloadProgressView progressView = (FloatDownloadProgressView) decorView.findViewWithTag(event.getUrl());
+        FloatDownloadProgressView progressView = decorView.findViewWithTag(event.getUrl());
         if (progressView != null) {
             if (event.getStatus() == AppDownloadEvent.STATUS_DONE) {
                 // The toast shows only while alpha is still exactly 1. A repeated status 2 during
@@ -428,7 +428,7 @@ public abstract class BaseAppActivity<P extends BasePresenter<V>, V extends IBas
     }
 
     private void showFloatProgress(Application application) {
-        FrameLayout decorView = (FrameLayout) findViewById(android.R.id.content);
+        FrameLayout decorView = findViewById(android.R.id.content);
         FloatDownloadProgressView floatDownloadProgressView = new FloatDownloadProgressView(this);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.TOP;

@@ -19,7 +19,7 @@ public class SchemeButtonProvider {
     private Activity activity;
 
     public SchemeButtonProvider(Activity activity) {
-        mContentView = (FrameLayout) activity.findViewById(android.R.id.content);
+        mContentView = activity.findViewById(android.R.id.content);
         this.activity = activity;
     }
 
