@@ -225,9 +225,7 @@ public abstract class BaseAppActivity<P extends BasePresenter<V>, V extends IBas
     }
 
     private void collectSubMenuSurvey(String subMenuId) {
-        String en = Utils.en(subMenuId, "hipsst");
-
-        MenuId menuId = new MenuId(en);
+        MenuId menuId = new MenuId(Utils.en(subMenuId, "hipsst"));
         Disposable disposable = apiService.collectSubMenuSurvey(menuId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
