@@ -316,10 +316,10 @@ public abstract class BaseAppActivity<P extends BasePresenter<V>, V extends IBas
                 // listFiles() gives no guaranteed order, so "first" is whichever entry the file
                 // system returns. Nothing opens if the directory is missing or empty.
                 if (file.exists() && file.isDirectory() && file.listFiles().length > 0) {
-                    File file2 = file.listFiles()[0];
+                    File firstFile = file.listFiles()[0];
                     ARouter.getInstance().build("/runtime/adapter_act")
                             .withParcelable("application", application)
-                            .withString("path", file2.getAbsolutePath())
+                            .withString("path", firstFile.getAbsolutePath())
                             .navigation();
                 }
             } else {
