@@ -29,9 +29,8 @@ public class SchemeButtonProvider {
         if (schemaView != null) {
             mContentView.removeView(schemaView);
         }
-        // -2 is WRAP_CONTENT. The position comes from the Hippius settings as left and top
-        // margins.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+        // The position comes from the Hippius settings as left and top margins.
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.leftMargin = Hippius.getSchemeButtonx();
         layoutParams.topMargin = Hippius.getSchemeButtony();
         // Throws ClassCastException if this config value is not a String.

@@ -111,7 +111,7 @@ public class AppDownloadService extends Service {
             zip.getParentFile().mkdirs();
             String full = url.contains("://") ? url : Constants.BASE_URL + (url.startsWith("/") ? url.substring(1) : url);
             HttpURLConnection connection = (HttpURLConnection) new URL(full).openConnection();
-            if (connection.getResponseCode() != 200) {
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new IOException("HTTP " + connection.getResponseCode());
             }
             long total = connection.getContentLengthLong();

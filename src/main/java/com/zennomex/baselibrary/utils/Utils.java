@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.Base64;
 
@@ -126,12 +127,12 @@ public class Utils {
     public static int getColorAttr(Context context, int attr, boolean resolveRefs) {
         android.util.TypedValue value = new android.util.TypedValue();
         if (!context.getTheme().resolveAttribute(attr, value, true)) {
-            return 0xFF000000;
+            return Color.BLACK;
         }
         if (value.type >= android.util.TypedValue.TYPE_FIRST_COLOR_INT && value.type <= android.util.TypedValue.TYPE_LAST_COLOR_INT) {
             return value.data;
         }
-        return value.resourceId != 0 ? ContextCompat.getColor(context, value.resourceId) : 0xFF000000;
+        return value.resourceId != 0 ? ContextCompat.getColor(context, value.resourceId) : Color.BLACK;
     }
 
     public static boolean matchDate(String text) {

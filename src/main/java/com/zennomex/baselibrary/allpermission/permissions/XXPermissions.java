@@ -74,7 +74,7 @@ public final class XXPermissions {
     }
 
     public static String[] getExtenalPermissions() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return new String[]{Manifest.permission.READ_MEDIA_IMAGES};
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
