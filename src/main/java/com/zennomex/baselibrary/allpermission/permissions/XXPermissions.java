@@ -47,11 +47,11 @@ public final class XXPermissions {
         if (activity == null || activity.isFinishing() || permissions.isEmpty()) {
             return;
         }
-        IPermissionInterceptor i = interceptor != null ? interceptor : new IPermissionInterceptor() { };
+        IPermissionInterceptor requestInterceptor = interceptor != null ? interceptor : new IPermissionInterceptor() { };
         if (isGranted(activity, permissions)) {
-            i.grantedPermissionRequest(activity, permissions, permissions, true, callback);
+            requestInterceptor.grantedPermissionRequest(activity, permissions, permissions, true, callback);
         } else {
-            i.launchPermissionRequest(activity, new ArrayList<>(permissions), callback);
+            requestInterceptor.launchPermissionRequest(activity, new ArrayList<>(permissions), callback);
         }
     }
 
