@@ -1,6 +1,7 @@
 package com.zennomex.messages;
 
 import android.app.ActivityManager;
+import android.content.Context;
 
 import cn.jiguang.api.utils.JCollectionAuth;
 import cn.jpush.android.api.JPushInterface;
@@ -38,7 +39,7 @@ public class MessageAppLogic extends BaseAppLogic {
     private boolean shouldInit() {
         // Returns true only when a running process matches both this pid and the package name,
         // which is the main process name.
-        ActivityManager am = ((ActivityManager) Hippius.getApplicationContext().getSystemService("activity"));
+        ActivityManager am = (ActivityManager) Hippius.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> processInfoList = am.getRunningAppProcesses();
         if (processInfoList == null) { // none known: not taken for the main process
             return false;
