@@ -52,7 +52,7 @@ public class MsgProvider implements IMessageProvider {
         } else if (message.getUIType() == 3 || message.getUIType() == 4) {
             // The navigation callback stays allowed unless the first entry sets hideNavigation to
             // true. A null flag counts as false.
-            boolean mCanCallBack = true;
+            boolean canCallBack = true;
             String url = "";
             String title = "";
             if (message.getUIType() == 4) {
@@ -63,24 +63,24 @@ public class MsgProvider implements IMessageProvider {
                     url = urlMsg.getRedirectUrll();
                     title = urlMsg.getTitle();
                     if (urlMsg.getHideNavigation() != null && urlMsg.getHideNavigation()) {
-                        mCanCallBack = false;
+                        canCallBack = false;
                     } else {
-                        mCanCallBack = true;
+                        canCallBack = true;
                     }
                 }
             } else if (message.getUIType() == 3) {
                 if (message.getRtMsgs() != null && message.getRtMsgs().size() > 0) {
-                    Message.RichTextMsg where = message.getRtMsgs().get(0);
-                    if (where.getHideNavigation() != null && where.getHideNavigation()) {
-                        mCanCallBack = false;
+                    Message.RichTextMsg richTextMsg = message.getRtMsgs().get(0);
+                    if (richTextMsg.getHideNavigation() != null && richTextMsg.getHideNavigation()) {
+                        canCallBack = false;
                     } else {
-                        mCanCallBack = true;
+                        canCallBack = true;
                     }
-                    url = where.getRtMsgUrl();
-                    title = where.getTitle();
+                    url = richTextMsg.getRtMsgUrl();
+                    title = richTextMsg.getTitle();
                 }
             }
-            WebActivity.startActivity((Activity) context, url, mCanCallBack, title, message, tenantId, message.getSkeletonScreen());
+            WebActivity.startActivity((Activity) context, url, canCallBack, title, message, tenantId, message.getSkeletonScreen());
         }
     }
 

@@ -315,35 +315,35 @@ public class ChannelDetailActivity extends BaseAppActivity<ChannelDetailActPrese
      */
     public void onChildClickListener(Message msg, int position) {
         String url = "";
-        boolean mCanCallBack = true;
+        boolean canCallBack = true;
         if (msg.getUIType() == 4) {
             if (msg.getUrlMsgs() != null && msg.getUrlMsgs().size() > 0) {
                 String tid = msg.getUrlMsgs().get(position).getUrlMsgId();
                 Message.UrlMsg urlMsg = msg.getUrlMsgs().get(position);
                 url = urlMsg.getRedirectUrll();
                 if (urlMsg.getHideNavigation() != null && urlMsg.getHideNavigation()) {
-                    mCanCallBack = false;
+                    canCallBack = false;
                 } else {
-                    mCanCallBack = true;
+                    canCallBack = true;
                 }
                 // The URL click is reported before the web page opens.
                 getPresenter().clickUrlMsg(tid);
             }
         } else if (msg.getUIType() == 3) {
             if (msg.getRtMsgs() != null && msg.getRtMsgs().size() > 0) {
-                Message.RichTextMsg where = msg.getRtMsgs().get(position);
+                Message.RichTextMsg richTextMsg = msg.getRtMsgs().get(position);
 
-                url = where.getRtMsgUrl();
+                url = richTextMsg.getRtMsgUrl();
 
-                if (where.getHideNavigation() != null && where.getHideNavigation()) {
-                    mCanCallBack = false;
+                if (richTextMsg.getHideNavigation() != null && richTextMsg.getHideNavigation()) {
+                    canCallBack = false;
                 } else {
-                    mCanCallBack = true;
+                    canCallBack = true;
                 }
             }
         }
 
-        WebActivity.startActivity(this, url, mCanCallBack,
+        WebActivity.startActivity(this, url, canCallBack,
                 msg.getTitle(), msg, msgGroupInfo.getTenantId(), msg.getSkeletonScreen());
     }
 
