@@ -122,12 +122,12 @@ public class ChannelDetailActivity extends BaseAppActivity<ChannelDetailActPrese
         // A font scale above 1 tightens the top margins (12 instead of 20, and 4 instead of 8) to
         // leave room for larger text. The scale defaults to 1.
         float scale = SPConfig.getFloat("fontSizeScale", 1);
-        RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) tvName.getLayoutParams();
-        p.topMargin = scale > 1.0f ? Utils.getDimen(R.dimen.dp_12) : Utils.getDimen(R.dimen.dp_20);
-        tvName.setLayoutParams(p);
-        RelativeLayout.LayoutParams p2 = (RelativeLayout.LayoutParams) tvDescription.getLayoutParams();
-        p2.topMargin = scale > 1.0f ? Utils.getDimen(R.dimen.dp_4) : Utils.getDimen(R.dimen.dp_8);
-        tvDescription.setLayoutParams(p2);
+        RelativeLayout.LayoutParams nameParams = (RelativeLayout.LayoutParams) tvName.getLayoutParams();
+        nameParams.topMargin = scale > 1.0f ? Utils.getDimen(R.dimen.dp_12) : Utils.getDimen(R.dimen.dp_20);
+        tvName.setLayoutParams(nameParams);
+        RelativeLayout.LayoutParams descriptionParams = (RelativeLayout.LayoutParams) tvDescription.getLayoutParams();
+        descriptionParams.topMargin = scale > 1.0f ? Utils.getDimen(R.dimen.dp_4) : Utils.getDimen(R.dimen.dp_8);
+        tvDescription.setLayoutParams(descriptionParams);
 
         // Initial switch states are set before the listeners are attached below.
         switchToTop.setOpened(getPresenter().isToTop(msgGroupInfo));
@@ -250,13 +250,13 @@ public class ChannelDetailActivity extends BaseAppActivity<ChannelDetailActPrese
     private void onBindMessageView(Message msg, View view) {
         TextView textView = view.findViewById(R.id.tv_title);
         ImageView imageView = view.findViewById(R.id.iv_image);
-        ImageView mAnnexIv = view.findViewById(R.id.iv_annex);
+        ImageView ivAnnex = view.findViewById(R.id.iv_annex);
 
         // Type 2 shows the summary, type 4 the first URL entry, type 3 the first rich-text entry,
         // and type 7 the title. Other types keep the inflated defaults.
         if (msg.getUIType() == 2) {
             textView.setText(msg.getSummary());
-            mAnnexIv.setVisibility(View.GONE);
+            ivAnnex.setVisibility(View.GONE);
         } else if (msg.getUIType() == 4) {
             if (msg.getUrlMsgs() != null && msg.getUrlMsgs().size() > 0) {
                 String url = msg.getUrlMsgs().get(0).getCoverUrl();
@@ -268,7 +268,7 @@ public class ChannelDetailActivity extends BaseAppActivity<ChannelDetailActPrese
                     imageView.setVisibility(View.VISIBLE);
                     ImageLoadUtils.loadImage(imageView, url, "hipsmsg", 0);
                 }
-                mAnnexIv.setVisibility(View.GONE);
+                ivAnnex.setVisibility(View.GONE);
             }
         } else if (msg.getUIType() == 3) {
             if (msg.getRtMsgs() != null && msg.getRtMsgs().size() > 0) {
@@ -281,11 +281,11 @@ public class ChannelDetailActivity extends BaseAppActivity<ChannelDetailActPrese
                     ImageLoadUtils.loadImage(imageView, url, "hipsmsg", 0);
                 }
                 // The attachment icon appears only for rich text whose first entry has files.
-                mAnnexIv.setVisibility(msg.getRtMsgs().get(0).isHasFile() ? View.VISIBLE : View.GONE);
+                ivAnnex.setVisibility(msg.getRtMsgs().get(0).isHasFile() ? View.VISIBLE : View.GONE);
             }
         } else if (msg.getUIType() == 7) {
             textView.setText(msg.getTitle());
-            mAnnexIv.setVisibility(View.GONE);
+            ivAnnex.setVisibility(View.GONE);
         }
 
         view.setOnClickListener(v -> onClick(v, msg));
