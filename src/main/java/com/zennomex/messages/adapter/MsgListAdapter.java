@@ -251,10 +251,10 @@ public class MsgListAdapter extends RecyclerView.Adapter {
      */
     private void onSubRichTextBindViewHolder(RichTextMsgViewHolder holder, int position) {
         Message message = mMessages.get(position);
-        ArrayList<Message.RichTextMsg> urlMsgs = message.getRtMsgs();
-        for (int i = 1; i < urlMsgs.size(); i++) {
+        ArrayList<Message.RichTextMsg> rtMsgs = message.getRtMsgs();
+        for (int i = 1; i < rtMsgs.size(); i++) {
             final int childPosition = i;
-            Message.RichTextMsg rtMsg = urlMsgs.get(childPosition);
+            Message.RichTextMsg rtMsg = rtMsgs.get(childPosition);
             // The item view is passed as parent only so the row gets layout params. With
             // attachToRoot false, it is attached to llContainer below instead.
             final View child = LayoutInflater.from(mContext).inflate(R.layout.msg_item_sub_richtext_msg, (ViewGroup) holder.itemView, false);
@@ -297,17 +297,17 @@ public class MsgListAdapter extends RecyclerView.Adapter {
         ArrayList<Message.UrlMsg> urlMsgs = message.getUrlMsgs();
         for (int i = 1; i < urlMsgs.size(); i++) {
             final int childPosition = i;
-            Message.UrlMsg rtMsg = urlMsgs.get(childPosition);
+            Message.UrlMsg urlMsg = urlMsgs.get(childPosition);
             final View child = LayoutInflater.from(mContext).inflate(R.layout.msg_item_sub_richtext_msg, (ViewGroup) holder.itemView, false);
             View viewTop = child.findViewById(R.id.view_top);
             TextView tvTitle = child.findViewById(R.id.tv_title);
             ImageView ivCover = child.findViewById(R.id.iv_image);
             viewTop.setVisibility(childPosition == 0 ? View.GONE : View.VISIBLE);
-            tvTitle.setText(rtMsg.getTitle());
-            if ("NO_COVER_URL".equals(rtMsg.getCoverUrl())) {
+            tvTitle.setText(urlMsg.getTitle());
+            if ("NO_COVER_URL".equals(urlMsg.getCoverUrl())) {
                 ivCover.setVisibility(View.GONE);
             } else {
-                ImageLoadUtils.loadImageWithOrgId(ivCover, rtMsg.getCoverUrl(),"hipsmsg",tenantId,0);
+                ImageLoadUtils.loadImageWithOrgId(ivCover, urlMsg.getCoverUrl(),"hipsmsg",tenantId,0);
             }
             holder.llContainer.addView(child);
             child.setOnClickListener(v -> {
