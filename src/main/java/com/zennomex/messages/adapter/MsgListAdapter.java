@@ -370,8 +370,8 @@ public class MsgListAdapter extends RecyclerView.Adapter {
 
         public GrayViewHolder(View itemView) {
             super(itemView);
-            tvTime = (TextView) itemView.findViewById(R.id.tv_time);
-            tvGray = (TextView) itemView.findViewById(R.id.tv_gray);
+            tvTime = itemView.findViewById(R.id.tv_time);
+            tvGray = itemView.findViewById(R.id.tv_gray);
         }
     }
 
