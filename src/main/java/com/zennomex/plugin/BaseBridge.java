@@ -2,6 +2,7 @@ package com.zennomex.plugin;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.net.Uri;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
@@ -321,9 +322,9 @@ public class BaseBridge extends HippiusPlugin {
 
     private void setOrientation(JSONObject args, CallbackContext callbackContext) {
         String orientation = args.optString("orientation", "portrait");
-        if (orientation.equals("landscape") && getActivity().getResources().getConfiguration().orientation != 2) { //横屏
+        if (orientation.equals("landscape") && getActivity().getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) { //横屏
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        } else if (orientation.equals("portrait") && getActivity().getResources().getConfiguration().orientation != 1) { //竖屏
+        } else if (orientation.equals("portrait") && getActivity().getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT) { //竖屏
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else if ("auto".equals(orientation)) {
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
