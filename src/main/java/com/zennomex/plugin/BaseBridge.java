@@ -231,8 +231,7 @@ public class BaseBridge extends HippiusPlugin {
         ArrayList<TenantUserInfo> tenantUserInfos = (ArrayList<TenantUserInfo>) Hippius.getConfig("tenant_user_info");
         TenantUserInfo tenantUserInfo = null;
         if (tenantid != null && tenantUserInfos != null) {
-            ArrayList<TenantUserInfo> infos = tenantUserInfos;
-            for (TenantUserInfo userInfo : infos) {
+            for (TenantUserInfo userInfo : tenantUserInfos) {
                 if (tenantid.equals(userInfo.getTenantId()) && "Y".equals(userInfo.getHaveJoin())) {
                     tenantUserInfo = userInfo;
                 }
