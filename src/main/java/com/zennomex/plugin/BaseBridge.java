@@ -239,45 +239,45 @@ public class BaseBridge extends HippiusPlugin {
         }
         try {
             UserInfo userInfo = (UserInfo) Hippius.getConfig("user_info");
-            JSONObject o = new JSONObject();
-            o.put("appVersion", DeviceUtil.getAppVersion());
-            o.put("baseUrl", Constants.BASE_URL);
-            o.put("token", Hippius.getAccessToken());
+            JSONObject result = new JSONObject();
+            result.put("appVersion", DeviceUtil.getAppVersion());
+            result.put("baseUrl", Constants.BASE_URL);
+            result.put("token", Hippius.getAccessToken());
             String userId = SPConfig.getString("sp_userid", "");
-            o.put("userId", userId);
-            o.put("userIdEncrypted", Utils.en(userId, "hipspfm"));
-            o.put("menuId", getWebViewFragment().getMenuId());
-            o.put("menuIdEncrypted", Utils.en(getWebViewFragment().getMenuId(), "hipsam"));
-            o.put("menuName", getWebViewFragment().getMenuName());
+            result.put("userId", userId);
+            result.put("userIdEncrypted", Utils.en(userId, "hipspfm"));
+            result.put("menuId", getWebViewFragment().getMenuId());
+            result.put("menuIdEncrypted", Utils.en(getWebViewFragment().getMenuId(), "hipsam"));
+            result.put("menuName", getWebViewFragment().getMenuName());
             if (userInfo != null) {
-                o.put("imageUrl", userInfo.getImageUrl());
+                result.put("imageUrl", userInfo.getImageUrl());
             }
-            o.put("loginAccount", SPConfig.getString("sp_login_inter_tel_code", "") + SPConfig.getString("sp_login_account", ""));
+            result.put("loginAccount", SPConfig.getString("sp_login_inter_tel_code", "") + SPConfig.getString("sp_login_account", ""));
             if (tenantUserInfo != null) {
-                o.put("employeeId", Utils.de(tenantUserInfo.getEmployeeId(), "hipspfm"));
-                o.put("employeeIdEncrypted", Utils.en(tenantUserInfo.getEmployeeId(), "hipspfm"));
-                o.put("employeeName", tenantUserInfo.getEmployeeName());
-                o.put("employeeNum", tenantUserInfo.getEmployeeNum());
+                result.put("employeeId", Utils.de(tenantUserInfo.getEmployeeId(), "hipspfm"));
+                result.put("employeeIdEncrypted", Utils.en(tenantUserInfo.getEmployeeId(), "hipspfm"));
+                result.put("employeeName", tenantUserInfo.getEmployeeName());
+                result.put("employeeNum", tenantUserInfo.getEmployeeNum());
             } else {
-                o.put("employeeId", null);
-                o.put("employeeName", null);
+                result.put("employeeId", null);
+                result.put("employeeName", null);
             }
             if (organization != null) {
-                o.put("tenantId", organization.getOrganizationId());
-                o.put("tenantName", organization.getCorpName());
+                result.put("tenantId", organization.getOrganizationId());
+                result.put("tenantName", organization.getCorpName());
             }
             if (!StringUtils.isEmpty(pushExtras)) {
-                o.put("pushExtra", getExtra(pushExtras));
+                result.put("pushExtra", getExtra(pushExtras));
             }
             if (!StringUtils.isEmpty(argsExtras)) {
-                o.put("argsExtra", getExtra(argsExtras.replace("\\", "\\\\").replace("\\\\\"", "\\\\\\\"")));
+                result.put("argsExtra", getExtra(argsExtras.replace("\\", "\\\\").replace("\\\\\"", "\\\\\\\"")));
             }
             if (!StringUtils.isEmpty(bannerSplashExtras)) {
-                o.put("bannerSplashExtra", getExtra(bannerSplashExtras));
+                result.put("bannerSplashExtra", getExtra(bannerSplashExtras));
             }
-            o.put("Accept-hips-Language", Utils.getLanguageForHeader());
+            result.put("Accept-hips-Language", Utils.getLanguageForHeader());
             // 输出到h5
-            callbackContext.onSuccess(o.toString());
+            callbackContext.onSuccess(result.toString());
         } catch (JSONException e) {
             e.printStackTrace();
             callbackContext.onError(e.getMessage());
