@@ -82,7 +82,7 @@ public class BusinessCardBridge extends HippiusPlugin implements IBaiduBridge {
                     public void onGranted(List<String> permissions, boolean all) {
                         FullPermissionCheckerPopupWindow.dismiss();
                         if (all) {
-                            execute2(action, args, callbackContext);
+                            runAction(action, args, callbackContext);
                         } else {
                             callbackContext.onError("部分权限未获取，请检查");
                         }
@@ -100,7 +100,7 @@ public class BusinessCardBridge extends HippiusPlugin implements IBaiduBridge {
     }
 
 
-    private void execute2(String action, JSONObject args, CallbackContext callbackContext) {
+    private void runAction(String action, JSONObject args, CallbackContext callbackContext) {
         // The callback is kept in a field because the crop, token and recognition results all
         // arrive later in other methods.
         this.callbackContext = callbackContext;
@@ -137,7 +137,7 @@ public class BusinessCardBridge extends HippiusPlugin implements IBaiduBridge {
 
         // All card images live under the external cache dir in "cardIcon".
         CARD_DIC = Utils.getExternalCacheDir() + File.separator + "cardIcon";
-        initHeadIconFile();
+        initCardFiles();
         apiPresenter = new ApiPresenter(this);
         // The result comes back through onBaiduToken, possibly after the user has already started
         // taking the picture.
@@ -145,7 +145,7 @@ public class BusinessCardBridge extends HippiusPlugin implements IBaiduBridge {
 
     }
 
-    private void initHeadIconFile() {
+    private void initCardFiles() {
 
         // 图片
         cardFile = new File(CARD_DIC);
@@ -313,14 +313,14 @@ public class BusinessCardBridge extends HippiusPlugin implements IBaiduBridge {
         options.inSampleSize = scale;
         // decode and resize
         options.inPreferredConfig = Bitmap.Config.RGB_565;
-        Bitmap myBitmap1 = BitmapFactory.decodeFile(filePath.getAbsolutePath(), options);
-        if (myBitmap1 == null) {
+        Bitmap bitmap = BitmapFactory.decodeFile(filePath.getAbsolutePath(), options);
+        if (bitmap == null) {
             return null;
         }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
         // JPEG quality 50 keeps the upload small. If compression fails, null is returned.
-        if (myBitmap1.compress(Bitmap.CompressFormat.JPEG, 50, baos)) {
+        if (bitmap.compress(Bitmap.CompressFormat.JPEG, 50, baos)) {
             byte[] imgByte = baos.toByteArray();
             // NO_WRAP keeps the base64 on one line with no line breaks.
             byte[] encodeByte = Base64.encode(imgByte, Base64.NO_WRAP);
