@@ -227,9 +227,8 @@ public class BusinessCardBridge extends HippiusPlugin implements IBaiduBridge {
      */
     private void clipPic() {
         // The source is the camera file or the picked file, whichever set imageUri last.
-        Uri outputUri = imageUri;
         Intent intentCrop = new Intent("com.android.camera.action.CROP");
-        intentCrop.setDataAndType(outputUri,IMAGE_TYPE);        //源图片的地址和类型
+        intentCrop.setDataAndType(imageUri,IMAGE_TYPE);        //源图片的地址和类型
         intentCrop.putExtra("crop","true");
         // 裁剪后的图片Uri路径，croppedUri为Uri类变量
         croppedUri = Uri.fromFile(cardClipFile);
