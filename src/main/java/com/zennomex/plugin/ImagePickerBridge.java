@@ -108,13 +108,13 @@ public class ImagePickerBridge extends HippiusPlugin {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode,Intent cameraResult) {
+    public void onActivityResult(int requestCode, int resultCode,Intent data) {
         LogUtils.e(TAG, "onActivityResult");
 
         // A RESULT_OK without data falls through to the final error branch.
-        if(resultCode == Activity.RESULT_OK && cameraResult != null){
+        if(resultCode == Activity.RESULT_OK && data != null){
 
-            ArrayList<String> fileNames= cameraResult.getStringArrayListExtra("MULTIPLEFILENAMES");
+            ArrayList<String> fileNames= data.getStringArrayListExtra("MULTIPLEFILENAMES");
 
             for (int i=0; i<fileNames.size(); i++) {
 
@@ -128,9 +128,9 @@ public class ImagePickerBridge extends HippiusPlugin {
             callbackContext.onSuccess(fileNamesArray.toString());
 
 
-        } else if (resultCode == Activity.RESULT_CANCELED && cameraResult != null) {          
+        } else if (resultCode == Activity.RESULT_CANCELED && data != null) {          
 
-            String error = cameraResult.getStringExtra("ERRORMESSAGE");
+            String error = data.getStringExtra("ERRORMESSAGE");
             callbackContext.onError(error);
 
         } else if (resultCode == Activity.RESULT_CANCELED) {
