@@ -98,61 +98,61 @@ public class MineListStyleView extends LinearLayout {
      */
     public void refreshApplicationData(ArrayList<Application> applications, AppVersionResponse appVersionResponse) {
         mineApplications.clear();
-        Application application1 = new Application();
-        application1.setMenuType("native");
+        Application contactEntry = new Application();
+        contactEntry.setMenuType("native");
         // The icon is stored as the drawable resource id in text form.
-        application1.setMenuIcon(String.valueOf(R.drawable.base_contact_app));
-        application1.setMenuName(Utils.getString(R.string.base_contact_address));
-        application1.setMenuId(NATIVE_ID_APP_CONTACT);
-        mineApplications.add(application1);
+        contactEntry.setMenuIcon(String.valueOf(R.drawable.base_contact_app));
+        contactEntry.setMenuName(Utils.getString(R.string.base_contact_address));
+        contactEntry.setMenuId(NATIVE_ID_APP_CONTACT);
+        mineApplications.add(contactEntry);
 
-        Application application11 = new Application();
-        application11.setMenuType("native");
-        application11.setMenuIcon(String.valueOf(R.drawable.contact_app_manager));
-        application11.setMenuName(Utils.getString(R.string.base_app_manage));
-        application11.setMenuId(NATIVE_ID_APP_MANAGE);
-        mineApplications.add(application11);
+        Application appManageEntry = new Application();
+        appManageEntry.setMenuType("native");
+        appManageEntry.setMenuIcon(String.valueOf(R.drawable.contact_app_manager));
+        appManageEntry.setMenuName(Utils.getString(R.string.base_app_manage));
+        appManageEntry.setMenuId(NATIVE_ID_APP_MANAGE);
+        mineApplications.add(appManageEntry);
 
         if (applications != null) {
             mineApplications.addAll(applications);
         }
 
-        Application application2 = new Application();
-        application2.setMenuType("native");
-        application2.setMenuIcon(String.valueOf(R.drawable.base_my_collect));
-        application2.setMenuName(Utils.getString(R.string.base_my_collection));
-        application2.setMenuId(NATIVE_ID_COLLECT);
-        mineApplications.add(application2);
+        Application collectEntry = new Application();
+        collectEntry.setMenuType("native");
+        collectEntry.setMenuIcon(String.valueOf(R.drawable.base_my_collect));
+        collectEntry.setMenuName(Utils.getString(R.string.base_my_collection));
+        collectEntry.setMenuId(NATIVE_ID_COLLECT);
+        mineApplications.add(collectEntry);
 
         // At least three native entries are already in the list here, so this always holds and the
         // blank separator is always added before settings.
         if (mineApplications != null && mineApplications.size() > 0) {
-            Application application3 = new Application();
-            application3.setMenuType("application_blank");
-            mineApplications.add(application3);
+            Application blankEntry = new Application();
+            blankEntry.setMenuType("application_blank");
+            mineApplications.add(blankEntry);
         }
 
-        Application application4 = new Application();
-        application4.setMenuType("native");
-        application4.setMenuIcon(String.valueOf(R.drawable.contact_setting));
-        application4.setMenuName(Utils.getString(R.string.base_set));
-        application4.setMenuId(NATIVE_ID_SETTING);
-        mineApplications.add(application4);
+        Application settingEntry = new Application();
+        settingEntry.setMenuType("native");
+        settingEntry.setMenuIcon(String.valueOf(R.drawable.contact_setting));
+        settingEntry.setMenuName(Utils.getString(R.string.base_set));
+        settingEntry.setMenuId(NATIVE_ID_SETTING);
+        mineApplications.add(settingEntry);
 
-        Application application5 = new Application();
-        application5.setMenuType("native");
-        application5.setMenuIcon(String.valueOf(R.drawable.base_about));
-        application5.setMenuName(Utils.getString(R.string.base_about));
-        application5.setMenuDesc("");
-        application5.setMenuId(NATIVE_ID_ABOUT);
+        Application aboutEntry = new Application();
+        aboutEntry.setMenuType("native");
+        aboutEntry.setMenuIcon(String.valueOf(R.drawable.base_about));
+        aboutEntry.setMenuName(Utils.getString(R.string.base_about));
+        aboutEntry.setMenuDesc("");
+        aboutEntry.setMenuId(NATIVE_ID_ABOUT);
         // About is flagged only when the reported edition is newer than the installed version; a
         // null response leaves the flag unset.
         if (appVersionResponse != null) {
             if (Utils.versionBigThan(appVersionResponse.getEdition(), DeviceUtil.getAppVersion())) {
-                application5.setHotMenuFlag(1);
+                aboutEntry.setHotMenuFlag(1);
             }
         }
-        mineApplications.add(application5);
+        mineApplications.add(aboutEntry);
 
         // The whole list is rebuilt, so the adapter is told to rebind every row.
         mineFragmentAdapter.notifyDataSetChanged();
