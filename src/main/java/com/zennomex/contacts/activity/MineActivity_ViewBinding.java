@@ -20,21 +20,21 @@ public class MineActivity_ViewBinding implements Unbinder {
   /**
    * One field per clickable view, kept only so unbind can remove its listener.
    */
-  private View view2131428378;
+  private View avatarView;
 
-  private View view2131428410;
+  private View nickNameView;
 
-  private View view2131428400;
+  private View genderView;
 
-  private View view2131428414;
+  private View phoneView;
 
-  private View view2131428382;
+  private View birthdayView;
 
-  private View view2131428420;
+  private View regionView;
 
-  private View view2131428025;
+  private View ivRightView;
 
-  private View view2131428731;
+  private View masterTenantSetView;
 
   public MineActivity_ViewBinding(MineActivity target) {
     // Searches from the window's decor view, so the layout must already be set on the activity.
@@ -57,7 +57,7 @@ public class MineActivity_ViewBinding implements Unbinder {
     target.organizationContainer = Utils.findRequiredViewAsType(source, R.id.lyt_organization_container, "field 'organizationContainer'", LinearLayout.class);
     target.tvCompanyTip = Utils.findRequiredViewAsType(source, R.id.tv_company_tip, "field 'tvCompanyTip'", TextView.class);
     view = Utils.findRequiredView(source, R.id.tv_master_tenant_set, "method 'onMasterTenantSet'");
-    view2131428731 = view;
+    masterTenantSetView = view;
     // The debouncing listener drops repeated clicks that arrive in quick succession, so a double
     // tap opens a screen once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -67,7 +67,7 @@ public class MineActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.rlt_avatar, "method 'onAvatarClick'");
-    view2131428378 = view;
+    avatarView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -75,7 +75,7 @@ public class MineActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.rlt_nick_name, "method 'onRltNickNameClick'");
-    view2131428410 = view;
+    nickNameView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -83,7 +83,7 @@ public class MineActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.rlt_gender, "method 'onGenderClick'");
-    view2131428400 = view;
+    genderView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -91,7 +91,7 @@ public class MineActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.rlt_phone, "method 'onPhoneClick'");
-    view2131428414 = view;
+    phoneView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -99,7 +99,7 @@ public class MineActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.rlt_birthday, "method 'onBirthdayClick'");
-    view2131428382 = view;
+    birthdayView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -107,7 +107,7 @@ public class MineActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.rlt_region, "method 'onRegionClick'");
-    view2131428420 = view;
+    regionView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -115,7 +115,7 @@ public class MineActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_right, "method 'OnClick'");
-    view2131428025 = view;
+    ivRightView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -142,21 +142,21 @@ public class MineActivity_ViewBinding implements Unbinder {
     target.tvCompanyTip = null;
 
     // Listeners are removed so the views no longer hold handlers that reference the activity.
-    view2131428731.setOnClickListener(null);
-    view2131428731 = null;
-    view2131428378.setOnClickListener(null);
-    view2131428378 = null;
-    view2131428410.setOnClickListener(null);
-    view2131428410 = null;
-    view2131428400.setOnClickListener(null);
-    view2131428400 = null;
-    view2131428414.setOnClickListener(null);
-    view2131428414 = null;
-    view2131428382.setOnClickListener(null);
-    view2131428382 = null;
-    view2131428420.setOnClickListener(null);
-    view2131428420 = null;
-    view2131428025.setOnClickListener(null);
-    view2131428025 = null;
+    masterTenantSetView.setOnClickListener(null);
+    masterTenantSetView = null;
+    avatarView.setOnClickListener(null);
+    avatarView = null;
+    nickNameView.setOnClickListener(null);
+    nickNameView = null;
+    genderView.setOnClickListener(null);
+    genderView = null;
+    phoneView.setOnClickListener(null);
+    phoneView = null;
+    birthdayView.setOnClickListener(null);
+    birthdayView = null;
+    regionView.setOnClickListener(null);
+    regionView = null;
+    ivRightView.setOnClickListener(null);
+    ivRightView = null;
   }
 }
