@@ -593,7 +593,7 @@ public class MineActivity extends BaseActivity<MineActivityPresenter, IMineActiv
 
     /** 换肤 **/
     @OnClick(R.id.iv_right)
-    void OnClick() {
+    void onBackgroundSetClick() {
         // 将主组织租户的名字和职务传递至换肤界面
         String userCompany = "";
         // Empty strings are sent when no tenant is marked as master.

@@ -114,12 +114,12 @@ public class MineActivity_ViewBinding implements Unbinder {
         target.onRegionClick();
       }
     });
-    view = Utils.findRequiredView(source, R.id.iv_right, "method 'OnClick'");
+    view = Utils.findRequiredView(source, R.id.iv_right, "method 'onBackgroundSetClick'");
     ivRightView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.OnClick();
+        target.onBackgroundSetClick();
       }
     });
   }
