@@ -266,8 +266,8 @@ public class MineActivity extends BaseActivity<MineActivityPresenter, IMineActiv
                 Uri uri = data.getData();
                 // With no URI an empty path is passed; the crop screen also receives the URI
                 // itself.
-                String imagePath1 = uri != null ? GetImagePath.getPath(this, uri) : "";
-                clipPhotoBySelf(uri, imagePath1);
+                String imagePath = uri != null ? GetImagePath.getPath(this, uri) : "";
+                clipPhotoBySelf(uri, imagePath);
             }
         } else if (requestCode == 6 && resultCode == RESULT_OK) {
             //地址选择
