@@ -433,8 +433,8 @@ public class MineActivity extends BaseActivity<MineActivityPresenter, IMineActiv
         }
         // If external storage is not mounted, nothing happens and no request is started.
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-            if (android.os.Build.VERSION.SDK_INT <= 23) {
+            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                 imageUri = Uri.fromFile(headIconFile);
             } else {
                 imageUri = FileProvider.getUriForFile(this,
