@@ -57,8 +57,7 @@ import java.util.Locale;
 public class MineActivity extends BaseActivity<MineActivityPresenter, IMineActivity> implements IMineActivity {
 
     /**
-     * Extra key for the UserInfo passed in. onBackPressedSupport writes the same literal
-     * "userInfo" back.
+     * Extra key for the UserInfo passed in; onBackPressedSupport hands it back under it too.
      */
     public static final String USER_INFO = "userInfo";
     /**
@@ -540,8 +539,8 @@ public class MineActivity extends BaseActivity<MineActivityPresenter, IMineActiv
         // When unchanged, no result is set and the caller sees the default cancelled result.
         if (userInfoChangeFlag) {
             Intent data = new Intent();
-            data.putParcelableArrayListExtra("tenant_user_infos", tenantUserInfos);
-            data.putExtra("userInfo", userInfo);
+            data.putParcelableArrayListExtra(TENANT_USER_INFOS, tenantUserInfos);
+            data.putExtra(USER_INFO, userInfo);
             setResult(RESULT_OK, data);
         }
         super.onBackPressedSupport();
