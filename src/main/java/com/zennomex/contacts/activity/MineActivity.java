@@ -358,7 +358,7 @@ public class MineActivity extends BaseActivity<MineActivityPresenter, IMineActiv
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             bottomSheetListAvatar.dismiss();
-            // Position 0 is the camera item and 1 the album item, matching the array at 273.
+            // Position 0 is the camera item and 1 the album item, matching onAvatarClick's items.
             if (position == 0) {
                 onTakePicture();
             } else if (position == 1) {
