@@ -3,7 +3,6 @@ package com.zennomex.contacts.fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
@@ -123,7 +122,7 @@ public class MineFragment extends BaseAppFragment<MineFragmentPresenter, IMineFr
         TenantUserInfo master = getMaster();
         ((TextView) getView().findViewById(R.id.tv_company)).setText(master == null ? ""
                 : master.getTenantName() + (master.getMasterPosition() == null ? "" : "  " + master.getMasterPosition()));
-        ImageLoadUtils.loadImage((ImageView) getView().findViewById(R.id.iv_avatar), userInfo.getImageUrl(), "public", R.drawable.base_default_icon);
+        ImageLoadUtils.loadImage(getView().findViewById(R.id.iv_avatar), userInfo.getImageUrl(), "public", R.drawable.base_default_icon);
     }
 
     private TenantUserInfo getMaster() {
