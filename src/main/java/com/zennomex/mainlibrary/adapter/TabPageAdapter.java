@@ -311,13 +311,13 @@ public class TabPageAdapter extends FragmentPagerAdapter {
             // Every tabIconLocation entry is "null", so pop tabs always take the small layout.
             if (!PAGE_LOCATION_BIG.equals(tabIconLocation[position])) {
                 v = LayoutInflater.from(mContext).inflate(R.layout.main_item_small, null);
-                final ImageView imageView = (ImageView) v.findViewById(R.id.iv_tab);
+                final ImageView imageView = v.findViewById(R.id.iv_tab);
                 if (!StringUtils.isEmpty(tabPopIcon[position])) {
                     imageView.setImageResource(Utils.getDrawableResId(tabPopIcon[position], mContext));
                 }
             } else {
                 v = LayoutInflater.from(mContext).inflate(R.layout.main_item_big, null);
-                final ImageView imageView = (ImageView) v.findViewById(R.id.iv_tab);
+                final ImageView imageView = v.findViewById(R.id.iv_tab);
                 if (!StringUtils.isEmpty(tabPopIcon[position])) {
                     imageView.setImageResource(Utils.getDrawableResId(tabPopIcon[position], mContext));
                 }
