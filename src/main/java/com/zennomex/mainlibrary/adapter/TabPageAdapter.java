@@ -471,7 +471,7 @@ public class TabPageAdapter extends FragmentPagerAdapter {
         for (int i = 0, num = tabLayout.getTabCount(); i < num; i++) {
             View view = tabLayout.getTabAt(i).getCustomView();
             ImageView imageView = view.findViewById(R.id.iv_tab);
-            boolean isPopView = tabConfigs.get(i).getIsPopPage() == 1 ? true : false;
+            boolean isPopView = tabConfigs.get(i).getIsPopPage() == 1;
             if (isPopView) {
                 imageView.setImageResource(Utils.getDrawableResId(tabPopIcon[i], mContext));
             } else {
