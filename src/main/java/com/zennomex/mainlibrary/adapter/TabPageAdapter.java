@@ -232,8 +232,8 @@ public class TabPageAdapter extends FragmentPagerAdapter {
     private int getFragmentNum() {
         int num = 0;
         if (tabConfigs != null && tabConfigs.size() > 0) {
-            for (HippiusConfig.Function appIndex : tabConfigs) {
-                if (appIndex.getIsPopPage() == 0) {
+            for (HippiusConfig.Function tabConfig : tabConfigs) {
+                if (tabConfig.getIsPopPage() == 0) {
                     num++;
                 }
             }
