@@ -244,14 +244,14 @@ public class TabPageAdapter extends FragmentPagerAdapter {
     /**
      * 根据Tab位置获取对应Fragment的下标
      *
-     * @param pageCode Tab位置
+     * @param tabPosition Tab位置
      * @return 真实位于Fragment列表中的编号，不存在时返回-1
      */
-    public int getPageCurrentIndex(String pageCode) {
+    public int getPageCurrentIndex(String tabPosition) {
         // The key is the tab position as a string, for example "2", not a page code. -1 means that
         // tab has no fragment.
-        if (fragmentIndexMap != null && fragmentIndexMap.containsKey(pageCode)) {
-            return fragmentIndexMap.get(pageCode);
+        if (fragmentIndexMap != null && fragmentIndexMap.containsKey(tabPosition)) {
+            return fragmentIndexMap.get(tabPosition);
         } else {
             return -1;
         }
