@@ -74,10 +74,10 @@ public class GuideActivity extends BaseActivity {
         circleIndicator.setViewPager(vpGuide);
         vpGuide.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // The last page swaps the dot indicator for the login button. Every other page
                 // shows the indicator again.
-                if (arg0 == NUM - 1) {
+                if (position == NUM - 1) {
                     circleIndicator.setVisibility(View.GONE);
                     tvLoginNow.setVisibility(View.VISIBLE);
                 } else {
@@ -87,11 +87,11 @@ public class GuideActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         // The listener only hears about page changes. A single page is never changed to, so its
