@@ -329,7 +329,7 @@ public class LoginEnterAuthingFragment extends BaseLoginFragment
      */
     @OnClick(R.id.tv_privacy_policy)
     void onPrivacyPolicy(View view) {
-        ProtocolActivity.startActivity(getContext(), 3);
+        ProtocolActivity.startActivity(getContext(), ProtocolActivity.TYPE_PRIVACY_POLICY);
     }
     /*========================= --- 其它方法 --- ==============================*/
 
