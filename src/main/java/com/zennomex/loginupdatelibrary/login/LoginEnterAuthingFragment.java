@@ -17,6 +17,7 @@ import cn.authing.guard.LoginButton;
 import cn.authing.guard.LoginMethodTab;
 import cn.authing.guard.PhoneNumberEditText;
 import cn.authing.guard.data.UserInfo;
+import cn.authing.guard.flow.AuthActivity;
 import cn.authing.guard.flow.AuthFlow;
 import cn.authing.guard.internal.LoginMethodTabItem;
 import cn.authing.guard.social.handler.FaceBook;
@@ -358,8 +359,8 @@ public class LoginEnterAuthingFragment extends BaseLoginFragment
 
         // Only request 1024 with result 42 and non-null data registers the current Authing user
         // with the backend. Any other combination ends after the handlers above.
-        if (requestCode == 1024) {
-            if (resultCode == 42) {
+        if (requestCode == AuthActivity.RC_LOGIN) {
+            if (resultCode == AuthActivity.OK) {
                 if (data != null) {
 
                     UserInfo user = Authing.getCurrentUser();
