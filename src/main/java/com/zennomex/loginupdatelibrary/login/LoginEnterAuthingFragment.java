@@ -181,9 +181,7 @@ public class LoginEnterAuthingFragment extends BaseLoginFragment
                     public void run() {
                         // Starts the reset-password flow. Like every AuthFlow started on this
                         // screen, it gets the same three layout overrides.
-                        AuthFlow flow = AuthFlow.start(getActivity(), R.layout.authing_reset_password
-
-                        );
+                        AuthFlow flow = AuthFlow.start(getActivity(), R.layout.authing_reset_password);
                         // 替换默认的界面
                         flow.setResetPasswordLayoutId(R.layout.authing_reset_password);
                         flow.setRegisterLayoutId(cn.authing.guard.R.layout.authing_register);
@@ -227,9 +225,7 @@ public class LoginEnterAuthingFragment extends BaseLoginFragment
                 getView().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        AuthFlow flow = AuthFlow.start(getActivity(), R.layout.authing_reset_password
-
-                        );
+                        AuthFlow flow = AuthFlow.start(getActivity(), R.layout.authing_reset_password);
                         // 替换默认的界面
                         flow.setResetPasswordLayoutId(R.layout.authing_reset_password);
                         flow.setRegisterLayoutId(cn.authing.guard.R.layout.authing_register);
@@ -254,9 +250,7 @@ public class LoginEnterAuthingFragment extends BaseLoginFragment
 
         // Unlike login and register, password reset does not require the checkbox.
         btnReset.setOnClickListener((v) -> {
-            AuthFlow flow = AuthFlow.start(getActivity(), R.layout.authing_reset_password
-
-            );
+            AuthFlow flow = AuthFlow.start(getActivity(), R.layout.authing_reset_password);
             // 替换默认的界面
             flow.setResetPasswordLayoutId(R.layout.authing_reset_password);
             flow.setRegisterLayoutId(cn.authing.guard.R.layout.authing_register);
