@@ -43,7 +43,7 @@ public class BaiduLocation implements ILocation {
    */
   public BaiduLocation(String onceLocation, int rate, boolean enableBackgroundLocation, String coorType){
 
-    this.onceLocation =  "Y".equals(onceLocation)? true: false;
+    this.onceLocation = "Y".equals(onceLocation);
 
     this.interval =  rate;
     this.enableBackgroundLocation = enableBackgroundLocation;

@@ -35,7 +35,7 @@ public class GaodeLocation implements ILocation{
     public GaodeLocation(String onceLocation, int rate, boolean enableBackgroundLocation, String coorType){
         // Only the exact string "Y" turns on single-shot mode. Null or any other value gives
         // continuous updates every interval.
-        this.onceLocation =  "Y".equals(onceLocation)? true: false;
+        this.onceLocation = "Y".equals(onceLocation);
         this.interval =  rate;
         this.enableBackgroundLocation = enableBackgroundLocation;
         this.mCoorType = coorType;
