@@ -154,9 +154,9 @@ public class AndroidOSLocation implements ILocation{
 
         // 判断是否是wgs84坐标类型
         if(!"wgs84".equalsIgnoreCase(mCoorType)){
-            Gps obj = LocationUtil.wgs84_To_Gcj02(lat, longi);
-            lat = obj.lat;
-            longi = obj.lon;
+            Gps gps = LocationUtil.wgs84_To_Gcj02(lat, longi);
+            lat = gps.lat;
+            longi = gps.lon;
         }
 
         // Coordinates are stored as Double.toString text, e.g. 31.2 becomes "31.2".
