@@ -2,6 +2,7 @@ package com.zennomex.locationbridge.baidu;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -103,9 +104,9 @@ public class BaiduLocation implements ILocation {
 
     //常驻通知
     if (!onceLocation && enableBackgroundLocation) {
-      android.app.NotificationManager manager = (android.app.NotificationManager) Hippius.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
+      NotificationManager manager = (NotificationManager) Hippius.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
-      android.app.Notification.Builder builder = new Notification.Builder(Hippius.getApplicationContext());
+      Notification.Builder builder = new Notification.Builder(Hippius.getApplicationContext());
 
       Intent intent = new Intent(Hippius.getApplicationContext(), PendingActivity.class);
 
@@ -122,7 +123,7 @@ public class BaiduLocation implements ILocation {
         // Android 8.0 and later need a channel. The package name is the channel id, and the
         // builder must be given the same id.
         NotificationChannel channel = new NotificationChannel(Hippius.getApplicationContext().getPackageName(),
-                "hippius", android.app.NotificationManager.IMPORTANCE_DEFAULT);
+                "hippius", NotificationManager.IMPORTANCE_DEFAULT);
         manager.createNotificationChannel(channel);
         builder.setChannelId(Hippius.getApplicationContext().getPackageName());
       }

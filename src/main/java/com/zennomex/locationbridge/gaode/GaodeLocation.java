@@ -2,6 +2,7 @@ package com.zennomex.locationbridge.gaode;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -67,9 +68,9 @@ public class GaodeLocation implements ILocation{
         // As with Baidu, the notification appears only for continuous background tracking. Here it
         // is auto-cancelled when tapped.
         if (!onceLocation && enableBackgroundLocation) {
-            android.app.NotificationManager manager = (android.app.NotificationManager) Hippius.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationManager manager = (NotificationManager) Hippius.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
-            android.app.Notification.Builder builder = new Notification.Builder(Hippius.getApplicationContext());
+            Notification.Builder builder = new Notification.Builder(Hippius.getApplicationContext());
 
             Intent intent = new Intent(Hippius.getApplicationContext(), PendingActivity.class);
 
@@ -85,7 +86,7 @@ public class GaodeLocation implements ILocation{
             //注意项
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel channel = new NotificationChannel(Hippius.getApplicationContext().getPackageName(),
-                        "hippius", android.app.NotificationManager.IMPORTANCE_DEFAULT);
+                        "hippius", NotificationManager.IMPORTANCE_DEFAULT);
                 manager.createNotificationChannel(channel);
                 builder.setChannelId(Hippius.getApplicationContext().getPackageName());
             }
