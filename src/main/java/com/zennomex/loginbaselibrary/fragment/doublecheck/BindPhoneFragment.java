@@ -72,8 +72,8 @@ public class BindPhoneFragment extends BaseFragment<BindPhoneFragPresenter, IBin
 
         // The initial country code limits the phone field only when it is "+86". Other codes get
         // no filter until one is picked.
-        String s = tvCountryCode.getText().toString();
-        if("+86".equals(s)){
+        String countryCode = tvCountryCode.getText().toString();
+        if("+86".equals(countryCode)){
             InputFilter[] filters = {new InputFilter.LengthFilter(11)};
             edtPhone.setFilters(filters);
         }
@@ -226,11 +226,11 @@ public class BindPhoneFragment extends BaseFragment<BindPhoneFragPresenter, IBin
         }
 
         if(requestCode==REQUEST_CODE_FOR_COUNTRY_CODE){
-            String s = data.getStringExtra(SelectInternationalCodeActivity.INTERNATIONAL_CODE);
-            tvCountryCode.setText(s);
+            String countryCode = data.getStringExtra(SelectInternationalCodeActivity.INTERNATIONAL_CODE);
+            tvCountryCode.setText(countryCode);
 
             //国内输入字符长度
-            if("+86".equals(s)){
+            if("+86".equals(countryCode)){
                 InputFilter[] filters = {new InputFilter.LengthFilter(11)};
                 edtPhone.setFilters(filters);
             }else{
