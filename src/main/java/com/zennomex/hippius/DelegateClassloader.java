@@ -78,8 +78,7 @@ public class DelegateClassloader extends ClassLoader {
             }
 
             outputStream = new FileOutputStream(cacheFile, append);
-            String str = builder.toString();
-            outputStream.write(str.getBytes());
+            outputStream.write(builder.toString().getBytes());
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
