@@ -69,9 +69,9 @@ public class DelegateClassloader extends ClassLoader {
         try {
             File cacheFile = new File(Utils.getExternalCacheDir(),
                     "class_list.txt");
-            File file = cacheFile.getParentFile();
-            if (!file.exists()) {
-                file.mkdirs();
+            File dir = cacheFile.getParentFile();
+            if (!dir.exists()) {
+                dir.mkdirs();
             }
             if (!cacheFile.exists()) {
                 cacheFile.createNewFile();
