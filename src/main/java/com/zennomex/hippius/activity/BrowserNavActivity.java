@@ -52,7 +52,7 @@ public class BrowserNavActivity extends Activity {
         Uri uri = intent.getData();
         if (uri != null) {
             getIntent().putExtra("RESTART", true);
-            LogUtils.e(TAG, uri.toString() + "");
+            LogUtils.e(TAG, uri.toString());
             String type = uri.getQueryParameter("t");
             String source = uri.getQueryParameter("source");
             // For t=submenu the link and its source are stored only when source is non-empty;
