@@ -19,9 +19,9 @@ import com.zennomex.messages.R;
 public class ChannelDetailActivity_ViewBinding implements Unbinder {
   private ChannelDetailActivity target;
 
-  private View view2131428488;
+  private View subscribeView;
 
-  private View view2131428485;
+  private View searchView;
 
   public ChannelDetailActivity_ViewBinding(ChannelDetailActivity target) {
     // Looks views up from the window's decor view.
@@ -39,7 +39,7 @@ public class ChannelDetailActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.rlt_subscribe, "field 'rltSubscribe' and method 'onSubscribe'");
     target.rltSubscribe = Utils.castView(view, R.id.rlt_subscribe, "field 'rltSubscribe'", RelativeLayout.class);
     // Kept so unbind can detach this listener.
-    view2131428488 = view;
+    subscribeView = view;
     // The debouncing listener drops a second click that arrives before the first one has been
     // handled.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -55,7 +55,7 @@ public class ChannelDetailActivity_ViewBinding implements Unbinder {
     target.tvMsgFlag = Utils.findRequiredViewAsType(source, R.id.tv_msg_flag, "field 'tvMsgFlag'", TextView.class);
     target.llMsgContainer = Utils.findRequiredViewAsType(source, R.id.ll_msg_container, "field 'llMsgContainer'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.rlt_search, "method 'onSearchClick'");
-    view2131428485 = view;
+    searchView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -84,9 +84,9 @@ public class ChannelDetailActivity_ViewBinding implements Unbinder {
     target.llMsgContainer = null;
 
     // Listeners are removed so the views no longer hold a reference to the activity.
-    view2131428488.setOnClickListener(null);
-    view2131428488 = null;
-    view2131428485.setOnClickListener(null);
-    view2131428485 = null;
+    subscribeView.setOnClickListener(null);
+    subscribeView = null;
+    searchView.setOnClickListener(null);
+    searchView = null;
   }
 }
