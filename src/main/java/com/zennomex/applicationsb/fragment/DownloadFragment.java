@@ -180,8 +180,8 @@ public class DownloadFragment extends BaseAppFragment implements IDownloadFragme
         if (application.getMenuResource() == null)
             return;
         Intent intent = getDownIntent();
-        intent.putExtra("extra_app", application);
-        intent.putExtra("extra_action", AppDownloadService.ACTION_START);
+        intent.putExtra(AppDownloadService.EXTRA_APP, application);
+        intent.putExtra(AppDownloadService.EXTRA_ACTION, AppDownloadService.ACTION_START);
         getActivity().startService(intent);
         // Updates the row locally right away rather than waiting for a broadcast event.
         AppDownloadEvent event = new AppDownloadEvent(AppDownloadEvent.STATUS_PROGRESS, application.getMenuResource(), 0);
@@ -199,8 +199,8 @@ public class DownloadFragment extends BaseAppFragment implements IDownloadFragme
 
     private void onAppPause(int position, Application application) {
         Intent intent = getDownIntent();
-        intent.putExtra("extra_app", application);
-        intent.putExtra("extra_action", AppDownloadService.ACTION_PAUSE);
+        intent.putExtra(AppDownloadService.EXTRA_APP, application);
+        intent.putExtra(AppDownloadService.EXTRA_ACTION, AppDownloadService.ACTION_PAUSE);
         getActivity().startService(intent);
 
     }

@@ -416,8 +416,8 @@ public abstract class BaseAppActivity<P extends BasePresenter<V>, V extends IBas
         // The same Intent object is reused for every call, so putExtra overwrites the previous
         // values. Action 0 is used for start and 1 for pause.
         Intent downloadIntent = getDownloadIntent();
-        downloadIntent.putExtra("extra_app", application);
-        downloadIntent.putExtra("extra_action", AppDownloadService.ACTION_START);
+        downloadIntent.putExtra(AppDownloadService.EXTRA_APP, application);
+        downloadIntent.putExtra(AppDownloadService.EXTRA_ACTION, AppDownloadService.ACTION_START);
         startService(downloadIntent);
 
 
@@ -454,16 +454,16 @@ public abstract class BaseAppActivity<P extends BasePresenter<V>, V extends IBas
             @Override
             public void onStartClick(View v) {
                 Intent downloadIntent = getDownloadIntent();
-                downloadIntent.putExtra("extra_app", application);
-                downloadIntent.putExtra("extra_action", AppDownloadService.ACTION_START);
+                downloadIntent.putExtra(AppDownloadService.EXTRA_APP, application);
+                downloadIntent.putExtra(AppDownloadService.EXTRA_ACTION, AppDownloadService.ACTION_START);
                 startService(downloadIntent);
             }
 
             @Override
             public void onPauseClick(View v) {
                 Intent downloadIntent = getDownloadIntent();
-                downloadIntent.putExtra("extra_app", application);
-                downloadIntent.putExtra("extra_action", AppDownloadService.ACTION_PAUSE);
+                downloadIntent.putExtra(AppDownloadService.EXTRA_APP, application);
+                downloadIntent.putExtra(AppDownloadService.EXTRA_ACTION, AppDownloadService.ACTION_PAUSE);
                 startService(downloadIntent);
             }
         });
